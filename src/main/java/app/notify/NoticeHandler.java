@@ -1,0 +1,7 @@
+package app.notify;
+
+public interface NoticeHandler {
+
+	void handle(Notice notice);
+
+}

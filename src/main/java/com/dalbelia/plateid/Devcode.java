@@ -1,0 +1,4 @@
+package com.dalbelia.plateid;
+
+public class Devcode {
+}

@@ -1,0 +1,560 @@
+package com.ym.ecpark.o2ostore;
+
+/**
+ * Holds the view ID constants used to find views in layouts. Each value follows the Android
+ * resource ID layout: 0x7f in the top byte is the app package, 0x08 is this resource type, and the
+ * low 16 bits are the entry index. The entries here run from 0x0000 to 0x01f6, which is 503 IDs
+ * with no gaps. The values must match the resource table packaged with the app. Editing one here
+ * without rebuilding the resources makes a lookup return the wrong view or none.
+ */
+public final class R$id {
+    /**
+     * These are compile-time constants, so javac copies the values into every class that reads
+     * them. Changing a value here does not update classes that were already compiled against it;
+     * they must be recompiled too.
+     */
+    public static final int ALT = 0x7f080000;
+    public static final int CTRL = 0x7f080001;
+    public static final int FUNCTION = 0x7f080002;
+    public static final int META = 0x7f080003;
+    public static final int SHIFT = 0x7f080004;
+    public static final int SYM = 0x7f080005;
+    public static final int action = 0x7f080006;
+    /**
+     * This line is out of numeric order on purpose. The IDs are numbered in a different order from
+     * the order of lines here: 0x17 is action_text, 0x18 is this entry, and 0x19 is actions. Do
+     * not assume that neighbouring lines hold neighbouring IDs.
+     */
+    public static final int actionbarLayoutId = 0x7f080018;
+    public static final int action_bar = 0x7f080007;
+    public static final int action_bar_activity_content = 0x7f080008;
+    public static final int action_bar_container = 0x7f080009;
+    public static final int action_bar_root = 0x7f08000a;
+    public static final int action_bar_spinner = 0x7f08000b;
+    public static final int action_bar_subtitle = 0x7f08000c;
+    public static final int action_bar_title = 0x7f08000d;
+    public static final int action_container = 0x7f08000e;
+    public static final int action_context_bar = 0x7f08000f;
+    public static final int action_divider = 0x7f080010;
+    public static final int action_image = 0x7f080011;
+    public static final int action_menu_divider = 0x7f080012;
+    public static final int action_menu_presenter = 0x7f080013;
+    public static final int action_mode_bar = 0x7f080014;
+    public static final int action_mode_bar_stub = 0x7f080015;
+    public static final int action_mode_close_button = 0x7f080016;
+    public static final int action_text = 0x7f080017;
+    public static final int actions = 0x7f080019;
+    public static final int activity_chooser_view_content = 0x7f08001a;
+    /**
+     * Some short, generic names sit next to app-specific ones because all view IDs, including
+     * those from libraries, share this one numbering space. Each name maps to exactly one value,
+     * so two views in different layouts with the same name share an ID.
+     */
+    public static final int add = 0x7f08001b;
+    public static final int alertTitle = 0x7f08001c;
+    public static final int all = 0x7f08001d;
+    public static final int allsize_textview = 0x7f08001e;
+    public static final int always = 0x7f08001f;
+    public static final int appsize_textview = 0x7f080020;
+    public static final int async = 0x7f080021;
+    public static final int auto = 0x7f080022;
+    public static final int banner_body = 0x7f080023;
+    public static final int banner_content_root = 0x7f080024;
+    public static final int banner_image = 0x7f080025;
+    public static final int banner_image_only = 0x7f080026;
+    public static final int banner_root = 0x7f080027;
+    public static final int banner_text_container = 0x7f080028;
+    public static final int banner_title = 0x7f080029;
+    public static final int beginning = 0x7f08002a;
+    public static final int blocking = 0x7f08002b;
+    public static final int bottom = 0x7f08002c;
+    public static final int btnAccountManageLogout = 0x7f08002d;
+    public static final int btnCancel = 0x7f08002e;
+    public static final int btnChangePwdConfirm = 0x7f08002f;
+    public static final int btnConfirmCommit = 0x7f080030;
+    public static final int btnDefaultApiVersion = 0x7f080031;
+    public static final int btnFBSubmit = 0x7f080032;
+    public static final int btnFBSubmitSuccess = 0x7f080033;
+    public static final int btnLogin = 0x7f080034;
+    public static final int btnOk = 0x7f080035;
+    public static final int btnPlateReScan = 0x7f080036;
+    public static final int btnPlateScanConfirm = 0x7f080037;
+    public static final int btnPush = 0x7f080038;
+    public static final int btnPushLog = 0x7f080039;
+    public static final int btnShowUrlListDialog = 0x7f08003a;
+    public static final int btnStart = 0x7f08003b;
+    public static final int btnSwitchApiVersion = 0x7f08003c;
+    public static final int btnSwitchUrl = 0x7f08003d;
+    public static final int btnVinReScanning = 0x7f08003e;
+    public static final int btnVinScanConfirm = 0x7f08003f;
+    public static final int btnWeChatShare = 0x7f080040;
+    public static final int buttonPanel = 0x7f080041;
+    public static final int cancel_bg = 0x7f080042;
+    public static final int cancel_imageview = 0x7f080043;
+    public static final int cbEnable = 0x7f080044;
+    public static final int cbFBInventoryManagementCBox = 0x7f080045;
+    public static final int cbFBOpportunityRelatedCBox = 0x7f080046;
+    public static final int cbFBOtherCBox = 0x7f080047;
+    public static final int cbFBPickupBillingCBox = 0x7f080048;
+    public static final int cbFBServiceVoucherRelatedCBox = 0x7f080049;
+    public static final int cbLoginAgree = 0x7f08004a;
+    public static final int cbRememberPassword = 0x7f08004b;
+    public static final int center = 0x7f08004c;
+    public static final int center_horizontal = 0x7f08004d;
+    public static final int center_vertical = 0x7f08004e;
+    public static final int checkbox = 0x7f08004f;
+    public static final int chronometer = 0x7f080050;
+    public static final int civHeadPhoto = 0x7f080051;
+    public static final int clip_horizontal = 0x7f080052;
+    public static final int clip_vertical = 0x7f080053;
+    public static final int collapseActionView = 0x7f080054;
+    public static final int container = 0x7f080055;
+    public static final int content = 0x7f080056;
+    public static final int contentPanel = 0x7f080057;
+    public static final int content_layout = 0x7f080058;
+    public static final int content_textview = 0x7f080059;
+    public static final int coordinator = 0x7f08005a;
+    public static final int custom = 0x7f08005b;
+    public static final int customPanel = 0x7f08005c;
+    public static final int cvProgressLayout = 0x7f08005d;
+    public static final int decor_content_parent = 0x7f08005e;
+    public static final int default_activity_button = 0x7f08005f;
+    public static final int design_bottom_sheet = 0x7f080060;
+    public static final int design_menu_item_action_area = 0x7f080061;
+    public static final int design_menu_item_action_area_stub = 0x7f080062;
+    public static final int design_menu_item_text = 0x7f080063;
+    public static final int design_navigation_view = 0x7f080064;
+    public static final int disableHome = 0x7f080065;
+    public static final int divider = 0x7f080066;
+    public static final int download_info_progress = 0x7f080067;
+    public static final int edit_query = 0x7f080068;
+    public static final int enable_service_text = 0x7f080069;
+    public static final int end = 0x7f08006a;
+    public static final int enterAlways = 0x7f08006b;
+    public static final int enterAlwaysCollapsed = 0x7f08006c;
+    public static final int etApiUrl = 0x7f08006d;
+    public static final int etApiVersion = 0x7f08006e;
+    public static final int etBindNewPhone = 0x7f08006f;
+    public static final int etCaptcha = 0x7f080070;
+    public static final int etChangePwdNewPwd = 0x7f080071;
+    public static final int etChangePwdNewPwdAgain = 0x7f080072;
+    public static final int etChangePwdOldPwd = 0x7f080073;
+    public static final int etFBOpinionContent = 0x7f080074;
+    public static final int etFBPhoneNumber = 0x7f080075;
+    public static final int etLoginAccount = 0x7f080076;
+    public static final int etLoginPwd = 0x7f080077;
+    public static final int etMallUrl = 0x7f080078;
+    public static final int etPassword = 0x7f080079;
+    /**
+     * The eight plate-number fields are numbered in alphabetical order of their names, not their
+     * position. For example, One is 0x7d, Two is 0x81 and Eight is 0x7a. Code that walks the
+     * fields must list the constants explicitly rather than adding an offset to the first one.
+     */
+    public static final int etPlateNumberEight = 0x7f08007a;
+    public static final int etPlateNumberFive = 0x7f08007b;
+    public static final int etPlateNumberFour = 0x7f08007c;
+    public static final int etPlateNumberOne = 0x7f08007d;
+    public static final int etPlateNumberSeven = 0x7f08007e;
+    public static final int etPlateNumberSix = 0x7f08007f;
+    public static final int etPlateNumberThree = 0x7f080080;
+    public static final int etPlateNumberTwo = 0x7f080081;
+    public static final int exitUntilCollapsed = 0x7f080082;
+    public static final int expand_activities_button = 0x7f080083;
+    public static final int expanded_menu = 0x7f080084;
+    public static final int ffFBSuccess = 0x7f080085;
+    public static final int fill = 0x7f080086;
+    public static final int fill_horizontal = 0x7f080087;
+    public static final int fill_vertical = 0x7f080088;
+    public static final int filled = 0x7f080089;
+    public static final int fixed = 0x7f08008a;
+    public static final int forever = 0x7f08008b;
+    public static final int fullWebView = 0x7f08008c;
+    public static final int ghost_view = 0x7f08008d;
+    public static final int group_divider = 0x7f08008e;
+    public static final int hms_message_text = 0x7f08008f;
+    public static final int hms_progress_bar = 0x7f080090;
+    public static final int hms_progress_text = 0x7f080091;
+    public static final int home = 0x7f080092;
+    public static final int homeAsUp = 0x7f080093;
+    public static final int icon = 0x7f080094;
+    public static final int icon_group = 0x7f080095;
+    public static final int ifRoom = 0x7f080096;
+    public static final int image = 0x7f080097;
+    public static final int imgRichpushBtnBack = 0x7f080098;
+    public static final int imgView = 0x7f080099;
+    public static final int includeScanLayoutButton = 0x7f08009a;
+    public static final int includeScanningPlateTop = 0x7f08009b;
+    public static final int info = 0x7f08009c;
+    public static final int italic = 0x7f08009d;
+    public static final int item_touch_helper_previous_elevation = 0x7f08009e;
+    public static final int ivAMFeedbackIcon = 0x7f08009f;
+    public static final int ivAccountManagementIcon = 0x7f0800a0;
+    public static final int ivCurrencyClose = 0x7f0800a1;
+    public static final int ivCurrencyTitleLeft = 0x7f0800a2;
+    public static final int ivDotsOne = 0x7f0800a3;
+    public static final int ivDotsThree = 0x7f0800a4;
+    public static final int ivDotsTwo = 0x7f0800a5;
+    /**
+     * The four upload image slots are not in slot order either: Four is 0xa6, One is 0xa7, Three
+     * is 0xa8 and Two is 0xa9. Keep any array of these IDs in the intended slot order by naming
+     * each constant.
+     */
+    public static final int ivFBUploadImgFour = 0x7f0800a6;
+    public static final int ivFBUploadImgOne = 0x7f0800a7;
+    public static final int ivFBUploadImgThree = 0x7f0800a8;
+    public static final int ivFBUploadImgTwo = 0x7f0800a9;
+    public static final int ivGiantCarButlerIcon = 0x7f0800aa;
+    public static final int ivLoginLogo = 0x7f0800ab;
+    public static final int ivMainHome = 0x7f0800ac;
+    public static final int ivMainMe = 0x7f0800ad;
+    public static final int ivPassword = 0x7f0800ae;
+    public static final int ivPersonInfoHead = 0x7f0800af;
+    public static final int ivPreviewImage = 0x7f0800b0;
+    public static final int ivRightArrow = 0x7f0800b1;
+    public static final int ivScanVinFlash = 0x7f0800b2;
+    public static final int ivScanningFlash = 0x7f0800b3;
+    public static final int iv_one = 0x7f0800b4;
+    public static final int labeled = 0x7f0800b5;
+    public static final int largeLabel = 0x7f0800b6;
+    public static final int layoutAMFeedback = 0x7f0800b7;
+    public static final int layoutAccountManageChangePwd = 0x7f0800b8;
+    public static final int layoutBindPhone = 0x7f0800b9;
+    public static final int layoutButton = 0x7f0800ba;
+    public static final int layoutChangePhoneNumber = 0x7f0800bb;
+    public static final int layoutEasyDialogBottom = 0x7f0800bc;
+    public static final int layoutGuidePages = 0x7f0800bd;
+    public static final int layoutLogoutAccount = 0x7f0800be;
+    public static final int layoutMainHome = 0x7f0800bf;
+    public static final int layoutMainMe = 0x7f0800c0;
+    public static final int layoutMainScanning = 0x7f0800c1;
+    public static final int layoutMeAccountManage = 0x7f0800c2;
+    public static final int layoutPersonCenter = 0x7f0800c3;
+    public static final int layoutPersonCenterVersion = 0x7f0800c4;
+    public static final int layoutUnBindPhoneNumber = 0x7f0800c5;
+    public static final int layoutWebEmpty = 0x7f0800c6;
+    public static final int layout_pic = 0x7f0800c7;
+    public static final int layout_version_2 = 0x7f0800c8;
+    public static final int left = 0x7f0800c9;
+    public static final int line = 0x7f0800ca;
+    public static final int line1 = 0x7f0800cb;
+    public static final int line3 = 0x7f0800cc;
+    public static final int lineDivide = 0x7f0800cd;
+    public static final int listMode = 0x7f0800ce;
+    public static final int list_item = 0x7f0800cf;
+    public static final int masked = 0x7f0800d0;
+    public static final int message = 0x7f0800d1;
+    public static final int middle = 0x7f0800d2;
+    public static final int mini = 0x7f0800d3;
+    public static final int mtrl_child_content_container = 0x7f0800d4;
+    public static final int mtrl_internal_children_alpha_tag = 0x7f0800d5;
+    public static final int multiply = 0x7f0800d6;
+    public static final int name_layout = 0x7f0800d7;
+    public static final int name_textview = 0x7f0800d8;
+    public static final int navigation_header_container = 0x7f0800d9;
+    public static final int never = 0x7f0800da;
+    public static final int none = 0x7f0800db;
+    public static final int normal = 0x7f0800dc;
+    public static final int notification_background = 0x7f0800dd;
+    public static final int notification_main_column = 0x7f0800de;
+    public static final int notification_main_column_container = 0x7f0800df;
+    public static final int outline = 0x7f0800e0;
+    public static final int parallax = 0x7f0800e1;
+    public static final int parentPanel = 0x7f0800e2;
+    public static final int parent_matrix = 0x7f0800e3;
+    public static final int pbEasyDialogProgress = 0x7f0800e4;
+    public static final int pin = 0x7f0800e5;
+    public static final int popLayoutId = 0x7f0800e6;
+    public static final int progress_circular = 0x7f0800e7;
+    public static final int progress_horizontal = 0x7f0800e8;
+    public static final int pushPrograssBar = 0x7f0800e9;
+    public static final int push_notification_banner_icon = 0x7f0800ea;
+    public static final int push_notification_banner_img = 0x7f0800eb;
+    public static final int push_notification_banner_layout = 0x7f0800ec;
+    public static final int push_notification_big_icon = 0x7f0800ed;
+    public static final int push_notification_content = 0x7f0800ee;
+    public static final int push_notification_content_one_line = 0x7f0800ef;
+    public static final int push_notification_date = 0x7f0800f0;
+    public static final int push_notification_dot = 0x7f0800f1;
+    public static final int push_notification_fb_content = 0x7f0800f2;
+    public static final int push_notification_fb_content_no_like1 = 0x7f0800f3;
+    public static final int push_notification_fb_content_no_like2 = 0x7f0800f4;
+    public static final int push_notification_fb_content_no_like3 = 0x7f0800f5;
+    public static final int push_notification_fb_content_no_like4 = 0x7f0800f6;
+    public static final int push_notification_for_bottom_margin = 0x7f0800f7;
+    public static final int push_notification_header_expand = 0x7f0800f8;
+    public static final int push_notification_header_neg_fb = 0x7f0800f9;
+    public static final int push_notification_layout_lefttop = 0x7f0800fa;
+    public static final int push_notification_layout_time = 0x7f0800fb;
+    public static final int push_notification_main_layout = 0x7f0800fc;
+    public static final int push_notification_null = 0x7f0800fd;
+    public static final int push_notification_small_icon = 0x7f0800fe;
+    public static final int push_notification_style_1 = 0x7f0800ff;
+    public static final int push_notification_style_1_banner_icon = 0x7f080100;
+    public static final int push_notification_style_1_big_icon = 0x7f080101;
+    public static final int push_notification_style_1_content = 0x7f080102;
+    public static final int push_notification_style_1_date = 0x7f080103;
+    public static final int push_notification_style_1_main_layout = 0x7f080104;
+    public static final int push_notification_style_1_title = 0x7f080105;
+    public static final int push_notification_style_default = 0x7f080106;
+    public static final int push_notification_sub_title = 0x7f080107;
+    public static final int push_notification_title = 0x7f080108;
+    public static final int push_root_view = 0x7f080109;
+    public static final int radio = 0x7f08010a;
+    public static final int rememberPassword = 0x7f08010b;
+    public static final int right = 0x7f08010c;
+    public static final int right_icon = 0x7f08010d;
+    public static final int right_side = 0x7f08010e;
+    public static final int rlFBInventoryManagementLayout = 0x7f08010f;
+    public static final int rlFBOpportunityRelatedLayout = 0x7f080110;
+    public static final int rlFBOtherLayout = 0x7f080111;
+    public static final int rlFBPickupBillingLayout = 0x7f080112;
+    public static final int rlFBServiceVoucherRelatedLayout = 0x7f080113;
+    public static final int rlPersonInfoHead = 0x7f080114;
+    public static final int rlRichpushTitleBar = 0x7f080115;
+    public static final int rlTileLayout = 0x7f080116;
+    public static final int rtPushUserId = 0x7f080117;
+    public static final int save_image_matrix = 0x7f080118;
+    public static final int save_non_transition_alpha = 0x7f080119;
+    public static final int save_scale_type = 0x7f08011a;
+    public static final int scanLayout = 0x7f08011b;
+    public static final int scanVinLayout = 0x7f08011c;
+    public static final int screen = 0x7f08011d;
+    public static final int scroll = 0x7f08011e;
+    public static final int scrollIndicatorDown = 0x7f08011f;
+    public static final int scrollIndicatorUp = 0x7f080120;
+    public static final int scrollView = 0x7f080121;
+    public static final int scroll_layout = 0x7f080122;
+    public static final int scrollable = 0x7f080123;
+    public static final int search_badge = 0x7f080124;
+    public static final int search_bar = 0x7f080125;
+    public static final int search_button = 0x7f080126;
+    public static final int search_close_btn = 0x7f080127;
+    public static final int search_edit_frame = 0x7f080128;
+    public static final int search_go_btn = 0x7f080129;
+    public static final int search_mag_icon = 0x7f08012a;
+    public static final int search_plate = 0x7f08012b;
+    public static final int search_src_text = 0x7f08012c;
+    public static final int search_voice_btn = 0x7f08012d;
+    public static final int select_dialog_listview = 0x7f08012e;
+    public static final int selected = 0x7f08012f;
+    public static final int shortcut = 0x7f080130;
+    public static final int showCustom = 0x7f080131;
+    public static final int showHome = 0x7f080132;
+    public static final int showTitle = 0x7f080133;
+    public static final int size_layout = 0x7f080134;
+    public static final int smallLabel = 0x7f080135;
+    public static final int snackbar_action = 0x7f080136;
+    public static final int snackbar_text = 0x7f080137;
+    public static final int snap = 0x7f080138;
+    public static final int snapMargins = 0x7f080139;
+    public static final int spacer = 0x7f08013a;
+    public static final int split_action_bar = 0x7f08013b;
+    public static final int src_atop = 0x7f08013c;
+    public static final int src_in = 0x7f08013d;
+    public static final int src_over = 0x7f08013e;
+    public static final int srlMainSwipeRefresh = 0x7f08013f;
+    public static final int start = 0x7f080140;
+    public static final int stretch = 0x7f080141;
+    public static final int submenuarrow = 0x7f080142;
+    public static final int submit_area = 0x7f080143;
+    public static final int svScanPlateSurface = 0x7f080144;
+    public static final int svScanVINSurface = 0x7f080145;
+    public static final int tabMode = 0x7f080146;
+    public static final int tag_key = 0x7f080147;
+    public static final int tag_transition_group = 0x7f080148;
+    public static final int tag_unhandled_key_event_manager = 0x7f080149;
+    public static final int tag_unhandled_key_listeners = 0x7f08014a;
+    public static final int text = 0x7f08014b;
+    public static final int text2 = 0x7f08014c;
+    public static final int textSpacerNoButtons = 0x7f08014d;
+    public static final int textSpacerNoTitle = 0x7f08014e;
+    public static final int textStart = 0x7f08014f;
+    public static final int text_input_password_toggle = 0x7f080150;
+    public static final int textinput_counter = 0x7f080151;
+    public static final int textinput_error = 0x7f080152;
+    public static final int textinput_helper_text = 0x7f080153;
+    public static final int third_app_dl_progress_text = 0x7f080154;
+    public static final int third_app_dl_progressbar = 0x7f080155;
+    public static final int third_app_warn_text = 0x7f080156;
+    public static final int time = 0x7f080157;
+    public static final int title = 0x7f080158;
+    public static final int titleDividerNoCustom = 0x7f080159;
+    public static final int title_template = 0x7f08015a;
+    public static final int top = 0x7f08015b;
+    public static final int topPanel = 0x7f08015c;
+    public static final int touch_outside = 0x7f08015d;
+    public static final int transition_current_scene = 0x7f08015e;
+    public static final int transition_layout_save = 0x7f08015f;
+    public static final int transition_position = 0x7f080160;
+    public static final int transition_scene_layoutid_cache = 0x7f080161;
+    public static final int transition_transform = 0x7f080162;
+    public static final int tvAccountManageAccount = 0x7f080163;
+    public static final int tvAccountManageRole = 0x7f080164;
+    public static final int tvAccountTitle = 0x7f080165;
+    public static final int tvAgree = 0x7f080166;
+    public static final int tvBindTitle = 0x7f080167;
+    public static final int tvBingPhoneNumber = 0x7f080168;
+    public static final int tvCamera = 0x7f080169;
+    public static final int tvCancel = 0x7f08016a;
+    public static final int tvConfirm = 0x7f08016b;
+    public static final int tvContent = 0x7f08016c;
+    public static final int tvCurrencyTitle = 0x7f08016d;
+    public static final int tvCurrencyTitleRight = 0x7f08016e;
+    public static final int tvCurrentApiVersion = 0x7f08016f;
+    public static final int tvCurrentUrl = 0x7f080170;
+    public static final int tvDefaultUrl = 0x7f080171;
+    public static final int tvDialogAgree = 0x7f080172;
+    public static final int tvDialogAgreeContext = 0x7f080173;
+    public static final int tvDialogTitle = 0x7f080174;
+    public static final int tvEasyDialogCancel = 0x7f080175;
+    public static final int tvEasyDialogConfirm = 0x7f080176;
+    public static final int tvEasyDialogContent = 0x7f080177;
+    public static final int tvEasyDialogProgressContent = 0x7f080178;
+    public static final int tvEasyDialogTitle = 0x7f080179;
+    public static final int tvFBOpinionNumber = 0x7f08017a;
+    public static final int tvFBPhotoNumber = 0x7f08017b;
+    public static final int tvFileList = 0x7f08017c;
+    public static final int tvForgetPassword = 0x7f08017d;
+    public static final int tvGetCaptcha = 0x7f08017e;
+    public static final int tvKeyBoardChangeLetter = 0x7f08017f;
+    public static final int tvKeyBoardChangeWords = 0x7f080180;
+    /**
+     * The keyboard letter and digit keys are mixed in one alphabetical run; for example, Eight
+     * (0x187) falls between E (0x186) and F (0x188). A key's ID therefore cannot be computed from
+     * its character or digit value.
+     */
+    public static final int tvKeyBoardLetterA = 0x7f080181;
+    public static final int tvKeyBoardLetterB = 0x7f080182;
+    public static final int tvKeyBoardLetterC = 0x7f080183;
+    public static final int tvKeyBoardLetterD = 0x7f080184;
+    public static final int tvKeyBoardLetterDelete = 0x7f080185;
+    public static final int tvKeyBoardLetterE = 0x7f080186;
+    public static final int tvKeyBoardLetterEight = 0x7f080187;
+    public static final int tvKeyBoardLetterF = 0x7f080188;
+    public static final int tvKeyBoardLetterFive = 0x7f080189;
+    public static final int tvKeyBoardLetterFour = 0x7f08018a;
+    public static final int tvKeyBoardLetterG = 0x7f08018b;
+    public static final int tvKeyBoardLetterH = 0x7f08018c;
+    public static final int tvKeyBoardLetterI = 0x7f08018d;
+    public static final int tvKeyBoardLetterJ = 0x7f08018e;
+    public static final int tvKeyBoardLetterK = 0x7f08018f;
+    public static final int tvKeyBoardLetterL = 0x7f080190;
+    public static final int tvKeyBoardLetterM = 0x7f080191;
+    public static final int tvKeyBoardLetterN = 0x7f080192;
+    public static final int tvKeyBoardLetterNine = 0x7f080193;
+    public static final int tvKeyBoardLetterO = 0x7f080194;
+    public static final int tvKeyBoardLetterOne = 0x7f080195;
+    public static final int tvKeyBoardLetterP = 0x7f080196;
+    public static final int tvKeyBoardLetterQ = 0x7f080197;
+    public static final int tvKeyBoardLetterR = 0x7f080198;
+    public static final int tvKeyBoardLetterS = 0x7f080199;
+    public static final int tvKeyBoardLetterSeven = 0x7f08019a;
+    public static final int tvKeyBoardLetterSix = 0x7f08019b;
+    public static final int tvKeyBoardLetterT = 0x7f08019c;
+    public static final int tvKeyBoardLetterThree = 0x7f08019d;
+    public static final int tvKeyBoardLetterTwo = 0x7f08019e;
+    public static final int tvKeyBoardLetterU = 0x7f08019f;
+    public static final int tvKeyBoardLetterV = 0x7f0801a0;
+    public static final int tvKeyBoardLetterW = 0x7f0801a1;
+    public static final int tvKeyBoardLetterX = 0x7f0801a2;
+    public static final int tvKeyBoardLetterY = 0x7f0801a3;
+    public static final int tvKeyBoardLetterZ = 0x7f0801a4;
+    public static final int tvKeyBoardLetterZero = 0x7f0801a5;
+    public static final int tvKeyBoardWordDelete = 0x7f0801a6;
+    /**
+     * The word keys follow the same alphabetical rule: Eight is 0x1a7, Eighteen is 0x1a8 and Two
+     * is 0x1cb. A mapping from key number to view must be built from the named constants.
+     */
+    public static final int tvKeyBoardWordEight = 0x7f0801a7;
+    public static final int tvKeyBoardWordEighteen = 0x7f0801a8;
+    public static final int tvKeyBoardWordEleven = 0x7f0801a9;
+    public static final int tvKeyBoardWordFifteen = 0x7f0801aa;
+    public static final int tvKeyBoardWordFive = 0x7f0801ab;
+    public static final int tvKeyBoardWordFour = 0x7f0801ac;
+    public static final int tvKeyBoardWordFourteen = 0x7f0801ad;
+    public static final int tvKeyBoardWordNine = 0x7f0801ae;
+    public static final int tvKeyBoardWordNineteen = 0x7f0801af;
+    public static final int tvKeyBoardWordOne = 0x7f0801b0;
+    public static final int tvKeyBoardWordSeven = 0x7f0801b1;
+    public static final int tvKeyBoardWordSeventeen = 0x7f0801b2;
+    public static final int tvKeyBoardWordSix = 0x7f0801b3;
+    public static final int tvKeyBoardWordSixteen = 0x7f0801b4;
+    public static final int tvKeyBoardWordTen = 0x7f0801b5;
+    public static final int tvKeyBoardWordThirteen = 0x7f0801b6;
+    public static final int tvKeyBoardWordThirty = 0x7f0801b7;
+    public static final int tvKeyBoardWordThirtyFive = 0x7f0801b8;
+    public static final int tvKeyBoardWordThirtyFour = 0x7f0801b9;
+    public static final int tvKeyBoardWordThirtyOne = 0x7f0801ba;
+    public static final int tvKeyBoardWordThirtySeven = 0x7f0801bb;
+    public static final int tvKeyBoardWordThirtySix = 0x7f0801bc;
+    public static final int tvKeyBoardWordThirtyThree = 0x7f0801bd;
+    public static final int tvKeyBoardWordThirtyTwo = 0x7f0801be;
+    public static final int tvKeyBoardWordThree = 0x7f0801bf;
+    public static final int tvKeyBoardWordTwelve = 0x7f0801c0;
+    public static final int tvKeyBoardWordTwenty = 0x7f0801c1;
+    public static final int tvKeyBoardWordTwentyEight = 0x7f0801c2;
+    public static final int tvKeyBoardWordTwentyFive = 0x7f0801c3;
+    public static final int tvKeyBoardWordTwentyFour = 0x7f0801c4;
+    public static final int tvKeyBoardWordTwentyNine = 0x7f0801c5;
+    public static final int tvKeyBoardWordTwentyOne = 0x7f0801c6;
+    public static final int tvKeyBoardWordTwentySeven = 0x7f0801c7;
+    public static final int tvKeyBoardWordTwentySix = 0x7f0801c8;
+    public static final int tvKeyBoardWordTwentyThree = 0x7f0801c9;
+    public static final int tvKeyBoardWordTwentyTwo = 0x7f0801ca;
+    public static final int tvKeyBoardWordTwo = 0x7f0801cb;
+    public static final int tvMainHome = 0x7f0801cc;
+    public static final int tvMainMe = 0x7f0801cd;
+    public static final int tvMeVersion = 0x7f0801ce;
+    public static final int tvPerSonCenterName = 0x7f0801cf;
+    public static final int tvPersonCenterCompanyName = 0x7f0801d0;
+    public static final int tvPersonName = 0x7f0801d1;
+    public static final int tvPersonPhone = 0x7f0801d2;
+    public static final int tvPersonSex = 0x7f0801d3;
+    public static final int tvPlateScanPlateTitle = 0x7f0801d4;
+    public static final int tvRichpushTitle = 0x7f0801d5;
+    public static final int tvRightArrow = 0x7f0801d6;
+    public static final int tvSelectFromAlbum = 0x7f0801d7;
+    public static final int tvSelectPhotoCancel = 0x7f0801d8;
+    public static final int tvTitle = 0x7f0801d9;
+    public static final int tvUploadContent = 0x7f0801da;
+    public static final int tvVinScanPlateTitle = 0x7f0801db;
+    public static final int tvWebReload = 0x7f0801dc;
+    public static final int tvWelcomeDialogExit = 0x7f0801dd;
+    public static final int uniform = 0x7f0801de;
+    public static final int unlabeled = 0x7f0801df;
+    public static final int up = 0x7f0801e0;
+    public static final int useLogo = 0x7f0801e1;
+    public static final int v = 0x7f0801e2;
+    public static final int v21 = 0x7f0801e3;
+    public static final int vEasyDialogBtnLine = 0x7f0801e4;
+    public static final int vEasyDialogContentLine = 0x7f0801e5;
+    /**
+     * The four close views for the upload slots are likewise alphabetical: Four is 0x1e6, One is
+     * 0x1e7, Three is 0x1e8 and Two is 0x1e9. Pair each one with its image slot by name, not by
+     * arithmetic on the IDs.
+     */
+    public static final int vFBCloseFour = 0x7f0801e6;
+    public static final int vFBCloseOne = 0x7f0801e7;
+    public static final int vFBCloseThree = 0x7f0801e8;
+    public static final int vFBCloseTwo = 0x7f0801e9;
+    public static final int version_layout = 0x7f0801ea;
+    public static final int version_textview = 0x7f0801eb;
+    public static final int viewKeyBoard = 0x7f0801ec;
+    public static final int viewMainLine = 0x7f0801ed;
+    public static final int viewPlateMid = 0x7f0801ee;
+    public static final int viewVinMid = 0x7f0801ef;
+    public static final int view_offset_helper = 0x7f0801f0;
+    public static final int visible = 0x7f0801f1;
+    public static final int vpBootPager = 0x7f0801f2;
+    public static final int webView = 0x7f0801f3;
+    public static final int withText = 0x7f0801f4;
+    public static final int wrap_content = 0x7f0801f5;
+    public static final int wvPopwin = 0x7f0801f6;
+
+    /**
+     * The class is only a holder for constants, so the private constructor stops anyone from
+     * creating an instance.
+     */
+    private R$id() {
+    }
+}

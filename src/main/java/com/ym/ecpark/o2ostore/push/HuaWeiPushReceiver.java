@@ -1,0 +1,56 @@
+package com.ym.ecpark.o2ostore.push;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.huawei.hms.support.api.push.PushReceiver;
+import com.ym.ecpark.o2ostore.model.PushMessage;
+import json.JsonUtils;
+import log.Logger;
+
+public class HuaWeiPushReceiver extends PushReceiver {
+    @Override
+    public void onToken(Context context, String token, Bundle extras) {
+        super.onToken(context, token, extras);
+        PushManager.getInstance().registerToken(3, token);
+        Logger.e("HuaWeiPushReceiver onToken = " + token);
+    }
+
+
+    @Override
+    public boolean onPushMsg(Context context, byte[] message, Bundle extras) {
+        if (message != null) {
+            String msg = new String(message);
+            Logger.e("HuaWeiPushReceiver onPushMsg msg = " + msg);
+            PushMessage pushMessage = JsonUtils.fromJson(PushMessage.class, msg);
+            PushManager.getInstance().handleMessage(pushMessage);
+        }
+        return super.onPushMsg(context, message, extras);
+    }
+
+    @Override
+    public void onEvent(Context context, Event event, Bundle extras) {
+        super.onEvent(context, event, extras);
+        if(context == null||event==null){
+            return;
+        }
+        Logger.d("HuaWeiPushReceiver onEvent event = " + event);
+        if (Event.NOTIFICATION_OPENED == event || Event.NOTIFICATION_CLICK_BTN == event) {
+            int notifyId = extras.getInt("pushNotifyId", 0);
+            if (notifyId != 0) {
+                NotificationManager notificationManager = (NotificationManager) context
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.cancel(notifyId);
+            }
+            String message = extras.getString("pushMsg", "");
+            Logger.d("HuaWeiPushReceiver onEvent message = " + message);
+        }
+    }
+
+    @Override
+    public void onPushState(Context context, boolean pushState) {
+        super.onPushState(context, pushState);
+        Logger.d("HuaWeiPushReceiver onPushState pushState = " + pushState);
+    }
+}

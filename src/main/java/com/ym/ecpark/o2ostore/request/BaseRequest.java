@@ -1,0 +1,25 @@
+package com.ym.ecpark.o2ostore.request;
+
+import com.ym.ecpark.o2ostore.http.RequestPropertyBuilder;
+import json.JsonUtil;
+
+import connect.network.http.joggle.RequestData;
+
+import java.util.Map;
+
+/**
+ * Default request: headers and body are both derived from this object's own fields.
+ */
+public class BaseRequest implements RequestData {
+    @Override
+    public Map<String, Object> getRequestProperty() {
+        return RequestPropertyBuilder.build(this);
+    }
+
+    @Override
+    public byte[] getSendData() {
+        // The body is the JSON of this instance, so private fields of subclasses become the
+        // request fields.
+        return JsonUtil.toJson(this).getBytes();
+    }
+}

@@ -1,0 +1,18 @@
+package json.joggle;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(value = ElementType.FIELD)
+@Retention(value = RetentionPolicy.RUNTIME)
+public@interface JsonKeyAlias {
+	
+	/**
+	 * 字段名
+	 */
+	String value();
+	
+	
+}
