@@ -1,0 +1,11 @@
+package stubs.server;
+
+/** The back-end modules of the stand-in server; each registers its own paths. */
+final class Modules {
+
+    private Modules() {
+    }
+
+    static void register(StandInServer server) {
+    }
+}
