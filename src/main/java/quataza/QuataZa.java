@@ -1,6 +1,6 @@
 package quataza;
 
-import json.JsonUtil;
+import json.bind.JsonUtil;
 import app.util.ReflectionCache;
 import app.util.StringUtils;
 import fileio.FileUtil;
@@ -117,6 +117,18 @@ public final class QuataZa {
 
 	public static void debugWithTag (String tag , String msg) {
 		print("d" , tag , msg) ;
+	}
+
+	public static void e (String msg) {
+		error(msg) ;
+	}
+
+	public static void i (String msg) {
+		info(msg) ;
+	}
+
+	public static void n (String msg) {
+		debug(msg) ;
 	}
 
 	public static void error (String msg) {

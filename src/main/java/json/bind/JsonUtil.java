@@ -813,6 +813,14 @@ public final class JsonUtil {
         return beanToJson(object.getClass(), object);
     }
 
+    public static String toJson(Object object) {
+        return toCompactJson(object);
+    }
+
+    public static String toJsonString(Object object) {
+        return toCompactJson(object);
+    }
+
     public static <T> Map<String, T> toMap(Object object) {
         if (object == null)
             return null;

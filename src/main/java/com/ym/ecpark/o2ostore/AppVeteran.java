@@ -32,7 +32,7 @@ import connect.network.http.joggle.RequestCallback;
 
 import httpkit.client.tls.HttpsConfig;
 
-import jsonutil.JsonUtil;
+import json.bind.JsonUtil;
 
 import quataza.QuataZa;
 

@@ -1,6 +1,6 @@
 package connect.network.http.joggle;
 
-import net.http.core.RequestMode;
+import app.net.base.RequestMode;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -1,15 +1,15 @@
 package connect.network.http.joggle;
 
-import net.http.core.result.HttpResult;
+import app.net.listener.SslConfig;
 
 import java.util.Map;
 
 public interface RequestCallback {
 
     /**
-     * 成功回调
+     * Sets the TLS configuration of https requests.
      */
-    void onSuccess(HttpResult result);
+    void onSuccess(SslConfig sslConfig);
 
     /**
      * 错误回调

@@ -1,6 +1,6 @@
 package connect.network.http.joggle;
 
-import net.http.task.HttpTask;
+import app.net.http.HttpTask;
 
 public interface ResultFilter {
 

@@ -11,7 +11,7 @@ import com.ym.ecpark.o2ostore.request.MultipartUploadRequest;
 import com.ym.ecpark.o2ostore.util.FileHasher;
 
 import fileio.FileUtil;
-import json.JsonUtil;
+import json.bind.JsonUtil;
 import lib.android.app.kit.request.RequestDispatcher;
 import com.ym.ecpark.o2ostore.request.BaseRequest;
 import quataza.QuataZa;

@@ -32,7 +32,7 @@ import app.cache.CacheManager;
 import app.util.DateUtils;
 import app.util.StringUtils;
 import net.async.http.HttpTask;
-import json.JsonUtil;
+import json.bind.JsonUtil;
 
 import java.io.File;
 import java.io.Serializable;

@@ -25,7 +25,7 @@ import com.ym.ecpark.o2ostore.wxapi.WxShareHelper;
 
 import com.norvatro.ard.cactus.uiaf.MessageBus;
 
-import json.JsonUtil;
+import json.bind.JsonUtil;
 
 import quataza.QuataZa;
 

@@ -2,7 +2,7 @@ package com.ym.ecpark.o2ostore.js;
 
 import java.io.Serializable;
 
-import json.JsonUtil;
+import json.bind.JsonUtil;
 
 /**
  * Js回调withJs类型

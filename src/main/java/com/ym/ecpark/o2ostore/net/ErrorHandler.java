@@ -6,7 +6,7 @@ import connect.network.http.joggle.ResultFilter;
 
 import app.net.http.HttpTask;
 
-import jsonutil.JsonUtil;
+import json.bind.JsonUtil;
 
 import com.ym.ecpark.o2ostore.AppVeteran;
 import com.ym.ecpark.o2ostore.R;

@@ -6,7 +6,7 @@ import com.ym.ecpark.o2ostore.util.NetworkUtils;
 import com.ym.ecpark.o2ostore.util.SignUtil;
 import com.ym.ecpark.o2ostore.helper.UpdateVersionHelper;
 
-import jsonutil.JsonUtil;
+import json.bind.JsonUtil;
 
 import app.util.StringUtils;
 

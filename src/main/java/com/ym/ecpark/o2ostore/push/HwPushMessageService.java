@@ -6,7 +6,7 @@ import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 import com.ym.ecpark.o2ostore.bean.PushMessage;
 
-import json.JsonUtil;
+import json.bind.JsonUtil;
 
 import quataza.QuataZa;
 

@@ -7,7 +7,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.ym.ecpark.o2ostore.bean.PushMessage;
 
-import json.JsonUtil;
+import json.bind.JsonUtil;
 
 import quataza.QuataZa;
 

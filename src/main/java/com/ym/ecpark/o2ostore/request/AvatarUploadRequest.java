@@ -8,7 +8,7 @@ import com.ym.ecpark.o2ostore.bean.ApiResponse;
 import com.ym.ecpark.o2ostore.http.RequestPropertyBuilder;
 import com.ym.ecpark.o2ostore.util.ImageUtil;
 import lib.graphics.bitmap.BitmapUtils;
-import json.JsonUtil;
+import json.bind.JsonUtil;
 
 import connect.network.http.joggle.ARequest;
 import network.http.request.RequestMode;

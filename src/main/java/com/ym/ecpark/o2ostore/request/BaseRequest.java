@@ -1,7 +1,7 @@
 package com.ym.ecpark.o2ostore.request;
 
 import com.ym.ecpark.o2ostore.http.RequestPropertyBuilder;
-import json.JsonUtil;
+import json.bind.JsonUtil;
 
 import connect.network.http.joggle.RequestData;
 

@@ -1,7 +1,7 @@
 package com.ym.ecpark.o2ostore.request;
 
 import com.ym.ecpark.o2ostore.bean.ApiResponse;
-import json.JsonUtil;
+import json.bind.JsonUtil;
 
 import connect.network.http.joggle.ARequest;
 import network.http.request.RequestMode;

@@ -2,7 +2,7 @@ package com.ym.ecpark.o2ostore.request;
 
 import com.ym.ecpark.o2ostore.helper.LogUploadHelper;
 import com.ym.ecpark.o2ostore.util.FileHasher;
-import json.JsonUtil;
+import json.bind.JsonUtil;
 
 import connect.network.http.joggle.ARequest;
 import network.http.request.RequestMode;
