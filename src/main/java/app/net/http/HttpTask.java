@@ -355,4 +355,52 @@ public class HttpTask {
   public void setSuccess(boolean success) {
     this.success = success;
   }
+
+  /** Download and callback settings: the target whose methods are called, and their names. */
+  private boolean background;
+  private boolean notifyOnFinish;
+  private Object listener;
+  private String successCallback;
+  private String errorCallback;
+  private String savePath;
+
+  public void setBackground(boolean background) {
+    this.background = background;
+  }
+
+  public void setNotifyOnFinish(boolean notifyOnFinish) {
+    this.notifyOnFinish = notifyOnFinish;
+  }
+
+  public Object getListener() {
+    return listener;
+  }
+
+  public void setListener(Object listener) {
+    this.listener = listener;
+  }
+
+  public String getSuccessCallback() {
+    return successCallback;
+  }
+
+  public void setSuccessCallback(String successCallback) {
+    this.successCallback = successCallback;
+  }
+
+  public String getErrorCallback() {
+    return errorCallback;
+  }
+
+  public void setErrorCallback(String errorCallback) {
+    this.errorCallback = errorCallback;
+  }
+
+  public String getSavePath() {
+    return savePath;
+  }
+
+  public void setSavePath(String savePath) {
+    this.savePath = savePath;
+  }
 }

@@ -22,7 +22,7 @@ public class ErrorHandler implements ResultFilter {
     @Override
     public boolean accept(HttpTask task) {
         // 无网络
-        if (task.getResult() == null && task.getRequestBody() == null) {
+        if (task.getResult() == null && task.getResponseBytes() == null) {
             MessageBus.getInstance().getHandler().post(() -> Toast.makeText(AppVeteran.getInstance(),
                 AppVeteran.getInstance().getString(R.string.app_no_network_text), Toast.LENGTH_SHORT).show());
             return true;

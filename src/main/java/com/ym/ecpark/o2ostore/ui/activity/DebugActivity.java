@@ -186,7 +186,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
                 sr.setHeaders(request.getRequestProperty());
                 sr.setUrl("http://qa-api.shop.example/h5/insurance/remind/save");
                 sr.setTag(ApiResponse.class);
-                sr.setResponseBytes(request.getSendData());
+                sr.setRequestBody(request.getSendData());
 
                 RequestDispatcher.getInstance().submitTask(sr);
                 break;

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Keep
     private void onLoginErrorCallBack(HttpTask task) {
         this.loggingIn = false;
-        byte[] result = task.getRequestBody();
+        byte[] result = task.getResponseBytes();
         if (result != null) {
             Toast.makeText(getApplicationContext(), new String(result), Toast.LENGTH_SHORT).show();
         } else {
