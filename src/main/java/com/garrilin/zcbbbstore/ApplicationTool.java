@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.baidu.frontia.FrontiaApplication;
 import com.garrilin.zcbbbstore.model.HttpResult;
 import com.garrilin.zcbbbstore.model.StoreUserInfo;
 import com.garrilin.zcbbbstore.service.BizLogic;
@@ -32,7 +31,7 @@ import java.util.List;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class ApplicationTool extends FrontiaApplication {
+public class ApplicationTool extends android.app.Application {
 	public boolean m_bKeyRight = true;
 	public static ApplicationTool mInstance = null;
 	public DefaultHttpClient httpClient;

@@ -22,7 +22,6 @@ import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.Config;
 import com.garrilin.zcbbbstore.SpData;
 import com.garrilin.zcbbbstore.model.HttpResult;
-import com.garrilin.zcbbbstore.store.MainNewActivity;
 import com.garrilin.zcbbbstore.util.HlpUtils;
 import com.garrilin.zcbbbstore.util.Utils;
 import com.ym.ecpark.o2ostore.R;
@@ -48,8 +47,8 @@ public class LoginActivity extends Activity implements OnClickListener{
                 case loginOK:
                     remenber();
                     progressDialog.dismiss();
-                    startActivity(new Intent(LoginActivity.this,
-                            MainNewActivity.class));
+                    startActivity(new Intent().setClassName(LoginActivity.this,
+                            "com.garrilin.zcbbbstore.store.MainNewActivity"));
                     finish();
                     break;
                 case loginFail:
@@ -152,8 +151,9 @@ public class LoginActivity extends Activity implements OnClickListener{
                 @Override
                 public void run() {
                     try {
-                        hr = ApplicationTool.getInstance().bl.login(userName, password);
-                        handler.obtainMessage(loginFail, hrOrder).sendToTarget();
+                        hrOrder = ApplicationTool.getInstance().bl.orderlogin(userName, password);
+                        if (hrOrder == null || hrOrder.getRet() != 1)
+                            handler.obtainMessage(loginFail, hrOrder).sendToTarget();
                     } catch (SocketException e) {
                         e.printStackTrace();
                         handler.obtainMessage(loginFail, hrOrder).sendToTarget();

@@ -1,5 +1,7 @@
 package com.garrilin.zcbbbstore.model;
 
+import com.jc.pay.model.ProductOrderInfo;
+
 import java.io.Serializable;
 
 public class VO_productOrderByStoreUser implements Serializable {

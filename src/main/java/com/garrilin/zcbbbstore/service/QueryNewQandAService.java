@@ -14,7 +14,6 @@ import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.dbhelper.DBDao;
 import com.garrilin.zcbbbstore.model.HttpResult;
 import com.garrilin.zcbbbstore.model.QandAInfo;
-import com.garrilin.zcbbbstore.store.ChatActivity;
 import com.garrilin.zcbbbstore.util.Utils;
 
 import java.util.HashMap;
@@ -83,7 +82,7 @@ public class QueryNewQandAService extends Service {
 										QandAInfo.class);
 								// 若处在ChatActivity且收到的咨询人与正在详谈人为同一人
 								if (Utils.isRunningForeground(localContext,
-										ChatActivity.class.getName()) && qa != null
+										"com.garrilin.zcbbbstore.store.ChatActivity") && qa != null
 										&& qa.getRegUserId().equals(currentConsult_userID)) {
 									// 发送广播说有新的咨询进来
 									Intent consult = new Intent(ACTION_NEW_CONSULT);

@@ -1,5 +1,7 @@
 package com.jc.pay.model;
 
+import com.garrilin.zcbbbstore.model.ProductOrderItem;
+
 import java.io.Serializable;
 import java.util.Date;
 import java.util.LinkedHashMap;
