@@ -6,6 +6,7 @@ final class Modules {
     private Modules() {
     }
 
-    static void register(StandInServer server) {
+    static void register(StandInServer server) throws java.io.IOException {
+        StoreApi.register(server);
     }
 }

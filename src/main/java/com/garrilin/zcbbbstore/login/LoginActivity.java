@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements OnClickListener{
             } else {
                 ip = mode;
             }
-            cfg.setIp(ip, port, ip, port);
+            cfg.setIp(mode, port, mode, port);
         }
     }
 

@@ -1,0 +1,34 @@
+package com.garrilin.zcbbbstore;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+
+/** Starts the stand-in server and points the store module at it through its own setting. */
+public final class StoreTestSupport {
+
+	private StoreTestSupport() {
+	}
+
+	public static StandInServer pointAtStandIn() throws Exception {
+		StandInServer s = StandInServer.start(0);
+		String host = "127.0.0.1:" + s.getPort();
+		Config.getInstance(RuntimeEnvironment.getApplication()).setIp(host, s.getPort(), host, s.getPort());
+		return s;
+	}
+
+	/** Runs the main looper until the condition holds (background threads do the network calls). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(getMainLooper()).idle();
+		}
+		if (!condition.getAsBoolean())
+			throw new AssertionError("timed out");
+	}
+}
