@@ -7,6 +7,6 @@ final class Modules {
     }
 
     static void register(StandInServer server) throws java.io.IOException {
-        StoreApi.register(server);
+        StoreApi store = StoreApi.register(server);
     }
 }

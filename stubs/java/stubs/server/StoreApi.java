@@ -38,8 +38,9 @@ final class StoreApi {
     private final Map<String, Map<String, String>> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> smsOutbox = new ConcurrentHashMap<>();
-    private final Map<String, Method> open = new HashMap<>();
-    private final Map<String, Method> methods = new HashMap<>();
+    /** "webapp:method" -> handler; open ones need no session. Other store modules add theirs. */
+    final Map<String, Method> open = new HashMap<>();
+    final Map<String, Method> methods = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private StoreApi() throws IOException {
@@ -55,7 +56,7 @@ final class StoreApi {
         methods.put("czbbb:12", (u, d) -> ok("", u.getJSONObject("storeInfo")));
     }
 
-    static void register(StandInServer server) throws IOException {
+    static StoreApi register(StandInServer server) throws IOException {
         StoreApi api = new StoreApi();
         for (String app : new String[] {"czbbb", "order", "wx"}) {
             api.sessions.put(app, new ConcurrentHashMap<>());
@@ -68,6 +69,7 @@ final class StoreApi {
         server.handle("/test.jsp", api::mntTest);
         server.handle("/userLogin", api::mntLogin);
         server.handle("/pics/", api::picture);
+        return api;
     }
 
     private void action(HttpExchange ex, String app) throws IOException {
