@@ -30,6 +30,8 @@ done
 aapt package -f -m -M "$ROOT/src/main/AndroidManifest.xml" -S "$ROOT/src/main/res" "${RES_ARGS[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --auto-add-overlay --extra-packages "$PACKAGES"
+# The first commit's own Manifest.java holds the permission names; aapt's copy would clash with it.
+rm -f "$T/generated-sources/r/com/ym/ecpark/o2ostore/Manifest.java"
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
