@@ -13,7 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
 
-import b.kit.core.base.net.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 import b.kit.core.base.notify.NotificationManager;
 import b.kit.image.ImageLoader;
 

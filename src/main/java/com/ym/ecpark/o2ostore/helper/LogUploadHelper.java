@@ -12,10 +12,10 @@ import com.ym.ecpark.o2ostore.util.FileHasher;
 
 import fileio.FileUtil;
 import json.bind.JsonUtil;
-import lib.android.app.kit.request.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 import com.ym.ecpark.o2ostore.request.BaseRequest;
 import quataza.QuataZa;
-import net.async.http.HttpTask;
+import app.net.http.HttpTask;
 
 import java.io.File;
 import java.io.RandomAccessFile;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.core.content.FileProvider;
 
-import lib.android.app.kit.request.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 import lib.android.app.kit.dialog.DialogManager;
 import lib.android.app.kit.notify.NotificationBuilder;
 import lib.android.app.kit.notify.NotificationManager;
@@ -31,7 +31,7 @@ import com.norvatro.ard.cactus.uiaf.MessageBus;
 import app.cache.CacheManager;
 import app.util.DateUtils;
 import app.util.StringUtils;
-import net.async.http.HttpTask;
+import app.net.http.HttpTask;
 import json.bind.JsonUtil;
 
 import java.io.File;

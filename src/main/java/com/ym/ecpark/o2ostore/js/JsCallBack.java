@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import app.event.Event;
 import app.event.EventBus;
 
-import base.lib.common.app.request.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 
 import com.ym.ecpark.o2ostore.AppVeteran;
 import com.ym.ecpark.o2ostore.bean.ShareInfo;

@@ -23,7 +23,7 @@ public class RequestPropertyBuilder {
         if (userData != null) {
             highParams.setToken(userData.getToken());// 把token写入高级参数
             params.put("token", userData.getToken());
-            String sign = SignUtil.sign(JsonUtil.toJsonString(body), userData.getSignSalt());
+            String sign = SignUtil.sign(JsonUtil.toMap(body), userData.getSignSalt());
             if (StringUtils.isNotEmpty(sign)) {
                 params.put("sign", sign);
             }

@@ -14,7 +14,7 @@ import app.worker.TaskManager;
 import base.config.services.loader.AppConfig;
 import base.lib.common.app.notification.NotificationBuilder;
 import base.lib.common.app.notification.NotificationManager;
-import base.lib.common.app.request.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 
 import app.cache.CacheManager;
 
@@ -36,7 +36,7 @@ import com.ym.ecpark.o2ostore.util.DeviceUtil;
 
 import quataza.QuataZa;
 
-import net.http.client.HttpTask;
+import app.net.http.HttpTask;
 
 import app.util.StringUtils;
 

@@ -5,13 +5,13 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import com.ym.ecpark.o2ostore.bean.ApiResponse;
-import com.ym.ecpark.o2ostore.http.RequestPropertyBuilder;
+import com.ym.ecpark.o2ostore.net.RequestPropertyBuilder;
 import com.ym.ecpark.o2ostore.util.ImageUtil;
 import lib.graphics.bitmap.BitmapUtils;
 import json.bind.JsonUtil;
 
 import connect.network.http.joggle.ARequest;
-import network.http.request.RequestMode;
+import app.net.base.RequestMode;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class AvatarUploadRequest extends BaseRequest {
     @Override
     public Map<String, Object> getRequestProperty() {
         // Headers and body come from the inner entity, so only headImg is sent, not this wrapper.
-        return RequestPropertyBuilder.build(mUploadEntity);
+        return RequestPropertyBuilder.buildCommonParams(mUploadEntity);
     }
 
     @Override

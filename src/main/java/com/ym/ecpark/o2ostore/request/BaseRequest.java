@@ -1,6 +1,6 @@
 package com.ym.ecpark.o2ostore.request;
 
-import com.ym.ecpark.o2ostore.http.RequestPropertyBuilder;
+import com.ym.ecpark.o2ostore.net.RequestPropertyBuilder;
 import json.bind.JsonUtil;
 
 import connect.network.http.joggle.RequestData;
@@ -13,7 +13,7 @@ import java.util.Map;
 public class BaseRequest implements RequestData {
     @Override
     public Map<String, Object> getRequestProperty() {
-        return RequestPropertyBuilder.build(this);
+        return RequestPropertyBuilder.buildCommonParams(this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ym.ecpark.o2ostore.request;
 import com.ym.ecpark.o2ostore.bean.ApiResponse;
 
 import connect.network.http.joggle.ARequest;
-import network.http.request.RequestMode;
+import app.net.base.RequestMode;
 
 /**
  * The field names oldPwd and newPwd are what the JSON body sends, not the setter names.

@@ -4,7 +4,7 @@ import com.ym.ecpark.o2ostore.bean.ApiResponse;
 import json.bind.JsonUtil;
 
 import connect.network.http.joggle.ARequest;
-import network.http.request.RequestMode;
+import app.net.base.RequestMode;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.ym.ecpark.o2ostore.request;
 import com.ym.ecpark.o2ostore.bean.ApiResponse;
 
 import connect.network.http.joggle.ARequest;
-import network.http.request.RequestMode;
+import app.net.base.RequestMode;
 
 /**
  * No fields, so the body is an empty JSON object.

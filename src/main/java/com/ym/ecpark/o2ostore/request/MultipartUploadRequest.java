@@ -5,7 +5,7 @@ import com.ym.ecpark.o2ostore.util.FileHasher;
 import json.bind.JsonUtil;
 
 import connect.network.http.joggle.ARequest;
-import network.http.request.RequestMode;
+import app.net.base.RequestMode;
 
 import java.util.Map;
 

@@ -30,7 +30,7 @@ import com.norvatro.ard.cactus.uiaf.MessageBus;
 
 import app.util.StringUtils;
 
-import base.common.app.core.net.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 
 import java.util.regex.Pattern;
 

@@ -32,7 +32,7 @@ import com.norvatro.ard.cactus.uiaf.PermissionsActivity;
 
 import app.util.StringUtils;
 
-import base.common.app.core.net.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 
 import connect.network.http.joggle.RequestCallback;
 

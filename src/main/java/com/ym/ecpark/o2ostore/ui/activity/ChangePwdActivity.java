@@ -23,7 +23,7 @@ import com.ym.ecpark.o2ostore.helper.TitleBarHelper;
 import com.ym.ecpark.o2ostore.request.ChangePasswordRequest;
 import com.norvatro.ard.cactus.uiaf.BaseActivity;
 
-import base.common.app.core.net.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 
 import crypto.Md5Util;
 

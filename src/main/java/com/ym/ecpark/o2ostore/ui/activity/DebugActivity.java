@@ -27,7 +27,7 @@ import app.util.StringUtils;
 
 import lib.android.app.support.dialog.DialogHelper;
 
-import lib.android.app.support.net.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 
 import com.ym.ecpark.o2ostore.AppConfig;
 import com.ym.ecpark.o2ostore.AppVeteran;
@@ -290,7 +290,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
         String webUrl = webUrlInput.getText().toString();
 
         AppConfig.apiUrl = apiUrl;
-        RequestDispatcher.getInstance().getHttpConfig().setBaseUrl(apiUrl);
+        RequestDispatcher.getInstance().getConfig().onFailure(apiUrl);
         AppVeteran.getStore().putValue("api_url", apiUrl);
 
         AppConfig.webUrl = webUrl;

@@ -37,7 +37,7 @@ import app.util.StringUtils;
 
 import lib.android.app.support.dialog.DialogHelper;
 
-import lib.android.app.support.net.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 
 import lib.android.image.ImageLoader;
 import lib.android.image.NetworkPolicy;

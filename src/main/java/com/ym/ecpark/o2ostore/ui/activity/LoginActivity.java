@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import base.kit.core.common.network.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 
 import com.ym.ecpark.o2ostore.AppVeteran;
 import com.ym.ecpark.o2ostore.R;

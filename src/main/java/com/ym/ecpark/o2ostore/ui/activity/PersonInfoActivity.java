@@ -13,7 +13,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import base.kit.core.common.dialog.DialogHelper;
-import base.kit.core.common.network.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 import base.kit.image.ImageLoader;
 import app.hover.entity.ImageRequest;
 
