@@ -73,6 +73,22 @@ public class AppVeteran extends Application {
         return errorHandler;
     }
 
+    public static EventBus getEventBus() {
+        return errorHandler;
+    }
+
+    public static CacheManager getCache() {
+        return kvStore;
+    }
+
+    public static CacheManager getCacheManager() {
+        return kvStore;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -89,7 +105,7 @@ public class AppVeteran extends Application {
         UpdateVersionHelper.getHelper().initVersion(this, storagePath);
         NotificationManager.getInstance().init(this);
         SystemHelper.getInstance().init();
-        WxShareHelper.getInstance().init(this);
+        WxShareHelper.getInstance().registerApi(this);
         initParams();
         StatService.autoTrace(this);
     }
@@ -144,7 +160,7 @@ public class AppVeteran extends Application {
     public void onTerminate() {
         super.onTerminate();
         ImageLoader.getInstance().release();
-        WxShareHelper.getInstance().release();
+        WxShareHelper.getInstance().unregisterApi();
         RequestDispatcher.getInstance().release();
     }
 

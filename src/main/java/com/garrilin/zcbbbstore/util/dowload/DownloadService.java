@@ -39,7 +39,7 @@ public class DownloadService extends Service {
 						while ((n = in.read(buf)) > 0)
 							out.write(buf, 0, n);
 					}
-					Uri uri = FileProvider.getUriForFile(DownloadService.this, getPackageName() + ".zcbbbstore.apkprovider", apk);
+					Uri uri = FileProvider.getUriForFile(DownloadService.this, getPackageName() + ".fileProvider", apk);
 					Intent install = new Intent(Intent.ACTION_VIEW);
 					install.setDataAndType(uri, "application/vnd.android.package-archive");
 					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

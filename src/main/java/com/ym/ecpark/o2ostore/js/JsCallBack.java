@@ -78,6 +78,9 @@ public class JsCallBack {
      */
     private static final String JS_CALL_WEB_LOAD_FAIL = "webLoadFail";
 
+    /** The name under which the pages reach this bridge. */
+    public static final String NAME = "JsCallBack";
+
     private WebFragment mFragment;
 
     private WebActivity mActivity;

@@ -15,7 +15,7 @@ public class AuthRequest extends BaseRequest {
     public Map<String, Object> getRequestProperty() {
         Map<String, Object> properties = new HashMap<>();
         @SuppressWarnings("unchecked")
-        UserInfo userInfo = AppVeteran.getInstance().getComponent(UserInfo.class.getName());
+        UserInfo userInfo = AppVeteran.getKvStore().getSerializable(UserInfo.class.getName());
         // Assumes a UserInfo component is registered; if none is, this throws before any request
         // is sent.
         properties.put("Authorization", "APP " + userInfo.getToken());

@@ -1,12 +1,14 @@
 /*
- * Shows the web page whose URL arrives in the "INTENT_KEY_URL" extra, inside a WebView under a
- * title bar. JavaScript, DOM storage, zoom and overview mode are on, and the cache is bypassed.
- * The bar's title follows the page title, and the bar's left view closes the screen.
+ * Shows the web page whose URL arrives in the "intent_key_url" extra, inside a WebView under a
+ * title bar (shown when "intent_key_is_show_tile" is set, titled "intent_key_title" until the page
+ * gives its own). JavaScript, DOM storage, zoom and overview mode are on, and the cache is
+ * bypassed. The page reaches the app through the js.JsCallBack bridge. The bar's left view closes
+ * the screen.
  */
-package com.ym.ecpark.o2ostore.ui;
+package com.ym.ecpark.o2ostore.ui.common;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -14,23 +16,30 @@ import android.webkit.WebView;
 
 import com.ym.ecpark.o2ostore.R;
 import com.ym.ecpark.o2ostore.helper.TitleBarHelper;
+import com.ym.ecpark.o2ostore.js.JsCallBack;
 import com.norvatro.ard.cactus.uiaf.BaseActivity;
 
 public class WebActivity extends BaseActivity implements View.OnClickListener {
+
+    private WebView webView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
 
-        TitleBarHelper barHelper = new TitleBarHelper(viewHolder);
+        TitleBarHelper barHelper = new TitleBarHelper(viewHelper);
         // Only the left view of the title bar is used here.
-        barHelper.getRightView().setVisibility(View.GONE);
-        barHelper.setBackgroundColorRes(R.color.white);
-        barHelper.setTitleColorRes(R.color.main_blue);
+        barHelper.getRightText().setVisibility(View.GONE);
+        barHelper.setBarColor(R.color.white);
+        barHelper.setTitleColor(R.color.main_blue);
         barHelper.setLeftClickListener(this);
+        viewHelper.setVisible(R.id.title_bar_container, getIntent().getBooleanExtra("intent_key_is_show_tile", false));
+        if (getIntent().getStringExtra("intent_key_title") != null) {
+            barHelper.setTitle(getIntent().getStringExtra("intent_key_title"));
+        }
 
-        WebView webView = (WebView) viewHolder.findView(R.id.webView);
+        webView = (WebView) viewHelper.findView(R.id.webView);
         final WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);//设置webview支持javascript脚本
@@ -53,7 +62,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-        webView.loadUrl(getIntent().getStringExtra("INTENT_KEY_URL"));
+        webView.addJavascriptInterface(new JsCallBack(this), JsCallBack.NAME);
+        webView.loadUrl(getIntent().getStringExtra("intent_key_url"));
+    }
+
+    /** The page could not be loaded: shows the error view in its place. */
+    public void showErrorView() {
+        webView.setVisibility(View.GONE);
+        viewHelper.setVisible(R.id.layoutWebEmpty, true);
     }
 
     @Override
