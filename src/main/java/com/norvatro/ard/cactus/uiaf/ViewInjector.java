@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.ReflectionCache;
 import app.util.StringUtils;
 
-import media.image.loader.ImageLoader;
-import media.image.loader.LoadMode;
-import media.image.loader.request.ImageRequest;
+import app.hover.ImageLoader;
+import app.hover.entity.ImageRequest;
+import ui.hover.image.NetworkPolicy;
 
 import com.norvatro.ard.cactus.uiaf.joggle.AFindViewById;
 
@@ -108,9 +108,9 @@ public class ViewInjector {
                 // Image views only accept a String, which is loaded from cache or network; other
                 // value types are ignored.
                 if (object instanceof String) {
-                    ImageRequest request = ImageRequest.create((String) object);
-                    request.imageView = (ImageView) view;
-                    request.loadMode = LoadMode.CACHE_OR_NET;
+                    ImageRequest request = ImageRequest.fromPath((String) object);
+                    request.view = (ImageView) view;
+                    request.networkPolicy = NetworkPolicy.CACHE_OR_NET;
                     ImageLoader.getInstance().load(request);
                 }
             } else {

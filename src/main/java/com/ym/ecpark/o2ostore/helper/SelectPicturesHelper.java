@@ -10,7 +10,7 @@ import androidx.annotation.Keep;
 import com.ym.ecpark.o2ostore.dialog.SelectPhotoDialog;
 import com.ym.ecpark.o2ostore.util.ImageUtil;
 
-import lib.android.app.kit.dialog.DialogManager;
+import com.norvatro.ard.cactus.dialog.DialogManager;
 
 public class SelectPicturesHelper {
 

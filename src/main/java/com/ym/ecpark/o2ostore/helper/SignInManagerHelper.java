@@ -13,8 +13,8 @@ import com.ym.ecpark.o2ostore.ui.activity.LoginActivity;
 import com.ym.ecpark.o2ostore.util.WebDataCleaner;
 import com.norvatro.ard.cactus.uiaf.ActivityStack;
 
-import lib.android.app.kit.request.RequestDispatcher;
-import net.async.http.HttpTask;
+import app.net.http.RequestDispatcher;
+import app.net.http.HttpTask;
 
 public class SignInManagerHelper {
 
@@ -76,7 +76,7 @@ public class SignInManagerHelper {
         //注销
         PushManager.getInstance().unbindDevice();
         LogoutRequest request = new LogoutRequest();
-        RequestDispatcher.getInstance().dispatch(request, this);
+        RequestDispatcher.getInstance().send(request, this);
     }
 
 }

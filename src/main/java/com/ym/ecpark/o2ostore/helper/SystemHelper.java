@@ -44,6 +44,10 @@ public class SystemHelper {
     private SystemHelper() {
     }
 
+    public void init() {
+        requestLocation();
+    }
+
     public double getLatitude() {
         return latitude;
     }

@@ -12,10 +12,10 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.core.content.FileProvider;
 
-import lib.android.app.kit.request.RequestDispatcher;
-import lib.android.app.kit.dialog.DialogManager;
-import lib.android.app.kit.notify.NotificationBuilder;
-import lib.android.app.kit.notify.NotificationManager;
+import app.net.http.RequestDispatcher;
+import com.norvatro.ard.cactus.dialog.DialogManager;
+import app.notify.NotificationBuilder;
+import app.notify.NotificationManager;
 
 import com.ym.ecpark.o2ostore.AppConfig;
 import com.ym.ecpark.o2ostore.AppVeteran;
@@ -31,7 +31,7 @@ import com.norvatro.ard.cactus.uiaf.MessageBus;
 import app.cache.CacheManager;
 import app.util.DateUtils;
 import app.util.StringUtils;
-import net.async.http.HttpTask;
+import app.net.http.HttpTask;
 import json.bind.JsonUtil;
 
 import java.io.File;
@@ -167,7 +167,7 @@ public class UpdateVersionHelper {
 
     public void checkNewVersion() {
         VersionRequest versionRequest = new VersionRequest();
-        RequestDispatcher.getInstance().dispatch(versionRequest, sHelper);
+        RequestDispatcher.getInstance().send(versionRequest, sHelper);
     }
 
     /**
@@ -188,7 +188,7 @@ public class UpdateVersionHelper {
         if (url.startsWith("http")) {
             downloadTask.setUrl(url);
         } else {
-            downloadTask.setUrl(AppConfig.baseUrl + url);
+            downloadTask.setUrl(AppConfig.apiUrl + url);
         }
         downloadTask.setListener(this);
         downloadTask.setSuccessCallback("onInstallApk");

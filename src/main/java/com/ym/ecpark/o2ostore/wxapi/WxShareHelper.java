@@ -78,6 +78,14 @@ public class WxShareHelper {
         return instance;
     }
 
+    public void init(Context appContext) {
+        registerApi(appContext);
+    }
+
+    public void release() {
+        unregisterApi();
+    }
+
     /* 初始化方法 */
     public void registerApi(Context appContext) {
         if (api == null) {

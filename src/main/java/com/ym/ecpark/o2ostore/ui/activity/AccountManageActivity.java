@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import base.common.app.core.dialog.DialogHelper;
+import com.norvatro.ard.cactus.dialog.DialogHelper;
 
 import com.ym.ecpark.o2ostore.AppVeteran;
 import com.ym.ecpark.o2ostore.R;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import base.common.app.core.dialog.DialogHelper;
+import com.norvatro.ard.cactus.dialog.DialogHelper;
 
 import app.net.http.HttpTask;
 

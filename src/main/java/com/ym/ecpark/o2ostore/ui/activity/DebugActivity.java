@@ -25,7 +25,7 @@ import app.net.http.HttpTask;
 
 import app.util.StringUtils;
 
-import lib.android.app.support.dialog.DialogHelper;
+import com.norvatro.ard.cactus.dialog.DialogHelper;
 
 import lib.android.app.support.net.RequestDispatcher;
 

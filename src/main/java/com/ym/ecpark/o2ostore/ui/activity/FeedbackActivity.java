@@ -35,12 +35,12 @@ import app.net.http.HttpTask;
 
 import app.util.StringUtils;
 
-import lib.android.app.support.dialog.DialogHelper;
+import com.norvatro.ard.cactus.dialog.DialogHelper;
 
 import lib.android.app.support.net.RequestDispatcher;
 
-import lib.android.image.ImageLoader;
-import lib.android.image.NetworkPolicy;
+import app.hover.ImageLoader;
+import ui.hover.image.NetworkPolicy;
 
 import com.ym.ecpark.o2ostore.AppVeteran;
 import com.ym.ecpark.o2ostore.R;
@@ -193,9 +193,9 @@ public class FeedbackActivity extends PermissionsActivity implements View.OnClic
         setContentView(R.layout.activity_feedback);
 
         TitleBarHelper titleBarHelper = new TitleBarHelper(viewHelper);
-        titleBarHelper.getRightView().setVisibility(View.GONE);
+        titleBarHelper.getRightText().setVisibility(View.GONE);
         titleBarHelper.setBarColor(R.color.app_base);
-        titleBarHelper.setTitleText(R.string.app_text_middle);
+        titleBarHelper.setTitleRes(R.string.app_text_middle);
         titleBarHelper.setTitleColor(R.color.white);
         titleBarHelper.setLeftClickListener(this);
 

@@ -194,8 +194,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         rememberPasswordCheck.setChecked(isRemember);
 
 
-        this.loginRequest = (LoginRequest) AppVeteran.getKvStore().get(LoginRequest.class.getName());
-        UserInfo userInfo = (UserInfo) AppVeteran.getKvStore().get(UserInfo.class.getName());
+        this.loginRequest = (LoginRequest) AppVeteran.getKvStore().getSerializable(LoginRequest.class.getName());
+        UserInfo userInfo = (UserInfo) AppVeteran.getKvStore().getSerializable(UserInfo.class.getName());
         if (loginRequest != null) {
             accountEdit.setText(this.loginRequest.getAccount());
 

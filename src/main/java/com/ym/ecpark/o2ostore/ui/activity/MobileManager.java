@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import base.kit.core.common.dialog.DialogHelper;
+import com.norvatro.ard.cactus.dialog.DialogHelper;
 
 import com.ym.ecpark.o2ostore.R;
 import com.ym.ecpark.o2ostore.dialog.CurrencyDialog;

@@ -12,9 +12,9 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import base.kit.core.common.dialog.DialogHelper;
+import com.norvatro.ard.cactus.dialog.DialogHelper;
 import base.kit.core.common.network.RequestDispatcher;
-import base.kit.image.ImageLoader;
+import app.hover.ImageLoader;
 import app.hover.entity.ImageRequest;
 
 import com.ym.ecpark.o2ostore.AppVeteran;
@@ -59,9 +59,9 @@ public class PersonInfoActivity extends PermissionsActivity implements View.OnCl
                 request.view = this.avatarView;
             }
             ImageLoader.getInstance().load(request);
-            UserInfo userInfo = (UserInfo) AppVeteran.getKvStore().load(UserInfo.class.getName());
+            UserInfo userInfo = (UserInfo) AppVeteran.getKvStore().getSerializable(UserInfo.class.getName());
             userInfo.setHeadImg(ah.getHeadImgUrl());
-            AppVeteran.getKvStore().save(UserInfo.class.getName(), userInfo);
+            AppVeteran.getKvStore().put(UserInfo.class.getName(), userInfo);
             DialogHelper.dismiss(uploadDialog);
 
         } else {
@@ -151,7 +151,7 @@ public class PersonInfoActivity extends PermissionsActivity implements View.OnCl
 
         this.avatarView = (ImageView) this.viewHelper.findView(R.id.id_avatar);
 
-        UserInfo user = (UserInfo) AppVeteran.getKvStore().load(UserInfo.class.getName());
+        UserInfo user = (UserInfo) AppVeteran.getKvStore().getSerializable(UserInfo.class.getName());
         if (user != null) {
             ViewInjector.inject(this, user);
 
