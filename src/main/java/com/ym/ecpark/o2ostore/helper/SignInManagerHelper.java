@@ -76,7 +76,7 @@ public class SignInManagerHelper {
         //注销
         PushManager.getInstance().unbindDevice();
         LogoutRequest request = new LogoutRequest();
-        RequestDispatcher.getInstance().dispatch(request, this);
+        RequestDispatcher.getInstance().send(request, this);
     }
 
 }
