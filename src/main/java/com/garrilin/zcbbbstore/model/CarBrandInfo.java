@@ -3,17 +3,17 @@ package com.garrilin.zcbbbstore.model;
 import java.util.List;
 
 public class CarBrandInfo {
-	String id;
+	Integer id;
 	String name;
 	String carLogo;
 	List<CarBrandInfo> items;
 	String sortLetters;
 
-	public String getId() {
+	public Integer getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(Integer id) {
 		this.id = id;
 	}
 
