@@ -33,7 +33,7 @@ import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.model.HttpResult;
 import com.garrilin.zcbbbstore.model.ProductData;
 import com.garrilin.zcbbbstore.model.ProductInfo;
-import com.garrilin.zcbbbstore.model.ProductOrderInfo;
+import com.jc.pay.model.ProductOrderInfo;
 import com.garrilin.zcbbbstore.model.ProductOrderItem;
 import com.garrilin.zcbbbstore.model.ReservationInfo;
 import com.garrilin.zcbbbstore.model.ReservationInfoItem;

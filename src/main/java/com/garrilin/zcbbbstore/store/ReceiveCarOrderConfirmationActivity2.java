@@ -36,7 +36,7 @@ import android.widget.TextView.OnEditorActionListener;
 import com.alibaba.fastjson.JSON;
 import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.model.HttpResult;
-import com.garrilin.zcbbbstore.model.ProductOrderInfo;
+import com.jc.pay.model.ProductOrderInfo;
 import com.garrilin.zcbbbstore.model.ProductOrderItem;
 import com.garrilin.zcbbbstore.model.StoreUserInfo;
 import com.garrilin.zcbbbstore.model.UserCarInfo;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.model.HttpResult;
-import com.garrilin.zcbbbstore.model.ProductOrderInfo;
+import com.jc.pay.model.ProductOrderInfo;
 import com.garrilin.zcbbbstore.model.ProductOrderItem;
 import com.ym.ecpark.o2ostore.R;
 

@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.model.HttpResult;
-import com.garrilin.zcbbbstore.model.ProductOrderInfo;
+import com.jc.pay.model.ProductOrderInfo;
 import com.garrilin.zcbbbstore.util.Utils;
 import com.ym.ecpark.o2ostore.R;
 

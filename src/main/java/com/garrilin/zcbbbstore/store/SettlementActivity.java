@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.model.HttpResult;
-import com.garrilin.zcbbbstore.model.ProductOrderInfo;
+import com.jc.pay.model.ProductOrderInfo;
 import com.garrilin.zcbbbstore.model.ProductOrderItem;
 import com.garrilin.zcbbbstore.model.UserCardInfo;
 import com.garrilin.zcbbbstore.util.Utils;
