@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.garrilin.zcbbbstore.ApplicationTool;
 
 import java.io.File;
@@ -50,8 +52,9 @@ public class CameryActivity extends Activity {
      */
     private void showCamera(String imagePath) {
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(new File(imagePath)));
+        imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
+                getPackageName() + ".zcbbbstore.apkprovider", new File(imagePath)));
+        imageCaptureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(imageCaptureIntent, GET_IMAGE_REQ);
     }
 
