@@ -447,23 +447,23 @@ public class CertificateShootActivity extends Activity {
 						.findViewById(R.id.name_textview);
 				holder.delete_button = (Button) v
 						.findViewById(R.id.delete_button);
-				holder.delete_button.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						int i = position;
-						photoinfoList.remove(position);
-						adapter.notifyDataSetChanged();
-						if (photoinfo.size() == 0 && !historyCertificate_flag) {
-							hint_textview.setVisibility(View.VISIBLE);
-						} else {
-							hint_textview.setVisibility(View.GONE);
-						}
-					}
-				});
 				v.setTag(holder);
 			} else {
 				holder = (ViewHolder) v.getTag();
 			}
+			holder.delete_button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					int i = position;
+					photoinfoList.remove(position);
+					adapter.notifyDataSetChanged();
+					if (photoinfo.size() == 0 && !historyCertificate_flag) {
+						hint_textview.setVisibility(View.VISIBLE);
+					} else {
+						hint_textview.setVisibility(View.GONE);
+					}
+				}
+			});
 			photoinfo.get(position).getUrl();
 			ImageLoader.getInstance().displayImage(
 					"file://" + photoinfo.get(position).getUrl(),

@@ -37,6 +37,7 @@ import com.garrilin.zcbbbstore.model.ReservationInfo;
 import com.garrilin.zcbbbstore.model.ReservationInfoItem;
 import com.garrilin.zcbbbstore.model.StoreMember;
 import com.garrilin.zcbbbstore.model.UserCarInfo;
+import com.garrilin.zcbbbstore.util.HlpUtils;
 import com.garrilin.zcbbbstore.util.RegexUtils;
 import com.garrilin.zcbbbstore.util.Utils;
 import com.garrilin.zcbbbstore.view.FlowLayout;
@@ -310,6 +311,12 @@ public class NewConnectCarActivity extends Activity {
         userCarInfo.setMemberTelephone(memberTelephone);
         userCarInfo.setMyCarPlateNo(myCarPlateNo);
         userCarInfo.setMyCarModelName(mCarModelName);
+        if (model != null) {
+            userCarInfo.setMyCarBrandId(Integer.parseInt(model[0]));
+            if (!HlpUtils.isEmpty(model[1])) userCarInfo.setMyCarSerialId(Integer.parseInt(model[1]));
+            if (!HlpUtils.isEmpty(model[2])) userCarInfo.setMyCarModelYearId(Integer.parseInt(model[2]));
+            if (!HlpUtils.isEmpty(model[3])) userCarInfo.setMyCarModelId(Integer.parseInt(model[3]));
+        }
         if(plates_spinner.getVisibility() == View.VISIBLE ) {
             if (isOccupy){
                 userCarInfo.setMemberId(storeId);
