@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.garrilin.zcbbbstore.model.OrderInfo;
 import com.garrilin.zcbbbstore.model.OrderItem;
 import com.garrilin.zcbbbstore.model.QandAInfo;
+import com.garrilin.zcbbbstore.store.OrderInfoActivity;
 import com.garrilin.zcbbbstore.util.HlpUtils;
 import com.ym.ecpark.o2ostore.R;
 
@@ -58,7 +59,7 @@ public class NoticeManager {
 	public static void addOrderNotification(Context context,OrderInfo orderInfo){  
 		NotificationManager manager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);  
 		
-	    Intent intent=new Intent().setClassName(context,"com.garrilin.zcbbbstore.store.OrderInfoActivity");  
+	    Intent intent=new Intent(context,OrderInfoActivity.class);  
 	    intent.putExtra("orderInfo", orderInfo);
 	    PendingIntent intentPending=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT); 
 	    
