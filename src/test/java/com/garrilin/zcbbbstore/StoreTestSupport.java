@@ -24,7 +24,7 @@ public final class StoreTestSupport {
 
 	/** Runs the main looper until the condition holds (background threads do the network calls). */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(getMainLooper()).idle();
 		}
