@@ -12,9 +12,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -108,6 +108,8 @@ public class LeftMenuActivity extends Activity implements View.OnClickListener, 
 
 		newedition_relativelayout_new.setOnClickListener(this);
 		help_relativelayout.setOnClickListener(this);
+		rtLeftMenu_kefu.setOnClickListener(this);
+		rtLeftMenu_AboutChie.setOnClickListener(this);
 
 		exit_btn = (Button) findViewById(R.id.exit_btn);
 		exit_btn.setOnClickListener(this);

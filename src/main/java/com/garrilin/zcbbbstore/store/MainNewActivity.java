@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
@@ -17,11 +18,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -55,6 +56,7 @@ import com.garrilin.zcbbbstore.model.VersionInfo;
 import com.garrilin.zcbbbstore.qrcode.activity.CaptureActivity;
 import com.garrilin.zcbbbstore.service.BizLogic;
 import com.garrilin.zcbbbstore.util.HlpUtils;
+import com.garrilin.zcbbbstore.util.HttpUtil;
 import com.garrilin.zcbbbstore.util.ImageUtil;
 import com.garrilin.zcbbbstore.util.TLog;
 import com.garrilin.zcbbbstore.util.Utils;
@@ -64,8 +66,6 @@ import com.garrilin.zcbbbstore.util.dowload.VersionUtils;
 import com.garrilin.zcbbbstore.view.BadgeView;
 import com.torderel.cashbox.minisdk.CashboxProxy;
 import com.ionic.IonicWebView;
-import com.jc.pay.ui.JcPayActivity;
-import com.jc.pay.ui.PayMainActivity;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.dalbelia.plateid.MemoryCameraActivity;
 import com.ym.ecpark.o2ostore.R;
@@ -212,6 +212,13 @@ public class MainNewActivity extends FragmentActivity implements
         }
     };
 
+    private BroadcastReceiver KickedOutReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ApplicationTool.getInstance().showKickedOutDialog();
+        }
+    };
+
     public static final String ACTION_EXIT = "com.garrilin.zcbbbstore.store.MainActivity.ACTION_EXIT";
     public static final String PERM_PRIVATE = "com.garrilin.zcbbbstore.store.PRIVATE";
 
@@ -235,7 +242,7 @@ public class MainNewActivity extends FragmentActivity implements
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintResource(R.color.main_blue);
         ApplicationTool.getInstance().activitis.add(this);
-        homeUrl = "";
+        homeUrl = Config.getInstance(getApplicationContext()).mntserver + "mnt/czbbb/appIndex/www/index.html";
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         String strPM = "手机屏幕分辨率为:" + dm.widthPixels + "* " + dm.heightPixels;
@@ -244,7 +251,10 @@ public class MainNewActivity extends FragmentActivity implements
         Log.i("biao", "dpi为：" + densityDpi);
         float density = dm.density;
         Log.i("biao", "屏幕密度为：" + density);
-        initWebView();
+        initWebVieww();
+        initView();
+        getStoreInfo();
+        registerReceiver(KickedOutReceiver, new IntentFilter(HttpUtil.ACTION_KICK_OUT), RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -275,13 +285,13 @@ public class MainNewActivity extends FragmentActivity implements
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setDomStorageEnabled(true);
         // Set cache size to 8 mb
-        webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
+        // webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8); (removed in API 33)
 
         // Enable Application Caching
         String appCachePath = getApplicationContext().getCacheDir().getAbsolutePath();
-        webView.getSettings().setAppCachePath(appCachePath);
+        // webView.getSettings().setAppCachePath(appCachePath); (removed in API 33)
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
+        // webView.getSettings().setAppCacheEnabled(true); (removed in API 33)
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -295,8 +305,8 @@ public class MainNewActivity extends FragmentActivity implements
                 return false;
             }
         });
-        String url = "http://203.0.113.10:6080/mnt/czbbb/appIndex/www/index.html";
-        webView.loadUrl(url);
+        String url = homeUrl;
+        loadUrlWithCookie(url, false);
     }
 
     private static final int requestCodeOcr = 1002;
@@ -423,13 +433,13 @@ public class MainNewActivity extends FragmentActivity implements
     //轻松付
     @JavascriptInterface
     public void toPay(String id) {
-        Intent it = new Intent(this, JcPayActivity.class);
+        Intent it = new Intent().setClassName(this, "com.jc.pay.ui.JcPayActivity");
         startActivity(it);
     }
     //交易中心
     @JavascriptInterface
     public void toMainPay(String id) {
-        Intent it = new Intent(this, PayMainActivity.class);
+        Intent it = new Intent().setClassName(this, "com.jc.pay.ui.PayMainActivity");
         startActivity(it);
     }
     //检查设备
@@ -729,7 +739,7 @@ public class MainNewActivity extends FragmentActivity implements
     }
 
     private void to() {
-        Intent it = new Intent(this, ReceiveCarQueryActivity.class);
+        Intent it = new Intent().setClassName(this, "com.garrilin.zcbbbstore.store.ReceiveCarQueryActivity");
         startActivity(it);
     }
 
@@ -751,14 +761,14 @@ public class MainNewActivity extends FragmentActivity implements
     }
 
     private void toDocumentsTaken() {
-        Intent it = new Intent(this, CarQueryInfoActivity.class);
+        Intent it = new Intent().setClassName(this, "com.garrilin.zcbbbstore.store.CarQueryInfoActivity");
         startActivity(it);
     }
 
     @JavascriptInterface
     public void toReservate() {
     //  在线预约
-        Intent it = new Intent(this, ReservationActivity.class);
+        Intent it = new Intent().setClassName(this, "com.garrilin.zcbbbstore.store.ReservationActivity");
         startActivity(it);
     }
 
@@ -878,7 +888,7 @@ public class MainNewActivity extends FragmentActivity implements
     }
 
     public void toOrderManage() {
-        Intent intent = new Intent(this, OrderManagerActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.garrilin.zcbbbstore.store.OrderManagerActivity");
         startActivity(intent);
     }
 
@@ -895,7 +905,7 @@ public class MainNewActivity extends FragmentActivity implements
 
     @JavascriptInterface
     public void toChat() {
-        Intent intent = new Intent(this, ChatListActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.garrilin.zcbbbstore.store.ChatListActivity");
         startActivity(intent);
     }
 
@@ -1041,6 +1051,7 @@ public class MainNewActivity extends FragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         ApplicationTool.getInstance().activitis.remove(this);
+        unregisterReceiver(KickedOutReceiver);
     }
 
     @JavascriptInterface
@@ -1076,7 +1087,7 @@ public class MainNewActivity extends FragmentActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == requestCodeScanQR) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == CaptureActivity.RESULT_SCANNED) {
                 String ret = data.getExtras().getString("result");
                 if (!HlpUtils.isEmpty(ret)
                         && ret.toLowerCase().startsWith("uc:")) {

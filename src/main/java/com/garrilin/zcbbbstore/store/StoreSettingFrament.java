@@ -4,12 +4,13 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.model.StoreInfo;
 import com.garrilin.zcbbbstore.util.Utils;
 import com.ym.ecpark.o2ostore.R;
@@ -31,6 +32,11 @@ public class StoreSettingFrament extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setStoreInfo();
+		getActivity().findViewById(R.id.bt_setting_save).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				updateStore();
+			}
+		});
 	}
 
 	void setStoreInfo(){
@@ -68,6 +74,7 @@ public class StoreSettingFrament extends Fragment{
 				Map<String, Object> data = new HashMap<String, Object>();
 				data.put("storeId", store);
 				try {
+					ApplicationTool.getInstance().bl.GetResultMap(data, "1023");
 					handler.sendEmptyMessage(msgCodeUpdate);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(msgCodeUpdate);
