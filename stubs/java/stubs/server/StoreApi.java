@@ -32,7 +32,7 @@ final class StoreApi {
 
     static final String DATA_DIR = System.getProperty("stubs.data", "stubs/data");
 
-    private final Map<String, JSONObject> staff = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> staff = new ConcurrentHashMap<>();
     private final JSONObject version;
     /** web app -> session id -> login id */
     private final Map<String, Map<String, String>> sessions = new ConcurrentHashMap<>();
