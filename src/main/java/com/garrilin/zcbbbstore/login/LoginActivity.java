@@ -22,6 +22,7 @@ import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.Config;
 import com.garrilin.zcbbbstore.SpData;
 import com.garrilin.zcbbbstore.model.HttpResult;
+import com.garrilin.zcbbbstore.store.MainNewActivity;
 import com.garrilin.zcbbbstore.util.HlpUtils;
 import com.garrilin.zcbbbstore.util.Utils;
 import com.ym.ecpark.o2ostore.R;
@@ -47,8 +48,8 @@ public class LoginActivity extends Activity implements OnClickListener{
                 case loginOK:
                     remenber();
                     progressDialog.dismiss();
-                    startActivity(new Intent().setClassName(LoginActivity.this,
-                            "com.garrilin.zcbbbstore.store.MainNewActivity"));
+                    startActivity(new Intent(LoginActivity.this,
+                            MainNewActivity.class));
                     finish();
                     break;
                 case loginFail:
