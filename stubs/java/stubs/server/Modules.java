@@ -9,5 +9,6 @@ final class Modules {
     static void register(StandInServer server) throws java.io.IOException {
         StoreApi store = StoreApi.register(server);
         StoreMainApi.register(server, store);
+        O2oApi.register(server);
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import app.event.Event;
 import app.event.EventBus;
 
-import base.lib.common.app.request.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 
 import com.ym.ecpark.o2ostore.AppVeteran;
 import com.ym.ecpark.o2ostore.bean.ShareInfo;
@@ -77,6 +77,9 @@ public class JsCallBack {
      * js 回调action类型 网页加载失败
      */
     private static final String JS_CALL_WEB_LOAD_FAIL = "webLoadFail";
+
+    /** The name under which the pages reach this bridge. */
+    public static final String NAME = "JsCallBack";
 
     private WebFragment mFragment;
 
