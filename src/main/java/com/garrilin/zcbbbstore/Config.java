@@ -35,6 +35,7 @@ public class Config {
 	public String uploadserver = null;
 	public String uploadservlet = null;
 	public String weixinServer = null;
+	public String weixinMediaServer = null;
 	public String imgServer = null;
 	public String mntserver = null;
 	public String crashFileRecvServer = null;
@@ -67,6 +68,7 @@ public class Config {
 		uploadserver = "http://" + webServer + "/czbbb/uploadImg.action";// 清洗图片上传服务接口
 		uploadservlet = "http://" + webServer + "/servlet/UploadServlet";// 运维图片上传服务接口
 		weixinServer = "http://" + webServer + "/wx/czbbb.action";
+		weixinMediaServer = "http://" + webServer + "/cgi-bin/media/";// 微信素材接口（由web服务器设置决定）
 
 		imgServer = "http://" + webServer + "/pics";
 

@@ -103,6 +103,8 @@ public class BizLogic
 				ApplicationTool.getInstance().userInfo = userInfo;
 				//不再自动登录
 				ApplicationTool.getInstance().hasLoginned = true;
+				if ("1".equals(userInfo.getIsPush()))
+					startQueryTimer();
 			}
 			else
 			{

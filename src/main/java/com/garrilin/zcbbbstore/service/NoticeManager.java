@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.garrilin.zcbbbstore.model.OrderInfo;
 import com.garrilin.zcbbbstore.model.OrderItem;
 import com.garrilin.zcbbbstore.model.QandAInfo;
+import com.garrilin.zcbbbstore.store.ChatActivity;
 import com.garrilin.zcbbbstore.util.HlpUtils;
 import com.ym.ecpark.o2ostore.R;
 
@@ -21,7 +22,7 @@ public class NoticeManager {
 	public static void addNotification(Context context,QandAInfo qa){  
 		NotificationManager manager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);  
 		
-	    Intent intent=new Intent().setClassName(context,"com.garrilin.zcbbbstore.store.ChatActivity");  
+	    Intent intent=new Intent(context,ChatActivity.class);  
 	    intent.putExtra("userId", qa.getRegUserId());
 	    PendingIntent intentPending=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT); 
 	    

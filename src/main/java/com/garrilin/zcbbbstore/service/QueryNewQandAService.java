@@ -14,6 +14,7 @@ import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.dbhelper.DBDao;
 import com.garrilin.zcbbbstore.model.HttpResult;
 import com.garrilin.zcbbbstore.model.QandAInfo;
+import com.garrilin.zcbbbstore.store.ChatActivity;
 import com.garrilin.zcbbbstore.util.Utils;
 
 import java.util.HashMap;
@@ -65,6 +66,7 @@ public class QueryNewQandAService extends Service {
 				"com.garrilin.zcbbbstore.store.PRIVATE", null);
 		context = QueryNewQandAService.this.getApplicationContext();
 		// 启动线程开始查询咨询信息
+		if (backThread == null) {
 		backThread = new Thread(new Runnable() {
 
 			@Override
@@ -82,7 +84,7 @@ public class QueryNewQandAService extends Service {
 										QandAInfo.class);
 								// 若处在ChatActivity且收到的咨询人与正在详谈人为同一人
 								if (Utils.isRunningForeground(localContext,
-										"com.garrilin.zcbbbstore.store.ChatActivity") && qa != null
+										ChatActivity.class.getName()) && qa != null
 										&& qa.getRegUserId().equals(currentConsult_userID)) {
 									// 发送广播说有新的咨询进来
 									Intent consult = new Intent(ACTION_NEW_CONSULT);
@@ -130,6 +132,7 @@ public class QueryNewQandAService extends Service {
 
 		});
 		backThread.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 

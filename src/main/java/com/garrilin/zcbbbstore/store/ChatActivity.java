@@ -59,6 +59,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.garrilin.pulltorefreshlistview.PullToRefreshListView;
 import com.garrilin.zcbbbstore.ApplicationTool;
+import com.garrilin.zcbbbstore.Config;
 import com.garrilin.zcbbbstore.LruImageCache;
 import com.garrilin.zcbbbstore.dbhelper.DBDao;
 import com.garrilin.zcbbbstore.dbhelper.DBQandARegUserDao;
@@ -144,8 +145,8 @@ public class ChatActivity extends Activity {
 	 * Media upload and download endpoints; the download URL is completed per row with the access
 	 * token and media id as query parameters.
 	 */
-	static final String UploadMaterailURL = "https://api.weixin.qq.com/cgi-bin/media/upload";
-	static final String DownloadURL = "http://file.api.weixin.qq.com/cgi-bin/media/get?";
+	final String UploadMaterailURL = Config.getInstance(ApplicationTool.getInstance()).weixinMediaServer + "upload";
+	final String DownloadURL = Config.getInstance(ApplicationTool.getInstance()).weixinMediaServer + "get?";
 	/**
 	 * Static, and assigned anew by each initHandler call, so the most recently created screen
 	 * receives the posts of every worker that reads it.
@@ -1771,7 +1772,7 @@ public class ChatActivity extends Activity {
 					// later pulls load nothing.
 					isFinished = (l.size() < pageSize) ? true : false;
 					for (int i = 0; i < sentCount; i++) {
-						qalist.remove(i);
+						qalist.remove(0);
 					}
 					qalist.addAll(0, l);// lv最上面插入list
 					sentCount = 0;

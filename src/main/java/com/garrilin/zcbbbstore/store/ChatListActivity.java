@@ -376,6 +376,7 @@ public class ChatListActivity extends Activity {
 						DBQandARegUserDao dao = new DBQandARegUserDao(
 								getApplicationContext());
 						dao.saveList(qaUserList);
+						handler.sendEmptyMessage(msgCodeAdd);
 					} else if (hr.getRet() == 0) {
 						handler.sendEmptyMessage(msgCodeGETUserLogin);
 					} else {

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.garrilin.zcbbbstore.ApplicationTool;
+import com.garrilin.zcbbbstore.Config;
 import com.garrilin.zcbbbstore.model.HttpResult;
 import com.garrilin.zcbbbstore.model.QandAInfo;
 import com.garrilin.zcbbbstore.store.UploadMultipartEntity;
@@ -37,7 +38,7 @@ public class UploadFileThread<Item> extends HandlerThread {
 
     private static final int MESSAGE_UPLOAD = 0;
 
-    static final String UploadMaterailURL = "https://api.weixin.qq.com/cgi-bin/media/upload";
+    final String UploadMaterailURL = Config.getInstance(ApplicationTool.getInstance()).weixinMediaServer + "upload";
     private Handler mHandler;
 
     private Map<InnerMessage, String> requestMap = Collections

@@ -31,7 +31,7 @@ public class ShowImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_image);
-        ApplicationTool.getInstance().activitis.remove(this);
+        ApplicationTool.getInstance().activitis.add(this);
         list = (List<String>) getIntent().getStringArrayListExtra("data");
         bt_chat_storename = (TitleBarView) findViewById(R.id.bt_chat_storename);
         bt_chat_storename.setTitleValue(getIntent().getStringExtra("folderName"));
