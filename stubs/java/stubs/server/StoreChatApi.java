@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>czbbb 62: one conversation, newest first, paged ({regUserId, pageNo, pageSize}).</li>
  * <li>czbbb 60: the store sends a message (a QandAInfo; media carry the WeChat media_id).</li>
  * <li>czbbb 69: the next customer message this staff member has not been given yet, or null.</li>
- * <li>wx 907: the store's WeChat access_token.</li>
+ * <li>wx 907: the WeChat access_token of the store named in data (open: the app keeps no wx session).</li>
  * <li>{@code POST /cgi-bin/media/upload} (multipart: type, access_token and one file part) answers
  * {@code {"type","media_id","created_at"}}; {@code GET /cgi-bin/media/get?access_token=&media_id=}
  * gives the stored bytes; errors as {@code {"errcode","errmsg"}}.</li>
@@ -56,7 +56,7 @@ final class StoreChatApi {
         store.methods.put("czbbb:62", (u, d) -> chat.conversation(u, d));
         store.methods.put("czbbb:60", (u, d) -> chat.storeSends(u, d));
         store.methods.put("czbbb:69", (u, d) -> chat.next(u));
-        store.methods.put("wx:907", (u, d) -> StoreApi.ok("", chat.token(u.getString("storeId"))));
+        store.open.put("wx:907", (u, d) -> StoreApi.ok("", chat.token(d.getString("storeId"))));
         server.handle("/czbbb/chat.customer", chat::customerSays);
         server.handle("/czbbb/chat.log", chat::log);
         server.handle("/cgi-bin/media/upload", chat::upload);

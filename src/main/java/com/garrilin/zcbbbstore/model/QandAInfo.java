@@ -13,7 +13,8 @@ public class QandAInfo {
 	Date sentDate;
 	int recordTime;
 	String sourcePath;
-	int uploadFlag;
+	/** 1 = on the server (every row from the server or sent as text); pending media rows set 0, 2 or 3 */
+	int uploadFlag = 1;
 
 	public String getId() {
 		return id;

@@ -42,7 +42,8 @@ public class HttpUtil {
 	private static final String LOGIN_METHOD = "method=1000";
 
 	private static DefaultHttpClient newClient() {
-		DefaultHttpClient client = new DefaultHttpClient();
+		// pooled: the screens and the poller call the same client from several threads at once
+		DefaultHttpClient client = new DefaultHttpClient(new org.apache.http.impl.conn.PoolingClientConnectionManager());
 		HttpParams hp = new BasicHttpParams();
 		hp.setParameter("http.connection.timeout", Integer.valueOf(10000));
 		hp.setParameter("http.socket.timeout", Integer.valueOf(60000));
