@@ -24,7 +24,7 @@ public class NoticeManager {
 		
 	    Intent intent=new Intent(context,ChatActivity.class);  
 	    intent.putExtra("userId", qa.getRegUserId());
-	    PendingIntent intentPending=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT); 
+	    PendingIntent intentPending=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE); 
 	    
 		String co =qa.getContent();
 	    
