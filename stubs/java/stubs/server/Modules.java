@@ -11,5 +11,6 @@ final class Modules {
         StoreMainApi.register(server, store);
         O2oApi.register(server);
         StoreOrdersApi.register(server, store);
+        StoreChatApi.register(server, store);
     }
 }
