@@ -13,6 +13,18 @@ public class PaidResult implements Serializable {
 	String traceNo;
 	String transactionNumber;
 
+	public PaidResult() {
+	}
+
+	/** A result from the POS app: only the amount and the trace and transaction numbers are read. */
+	public PaidResult(String amount, String traceNo, String referenceNo, String cardNo, String type, String issue,
+			String batchNo, String terminalId, String merchantId, String merchantName, String transactionNumber,
+			String transmode) {
+		this.amount = amount;
+		this.traceNo = traceNo;
+		this.transactionNumber = transactionNumber;
+	}
+
 	public String getSourceId() {
 		return sourceId;
 	}
