@@ -13,7 +13,12 @@ import com.torderel.cashbox.minisdk.model.Config;
 import com.torderel.cashbox.minisdk.model.ErrorMsg;
 import com.torderel.cashbox.minisdk.model.ParcelableMap;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -29,7 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * ({@link #issueKey}, filled by its 40400 module) and refuses others; an app that is not signed in
  * gets -1 (config error) for a trade. A trade is a payment and no customer pays here: it fails with
  * SDK-6001. Only test code may put a paying customer at the terminal ({@link #customerPays}); then
- * the result carries the request's amount and trade numbers.
+ * the result carries the request's amount and trade numbers, and the trade is reported to the
+ * order's callbackUrl (as the payment network tells the merchant's server).
  */
 public final class CashboxTerminal extends ICashboxManager.Stub {
 
@@ -151,6 +157,7 @@ public final class CashboxTerminal extends ICashboxManager.Stub {
             result.put("amount", amount);
             result.put("cbTradeNo", "CB" + transactionId);
             result.put("transaction_time", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+            report(additionalMap == null ? null : additionalMap.get("callbackUrl"), result);
             callback.onTradeSuccess(result);
         });
         return OK;
@@ -194,6 +201,27 @@ public final class CashboxTerminal extends ICashboxManager.Stub {
     @Override
     public void shutdown() {
         signedIn.clear();
+    }
+
+    /** The payment network tells the merchant's server (the order's callbackUrl) of a completed trade. */
+    private static void report(String callbackUrl, ParcelableMap result) {
+        if (callbackUrl == null || callbackUrl.isEmpty()) {
+            return;
+        }
+        StringBuilder form = new StringBuilder();
+        for (String key : new String[] {"transactionId", "outTradeNo", "cbTradeNo", "amount", "payType", "transaction_time"}) {
+            form.append(form.length() == 0 ? "" : "&").append(key).append('=')
+                    .append(URLEncoder.encode(result.get(key), StandardCharsets.UTF_8));
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(callbackUrl).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private interface Answer {
