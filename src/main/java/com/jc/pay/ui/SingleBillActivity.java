@@ -318,6 +318,8 @@ public class SingleBillActivity extends Activity implements View.OnClickListener
 	 * RESULT_OK data before finishing.
 	 */
 	protected void showSaveSingleBillOk(final Message msg) {
+		// read now: the looper recycles msg once this returns, before the button is pressed
+		final BalanceSingleBill newObj = (BalanceSingleBill)msg.obj;
 		try {
 			new AlertDialog.Builder(this)
 	                
@@ -328,7 +330,6 @@ public class SingleBillActivity extends Activity implements View.OnClickListener
 	                            @Override
 	                            public void onClick(DialogInterface dialog, int id) {
 	                                dialog.dismiss();
-	                                BalanceSingleBill newObj = (BalanceSingleBill)msg.obj;
 	                                getIntent().putExtra("balanceSingleBill", newObj);
 	                                setResult(Activity.RESULT_OK, getIntent());
 	                                finish();
