@@ -19,6 +19,7 @@ import com.garrilin.zcbbbstore.StoreTestSupport;
 import com.garrilin.zcbbbstore.model.PaidResult;
 import com.jc.pay.model.BalanceSingleBill;
 import com.jc.pay.model.BusinessOrderInfo;
+import com.jc.pay.model.PayOrder;
 import com.jc.pay.model.ProductOrderInfo;
 import com.ym.ecpark.o2ostore.R;
 
@@ -173,6 +174,27 @@ public class TradingCentreTest {
 		lv.performItemClick(null, 1, 1); // position 1: the first row below the refresh header
 		BusinessOrderInfo paying = (BusinessOrderInfo) next(list).getSerializableExtra("businessOrderInfo");
 		assertEquals("BO202612020002", paying.getOrderSn());
+	}
+
+	@Test
+	public void payViewTakesPartOfABusinessOrder() throws Exception {
+		CashboxHost.customerPays(true);
+		PayOrder po = new PayOrder();
+		po.setServiceType(2);
+		po.setServiceId("bo4001");
+		po.setServiceName("办理洗车卡");
+		po.setPayType(0);
+		po.setOrderMoney(50000L);
+		Intent it = new Intent().putExtra("payOrder", po).putExtra("valueCode", "v1");
+		PayViewActivity pay = open(PayViewActivity.class, it);
+		StoreTestSupport.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) pay.findViewById(R.id.et_ordermoney)).setText("100");
+		pay.findViewById(R.id.tv_pay_item_wx).performClick();
+		StoreTestSupport.waitFor(pay::isFinishing);
+		assertEquals("v1", shadowOf(pay).getResultIntent().getStringExtra("valueCode"));
+		PaidResult r = (PaidResult) shadowOf(pay).getResultIntent().getSerializableExtra("paidResult");
+		assertEquals("10000", r.getAmount());
+		assertEquals("1", r.getPayType());
 	}
 
 	static String rows0(ListView lv) {
