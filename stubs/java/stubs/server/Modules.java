@@ -12,5 +12,6 @@ final class Modules {
         O2oApi.register(server);
         StoreOrdersApi.register(server, store);
         StoreChatApi.register(server, store);
+        StorePayApi.register(store, server);
     }
 }
