@@ -42,7 +42,6 @@ public class HttpUtil {
 	private static final String LOGIN_METHOD = "method=1000";
 
 	private static DefaultHttpClient newClient() {
-		// one client per web app is shared by the screens' threads (the main screen's badges ask at once)
 		// pooled: the screens and the poller call the same client from several threads at once
 		DefaultHttpClient client = new DefaultHttpClient(new org.apache.http.impl.conn.PoolingClientConnectionManager());
 		HttpParams hp = new BasicHttpParams();
