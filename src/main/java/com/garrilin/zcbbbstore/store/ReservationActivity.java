@@ -152,6 +152,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 		headItems_div = (LinearLayout) findViewById(R.id.headItems_div);
 		CHScrollView2 headerScroll = (CHScrollView2) findViewById(R.id.item_scroll_title);
 		mHScrollViews.add(headerScroll);
+		addHorizontalViews((CHScrollView2) findViewById(R.id.data_scroll_h));
 		data_scroll_listView = (ScrollView) findViewById(R.id.data_scroll_listView);
 
 		data_div = (LinearLayout) findViewById(R.id.data_div);

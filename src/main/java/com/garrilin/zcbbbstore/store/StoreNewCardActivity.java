@@ -573,8 +573,8 @@ public class StoreNewCardActivity extends Activity implements View.OnClickListen
 							getStoreMembersByTelMethodTow(telephone_autocompletetextview.getText().toString());// 查找手机车牌
 						}
 					});
-					break;
 				}
+				break;
 
 			case msgGetStoreMemberserror:// 获取手机号码失败
 				card_gridview.setVisibility(View.GONE);

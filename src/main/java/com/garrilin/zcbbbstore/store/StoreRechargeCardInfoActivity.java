@@ -143,7 +143,7 @@ public class StoreRechargeCardInfoActivity extends Activity {
 			public void onClick(View v) {
 				View twoItemView = LayoutInflater.from(StoreRechargeCardInfoActivity.this).inflate(R.layout.activity_remaining_store_card_info_item, null);
 				Button delitem_button=(Button) twoItemView.findViewById(R.id.delitem_button);//删除item按钮
-				money_textview1=(EditText) twoItemView.findViewById(R.id.money_textview);
+				final EditText money_textview1=(EditText) twoItemView.findViewById(R.id.money_textview);
 				
 				money_textview1.addTextChangedListener(new TextWatcher() {			
 					@Override

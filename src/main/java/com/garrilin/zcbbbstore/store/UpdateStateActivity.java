@@ -38,9 +38,10 @@ public class UpdateStateActivity extends Activity {
 	StoreInfo store = null;
 	int freeTag = -1;
 	
-	private int progress =0;
+	private volatile int progress =0;
 	long localTimeStart;
-	boolean isStop = false;
+	volatile boolean isStop = false;
+	Thread countdown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -201,10 +202,12 @@ public class UpdateStateActivity extends Activity {
 				switch_checkbox.setChecked(true);
 				remainingTime_textview.setVisibility(View.VISIBLE);
 				min_textview.setVisibility(View.VISIBLE);
-				new Thread(new Runnable(){
+				//这里是进行计时操作
+				progress = (int) (3600 - ((store.getCurrentServerTime() - store.getSetFreeTime())/1000));
+				if (countdown != null && countdown.isAlive())
+					return; // one countdown thread only
+				countdown = new Thread(new Runnable(){
 					public void run() {
-						//这里是进行计时操作
-						progress = (int) (3600 - ((store.getCurrentServerTime() - store.getSetFreeTime())/1000));
 						while(progress>0){
 							if(isStop){
 								break;
@@ -221,7 +224,8 @@ public class UpdateStateActivity extends Activity {
 						store.setFreeStatus(StoreInfo.FreeStatusNotFree);
 						handler.sendEmptyMessage(msgQueryDataOk);
 					}
-				}).start();
+				});
+				countdown.start();
 			}else{
 				switch_checkbox.setChecked(false);
 				mRoundProgressBar.setProgress(0);
