@@ -8,5 +8,6 @@ final class Modules {
 
     static void register(StandInServer server) throws java.io.IOException {
         StoreApi store = StoreApi.register(server);
+        StoreCardsApi.register(store, server);
     }
 }

@@ -12,35 +12,17 @@ public class PaidResult implements Serializable {
 	String transaction_time;
 	String traceNo;
 	String transactionNumber;
-	String referenceNo;
-	String cardNo;
-	String type;
-	String issue;
-	String batchNo;
-	String terminalId;
-	String merchantId;
-	String merchantName;
-	String transmode;
 
 	public PaidResult() {
 	}
 
-	/** A payment answered by the Landi POS app (its result extras, in its order). */
+	/** A result from the POS app: only the amount and the trace and transaction numbers are read. */
 	public PaidResult(String amount, String traceNo, String referenceNo, String cardNo, String type, String issue,
 			String batchNo, String terminalId, String merchantId, String merchantName, String transactionNumber,
 			String transmode) {
 		this.amount = amount;
 		this.traceNo = traceNo;
-		this.referenceNo = referenceNo;
-		this.cardNo = cardNo;
-		this.type = type;
-		this.issue = issue;
-		this.batchNo = batchNo;
-		this.terminalId = terminalId;
-		this.merchantId = merchantId;
-		this.merchantName = merchantName;
 		this.transactionNumber = transactionNumber;
-		this.transmode = transmode;
 	}
 
 	public String getSourceId() {
@@ -113,78 +95,6 @@ public class PaidResult implements Serializable {
 
 	public void setTransactionNumber(String transactionNumber) {
 		this.transactionNumber = transactionNumber;
-	}
-
-	public String getReferenceNo() {
-		return referenceNo;
-	}
-
-	public void setReferenceNo(String referenceNo) {
-		this.referenceNo = referenceNo;
-	}
-
-	public String getCardNo() {
-		return cardNo;
-	}
-
-	public void setCardNo(String cardNo) {
-		this.cardNo = cardNo;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getIssue() {
-		return issue;
-	}
-
-	public void setIssue(String issue) {
-		this.issue = issue;
-	}
-
-	public String getBatchNo() {
-		return batchNo;
-	}
-
-	public void setBatchNo(String batchNo) {
-		this.batchNo = batchNo;
-	}
-
-	public String getTerminalId() {
-		return terminalId;
-	}
-
-	public void setTerminalId(String terminalId) {
-		this.terminalId = terminalId;
-	}
-
-	public String getMerchantId() {
-		return merchantId;
-	}
-
-	public void setMerchantId(String merchantId) {
-		this.merchantId = merchantId;
-	}
-
-	public String getMerchantName() {
-		return merchantName;
-	}
-
-	public void setMerchantName(String merchantName) {
-		this.merchantName = merchantName;
-	}
-
-	public String getTransmode() {
-		return transmode;
-	}
-
-	public void setTransmode(String transmode) {
-		this.transmode = transmode;
 	}
 
 	@Override
