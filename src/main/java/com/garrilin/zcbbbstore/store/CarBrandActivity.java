@@ -303,7 +303,7 @@ public class CarBrandActivity extends Activity {
 							System.out.println("carModelname[3]"+carModelname[3]);
 							carModelIdandName[3]=modelList.get(0).getItems().get(position).getId().toString();
 							carModelIdandName[4]=carModelname[0]+carModelname[1]+carModelname[2]+carModelname[3];
-							Intent data=new Intent().setClassName(CarBrandActivity.this, "com.garrilin.zcbbbstore.store.StoreNewCardActivity");							
+							Intent data=new Intent(CarBrandActivity.this, StoreNewCardActivity.class);							
 							data.putExtra("model",carModelIdandName);		
 							setResult(22, data);
 							finish();
