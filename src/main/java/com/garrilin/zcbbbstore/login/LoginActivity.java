@@ -69,7 +69,7 @@ public class LoginActivity extends Activity implements OnClickListener{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.activity_store_login);
         ApplicationTool.getInstance().activitis.add(this);
 
         userNameEt = (EditText) findViewById(R.id.userName_et);

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import base.common.app.core.dialog.DialogHelper;
+import com.norvatro.ard.cactus.dialog.DialogHelper;
 
 import app.net.http.HttpTask;
 
@@ -32,7 +32,7 @@ import com.norvatro.ard.cactus.uiaf.PermissionsActivity;
 
 import app.util.StringUtils;
 
-import base.common.app.core.net.RequestDispatcher;
+import app.net.http.RequestDispatcher;
 
 import connect.network.http.joggle.RequestCallback;
 
