@@ -164,6 +164,8 @@ public class HttpUtil {
 	}
 
 	private static String execute(DefaultHttpClient client, HttpUriRequest request) {
+		// one connection per client: screens that query from two threads at once take turns
+		synchronized (client) {
 		try {
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() != 200) {
@@ -174,6 +176,7 @@ public class HttpUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		}
 		}
 	}
 }
