@@ -11,6 +11,7 @@ final class Modules {
         StoreMainApi.register(server, store);
         O2oApi.register(server);
         StoreOrdersApi.register(server, store);
+        StoreCardsApi.register(store, server);
         StoreChatApi.register(server, store);
         StorePayApi.register(store, server);
     }

@@ -61,7 +61,10 @@ final class StorePayApi {
         StorePayApi api = new StorePayApi(server.getBaseUrl());
         store.methods.put("czbbb:40400", (u, d) -> api.payData(u));
         store.methods.put("czbbb:40230", (u, d) -> api.payOrder(u, d));
-        store.methods.put("czbbb:2012", (u, d) -> api.productOrders(u, d));
+        // 2012 also lists the work orders (StoreOrdersApi); the trading centre's query asks by suspendedStatus
+        StoreApi.Method workOrders = store.methods.get("czbbb:2012");
+        store.methods.put("czbbb:2012", (u, d) -> d.containsKey("suspendedStatus") || workOrders == null
+                ? api.productOrders(u, d) : workOrders.call(u, d));
         store.methods.put("czbbb:9820", (u, d) -> api.businessOrders(u, d));
         store.methods.put("czbbb:7520", (u, d) -> api.billSubjects(u, d));
         store.methods.put("czbbb:7511", (u, d) -> api.saveBill(u, d));
