@@ -1,16 +1,23 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.util.Log;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 /**
  * Stand-in for the JPush Android SDK's JPushInterface (not served here), with only the members the
- * app calls. It connects to no push service: init only records that the app asked for push.
+ * app calls. It connects to no push service: init records that the app asked for push, and the
+ * registration id is made from the device (its Android id and the package), as JPush makes one per
+ * device and app.
  */
 public class JPushInterface {
 
 	private static boolean debugMode;
 	private static Context appContext;
+	private static boolean stopped;
 
 	public static void setDebugMode(boolean debug) {
 		debugMode = debug;
@@ -20,5 +27,26 @@ public class JPushInterface {
 		appContext = context.getApplicationContext();
 		if (debugMode)
 			Log.d("JPush", "init (stand-in, no push service) for " + appContext.getPackageName());
+	}
+
+	/** The device's registration id; empty until init. */
+	public static String getRegistrationID(Context context) {
+		if (appContext == null)
+			return "";
+		String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return UUID.nameUUIDFromBytes((device + "/" + context.getPackageName()).getBytes(StandardCharsets.UTF_8))
+				.toString().replace("-", "");
+	}
+
+	public static void stopPush(Context context) {
+		stopped = true;
+	}
+
+	public static void resumePush(Context context) {
+		stopped = false;
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return stopped;
 	}
 }

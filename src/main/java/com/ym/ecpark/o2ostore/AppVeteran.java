@@ -14,8 +14,8 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import app.net.http.RequestDispatcher;
-import b.kit.core.base.notify.NotificationManager;
-import b.kit.image.ImageLoader;
+import app.notify.NotificationManager;
+import app.hover.ImageLoader;
 
 import com.baidu.mobstat.StatService;
 import com.tencent.bugly.crashreport.CrashReport;

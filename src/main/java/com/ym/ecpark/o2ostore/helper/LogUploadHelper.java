@@ -13,7 +13,7 @@ import com.ym.ecpark.o2ostore.util.FileHasher;
 import fileio.FileUtil;
 import json.bind.JsonUtil;
 import app.net.http.RequestDispatcher;
-import com.ym.ecpark.o2ostore.request.BaseRequest;
+import quataza.LogInfo;
 import quataza.QuataZa;
 import app.net.http.HttpTask;
 
@@ -59,7 +59,7 @@ public class LogUploadHelper {
 
     }
 
-    public class UploadZipEntry extends BaseRequest implements Serializable {
+    public class UploadZipEntry extends LogInfo implements Serializable {
 
         private String fileId;
         private long uploadPosition = 0;

@@ -12,8 +12,8 @@ import app.worker.BaseTask;
 import app.worker.TaskManager;
 
 import base.config.services.loader.AppConfig;
-import base.lib.common.app.notification.NotificationBuilder;
-import base.lib.common.app.notification.NotificationManager;
+import app.notify.NotificationBuilder;
+import app.notify.NotificationManager;
 import app.net.http.RequestDispatcher;
 
 import app.cache.CacheManager;

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-public class CircularImageView extends androidx.appcompat.widget.AppCompatImageView {
+public class CircularImageView extends android.widget.ImageView {
     public CircularImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }

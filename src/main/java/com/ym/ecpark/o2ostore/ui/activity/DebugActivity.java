@@ -121,7 +121,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
 
         // The flag is stored as text; Boolean.parseBoolean gives true only for "true" in any
         // letter case, so a missing or other value leaves logging shown as off.
-        String enableStr = AppVeteran.getStore().getValue("log_enable");
+        String enableStr = AppVeteran.getKvStore().getString("log_enable");
         boolean enabled = false;
         if (StringUtils.isNotEmpty(enableStr)) {
             try {
@@ -140,7 +140,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
         // next time this screen opens.
         logSwitchCB.setOnCheckedChangeListener((buttonView, isChecked) -> {
             QuataZa.setEnabled(isChecked);
-            AppVeteran.getStore().putValue("log_enable", String.valueOf(isChecked));
+            AppVeteran.getKvStore().put("log_enable", String.valueOf(isChecked));
         });
 
         // Shown on every open of this screen; the activity itself passes as the dialog's callback
@@ -201,17 +201,17 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
                 // The new version is pushed into the client info, a freshly built
                 // AppVersionRequest serialized into clientInfoJson, and UpdateVersionHelper, so
                 // later requests and version checks all see the same value.
-                AppVeteran.getClientInfo().setAppVersion(version);
+                AppVeteran.getHighParams().setVersion(version);
 
                 AppVersionRequest req = new AppVersionRequest();
-                req.setOpenUuid(AppVeteran.openUuid);
+                req.setOpenUuid(AppVeteran.deviceId);
                 req.setScreenWidth(AppVeteran.screenWidth);
                 req.setScreenHeight(AppVeteran.screenHeight);
-                req.setDeviceModel(AppVeteran.deviceModel);
+                req.setDeviceModel(AppVeteran.userAgent);
                 req.setPlatform(1);
                 req.setSystemVersion(version);
 
-                AppVeteran.clientInfoJson = JsonUtil.toCompactJson(req);
+                AppVeteran.lowParamsJson = JsonUtil.toCompactJson(req);
 
                 UpdateVersionHelper.getHelper().setOriginalVersion(version);
                 versionText.setText(version);
@@ -291,10 +291,10 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
 
         AppConfig.apiUrl = apiUrl;
         RequestDispatcher.getInstance().getConfig().onFailure(apiUrl);
-        AppVeteran.getStore().putValue("api_url", apiUrl);
+        AppVeteran.getKvStore().put("api_url", apiUrl);
 
         AppConfig.webUrl = webUrl;
-        AppVeteran.getStore().putValue("web_url", webUrl);
+        AppVeteran.getKvStore().put("web_url", webUrl);
     }
 
     private void showEnvironmentDialog() {

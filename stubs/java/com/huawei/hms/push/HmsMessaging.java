@@ -1,0 +1,26 @@
+package com.huawei.hms.push;
+
+import android.content.Context;
+
+/** Stand-in for HMS push messaging (not served): keeps whether push is turned on. */
+public class HmsMessaging {
+
+    private static final HmsMessaging instance = new HmsMessaging();
+    private boolean on;
+
+    public static HmsMessaging getInstance(Context context) {
+        return instance;
+    }
+
+    public void turnOnPush() {
+        on = true;
+    }
+
+    public void turnOffPush() {
+        on = false;
+    }
+
+    public boolean isPushOn() {
+        return on;
+    }
+}
