@@ -67,7 +67,7 @@ import java.io.IOException;
  * The activity is its own preview-frame sink, click handler and plate-text callback, so the views,
  * the binder and the worker task all share these fields.
  */
-public class ScanPlateActivity extends PermissionsActivity implements Camera.PreviewCallback, View.OnClickListener, LicensePlateInputHelper.Callback {
+public class ScanPlateActivity extends PermissionsActivity implements Camera.PreviewCallback, View.OnClickListener, LicensePlateInputHelper.InputCallback {
     private CameraPreview cameraPreview;
     private ScanFrameView frameView = null; // 画面预览的时候，会在最前面添加一个扫描识别框
     private ImageView previewImage = null;
@@ -311,9 +311,9 @@ public class ScanPlateActivity extends PermissionsActivity implements Camera.Pre
                     frameView.stopScan();
                     inputHelper.setText(plateNos[0]);
                     inputHelper.hideKeyboard();
-                    viewFinder.hideView(R.id.btRescan);
-                    viewFinder.hideView(R.id.btOk);
-                    viewFinder.hideView(R.id.llRecogResult);
+                    viewFinder.showView(R.id.btRescan);
+                    viewFinder.showView(R.id.btOk);
+                    viewFinder.showView(R.id.llRecogResult);
                     viewFinder.setViewVisibility(R.id.ivKeyboardMask, View.INVISIBLE);
                     viewFinder.setImageRes(R.id.ivOpenTorch, R.mipmap.ic_torch_close);
                     // Pausing here and turning off auto-show keeps the preview frozen on the
@@ -339,22 +339,22 @@ public class ScanPlateActivity extends PermissionsActivity implements Camera.Pre
     }
 
     @Override
-    public void onPlateTextChanged(boolean newInputStart, String text) {
-        // For example, seven characters with recognized false hide btOk and the mask; deleting one
-        // character shows them again. After a scan hit, the same threshold only enables or
+    public void onInputChanged(boolean newInputStart, String text) {
+        // For example, seven characters with recognized false show btOk and hide the mask;
+        // deleting one character hides btOk and shows the mask again. After a scan hit, the same threshold only enables or
         // disables btOk.
         if (!StringUtils.isEmpty(text) && text.length() >= 7) {
             if (recognized) {
                 viewFinder.findView(R.id.btOk).setEnabled(true);
             } else {
-                viewFinder.hideView(R.id.btOk);
+                viewFinder.showView(R.id.btOk);
                 viewFinder.findView(R.id.ivKeyboardMask).setVisibility(View.INVISIBLE);
             }
         } else {
             if (recognized) {
                 viewFinder.findView(R.id.btOk).setEnabled(false);
             } else {
-                viewFinder.showView(R.id.btOk);
+                viewFinder.hideView(R.id.btOk);
                 viewFinder.findView(R.id.ivKeyboardMask).setVisibility(View.VISIBLE);
             }
         }
@@ -394,7 +394,7 @@ public class ScanPlateActivity extends PermissionsActivity implements Camera.Pre
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.barLeft:
+            case R.id.common_iv_title_back:
                 finish();
                 break;
             case R.id.btKeyboardConfirm:
@@ -415,11 +415,11 @@ public class ScanPlateActivity extends PermissionsActivity implements Camera.Pre
             case R.id.btRescan:
                 // Returns to scanning: resets the input, sets recognized to false so frames are
                 // offered again, and restarts the preview.
-                viewFinder.showView(R.id.btRescan);
-                viewFinder.showView(R.id.llRecogResult);
+                viewFinder.hideView(R.id.btRescan);
+                viewFinder.hideView(R.id.llRecogResult);
                 previewImage.setVisibility(View.GONE); // 隐藏预览图
                 viewFinder.setImageRes(R.id.ivOpenTorch, R.mipmap.ic_torch_close);
-                viewFinder.showView(R.id.btOk);
+                viewFinder.hideView(R.id.btOk);
                 frameView.startScan();
                 inputHelper.hideKeyboard();
                 inputHelper.clearAll();
@@ -512,7 +512,7 @@ public class ScanPlateActivity extends PermissionsActivity implements Camera.Pre
         } else {
             // Without a result, the preview restarts and the keyboard mask is hidden.
             if (cameraPreview != null) cameraPreview.startPreview();
-            viewFinder.hideView(R.id.ivKeyboardMask);
+            if (cameraPreview != null) viewFinder.showView(R.id.ivKeyboardMask);
         }
     }
 }

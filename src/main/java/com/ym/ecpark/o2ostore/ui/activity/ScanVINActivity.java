@@ -275,7 +275,7 @@ public class ScanVINActivity extends PermissionsActivity implements SurfaceHolde
             case R.id.flVinPreviewTopLayer:
                 CameraHelper.focusCamera();
                 break;
-            case R.id.barLeft:
+            case R.id.common_iv_title_back:
                 finish();
                 break;
         }
