@@ -18,7 +18,7 @@ import java.io.OutputStream;
  */
 public class UriPathResolver {
 
-    public static String getFilePath(Context context, Uri uri) throws Exception {
+    public static String getFilePath(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }
@@ -44,6 +44,8 @@ public class UriPathResolver {
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
+        } catch (java.io.IOException e) {
+            return null;
         }
         return copy.getPath();
     }
