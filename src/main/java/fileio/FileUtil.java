@@ -26,11 +26,8 @@ public class FileUtil {
 			boolean exists = candidate.exists() ;
 			if (!exists) {
 				File parent = candidate.getParentFile() ;
-				exists = parent.exists() ;
-				if (!exists) {
-					exists = parent.mkdirs() ;
-					if (exists) exists = candidate.createNewFile() ;
-				}
+				exists = parent.exists() || parent.mkdirs() ;
+				if (exists) exists = candidate.createNewFile() ;
 			}
 			if (exists) file = candidate ;
 		} catch (Exception e) {

@@ -8,6 +8,7 @@ import androidx.multidex.MultiDex;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.ym.ecpark.o2ostore.AppVeteran;
 import com.garrilin.zcbbbstore.model.HttpResult;
 import com.garrilin.zcbbbstore.model.StoreUserInfo;
 import com.garrilin.zcbbbstore.service.BizLogic;
@@ -31,7 +32,7 @@ import java.util.List;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class ApplicationTool extends android.app.Application {
+public class ApplicationTool extends AppVeteran {
 	public boolean m_bKeyRight = true;
 	public static ApplicationTool mInstance = null;
 	public DefaultHttpClient httpClient;
