@@ -6,13 +6,14 @@ import android.net.NetworkInfo;
 
 public class NetworkUtils {
 
-    /** "WIFI", "MOBILE", another active type's name, or "NONE" without a connection. */
+    /** "WIFI", "MOBILE", "OTHER" for another connection, or "NONE" without one. */
     public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getTypeName().toUpperCase();
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI"
+                : info.getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : "OTHER";
     }
 }
