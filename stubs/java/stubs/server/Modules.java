@@ -9,7 +9,8 @@ final class Modules {
     static void register(StandInServer server) throws java.io.IOException {
         StoreApi store = StoreApi.register(server);
         StoreMainApi.register(server, store);
-        O2oApi.register(server);
+        O2oApi o2o = O2oApi.register(server);
+        O2oPushApi.register(server, o2o);
         StoreOrdersApi.register(server, store);
         StoreCardsApi.register(store, server);
         StoreChatApi.register(server, store);

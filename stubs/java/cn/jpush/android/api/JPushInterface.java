@@ -15,6 +15,17 @@ import java.util.UUID;
  */
 public class JPushInterface {
 
+	/** Extras of the broadcast JPush delivers to the app's JPushMessageReceiver. */
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
+	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+	public static final String EXTRA_ALIAS = "cn.jpush.android.ALIAS";
+	public static final String EXTRA_TAGS = "cn.jpush.android.TAGS";
+	public static final String EXTRA_ERROR_CODE = "cn.jpush.android.ERROR_CODE";
+	public static final String EXTRA_SEQUENCE = "cn.jpush.android.SEQUENCE";
+
 	private static boolean debugMode;
 	private static Context appContext;
 	private static boolean stopped;

@@ -5,16 +5,16 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.huawei.hms.support.api.push.PushReceiver;
-import com.ym.ecpark.o2ostore.model.PushMessage;
-import json.JsonUtils;
-import log.Logger;
+import com.ym.ecpark.o2ostore.bean.PushMessage;
+import json.bind.JsonUtil;
+import quataza.QuataZa;
 
 public class HuaWeiPushReceiver extends PushReceiver {
     @Override
     public void onToken(Context context, String token, Bundle extras) {
         super.onToken(context, token, extras);
-        PushManager.getInstance().registerToken(3, token);
-        Logger.e("HuaWeiPushReceiver onToken = " + token);
+        PushManager.getInstance().setDeviceToken(token);
+        QuataZa.e("HuaWeiPushReceiver onToken = " + token);
     }
 
 
@@ -22,9 +22,9 @@ public class HuaWeiPushReceiver extends PushReceiver {
     public boolean onPushMsg(Context context, byte[] message, Bundle extras) {
         if (message != null) {
             String msg = new String(message);
-            Logger.e("HuaWeiPushReceiver onPushMsg msg = " + msg);
-            PushMessage pushMessage = JsonUtils.fromJson(PushMessage.class, msg);
-            PushManager.getInstance().handleMessage(pushMessage);
+            QuataZa.e("HuaWeiPushReceiver onPushMsg msg = " + msg);
+            PushMessage pushMessage = JsonUtil.fromJson(PushMessage.class, msg);
+            PushManager.getInstance().handleCustomMessage(pushMessage);
         }
         return super.onPushMsg(context, message, extras);
     }
@@ -35,7 +35,7 @@ public class HuaWeiPushReceiver extends PushReceiver {
         if(context == null||event==null){
             return;
         }
-        Logger.d("HuaWeiPushReceiver onEvent event = " + event);
+        QuataZa.debug("HuaWeiPushReceiver onEvent event = " + event);
         if (Event.NOTIFICATION_OPENED == event || Event.NOTIFICATION_CLICK_BTN == event) {
             int notifyId = extras.getInt("pushNotifyId", 0);
             if (notifyId != 0) {
@@ -44,13 +44,13 @@ public class HuaWeiPushReceiver extends PushReceiver {
                 notificationManager.cancel(notifyId);
             }
             String message = extras.getString("pushMsg", "");
-            Logger.d("HuaWeiPushReceiver onEvent message = " + message);
+            QuataZa.debug("HuaWeiPushReceiver onEvent message = " + message);
         }
     }
 
     @Override
     public void onPushState(Context context, boolean pushState) {
         super.onPushState(context, pushState);
-        Logger.d("HuaWeiPushReceiver onPushState pushState = " + pushState);
+        QuataZa.debug("HuaWeiPushReceiver onPushState pushState = " + pushState);
     }
 }

@@ -5,18 +5,18 @@ import android.content.Context;
 import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
-import util.AppLogger;
+import quataza.QuataZa;
 
 public class JCustomPushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
         super.onAliasOperatorResult(context, jPushMessage);
-        AppLogger.info("JiCustomPushMessageReceiver onAliasOperatorResult jPushMessage = " + jPushMessage);
+        QuataZa.info("JiCustomPushMessageReceiver onAliasOperatorResult jPushMessage = " + jPushMessage);
     }
 
     @Override
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
         super.onTagOperatorResult(context, jPushMessage);
-        AppLogger.info("JiCustomPushMessageReceiver onTagOperatorResult " + jPushMessage);
+        QuataZa.info("JiCustomPushMessageReceiver onTagOperatorResult " + jPushMessage);
     }
 }

@@ -55,7 +55,9 @@ public class WebFragment extends Fragment implements NoticeHandler {
         webViewHelper.setupWebView(null);
         webView.addJavascriptInterface(new JsCallBack(this), JsCallBack.NAME);
         AppVeteran.getEventBus().register(shareKey, this);
-        webView.loadUrl(AppConfig.webUrl);
+        // a start from a push notification: Main's intent carries the pushed page
+        String pushUrl = getActivity().getIntent().getStringExtra("intent_key_url");
+        webView.loadUrl(pushUrl != null ? pushUrl : AppConfig.webUrl);
         return root;
     }
 

@@ -1,0 +1,19 @@
+package com.huawei.hms.push;
+
+import android.os.Bundle;
+
+/** Stand-in for HMS Push Kit's RemoteMessage (HMS is not served): a data message, its payload under {@link #DATA}. */
+public class RemoteMessage {
+
+    public static final String DATA = "data";
+
+    private final Bundle bundle;
+
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public String getData() {
+        return bundle.getString(DATA);
+    }
+}
