@@ -41,14 +41,16 @@ public class RequestDispatcher {
     private static final RequestDispatcher instance = new RequestDispatcher();
 
     private final HttpRequest config = new HttpRequest();
-    private ExecutorService workers = newWorkers();
+    private ExecutorService workers = newWorkers(3);
+    /** Calls run one at a time in the order sent (sign-out deletes the push token before its logout ends the session). */
+    private ExecutorService calls = newWorkers(1);
 
     public static RequestDispatcher getInstance() {
         return instance;
     }
 
-    private static ExecutorService newWorkers() {
-        return Executors.newFixedThreadPool(3, r -> {
+    private static ExecutorService newWorkers(int threads) {
+        return Executors.newFixedThreadPool(threads, r -> {
             Thread t = new Thread(r, "RequestDispatcher");
             t.setDaemon(true);
             return t;
@@ -92,7 +94,7 @@ public class RequestDispatcher {
             t.setDaemon(true);
             t.start();
         } else {
-            workers.execute(() -> run(task, true));
+            calls.execute(() -> run(task, true));
         }
     }
 
@@ -145,8 +147,10 @@ public class RequestDispatcher {
     /** Stops the workers; requests sent later start new ones. */
     public void release() {
         workers.shutdownNow();
+        calls.shutdownNow();
         config.cancel();
-        workers = newWorkers();
+        workers = newWorkers(3);
+        calls = newWorkers(1);
     }
 
     private HttpURLConnection open(String url) throws Exception {
