@@ -85,7 +85,7 @@ public class PushManager {
         bundle.putString("intent_key_url", data);
         intent.putExtras(bundle);
         return PendingIntent.getActivity(AppVeteran.getContext(), id, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PushManager getInstance() {
