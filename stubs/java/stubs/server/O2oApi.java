@@ -20,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the app's own API (the {code,message,data} JSON API under /app/), seeded from
  * stubs/data/o2o.json. Answers carry keys in the order the app's JSON reader needs: code, message,
  * data last. Also serves uploaded files under /files/, the home web page under /web/, and the SMS
- * gateway's outbox (GET /sms/outbox?mobile=N: the last text sent to that number).
+ * gateway's outbox (GET /sms/outbox?mobile=N: the last text sent to that number) and the feedback
+ * records received (GET /feedback/records), as a back office would see them.
  */
 final class O2oApi {
 
@@ -107,6 +108,7 @@ final class O2oApi {
         });
         server.handle("/sms/outbox", ex -> StandInServer.send(ex, 200, "text/plain; charset=utf-8",
                 String.valueOf(api.smsOutbox.get(String.valueOf(StoreApi.query(ex.getRequestURI().getRawQuery()).get("mobile"))))));
+        server.handle("/feedback/records", ex -> json(ex, api.feedback));
         server.handle("/files/", ex -> {
             byte[] data = api.files.get(ex.getRequestURI().getPath());
             StandInServer.send(ex, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);

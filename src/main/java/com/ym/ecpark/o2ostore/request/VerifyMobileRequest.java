@@ -9,7 +9,7 @@ import app.net.base.RequestMode;
  * 验证手机号
  * 
  */
-@ARequest(successMethod = "onVerifyMobileCB", errorMethod = "onVerifyMobileECB", resultType = ApiResponse.class,
+@ARequest(successMethod = "onVerifyMobileCB", errorMethod = "onErrorCallBack", resultType = ApiResponse.class,
         requestMode = RequestMode.POST, url = "/app/user/bizuser/old-mobile/verify")
 public class VerifyMobileRequest extends BaseRequest {
 

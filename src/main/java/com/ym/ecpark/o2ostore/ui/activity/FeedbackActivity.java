@@ -404,7 +404,7 @@ public class FeedbackActivity extends PermissionsActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.imv_center_layout_left:
+            case R.id.common_iv_title_back:
             case R.id.btn_feed_back_cancel:
                 finish();
                 break;
