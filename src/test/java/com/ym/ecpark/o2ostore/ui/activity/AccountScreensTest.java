@@ -140,24 +140,25 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void deleteAccountThenLoginRefusedAndLogoutReturnsToLogin() throws Exception {
+    public void logoutReturnsToLoginThenDeletedAccountIsRefused() throws Exception {
         AppTestSupport.login("staff02", "123456");
+        String token = user().getToken();
         AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
         assertEquals("139****9000", text(account, R.id.tv_user_mobile));
+        tap(account, R.id.btn_logout);
+        waitStarted(LoginActivity.class);
+        assertNull(user());
+        assertNull(((LoginRequest) AppVeteran.getKvStore().getSerializable(LoginRequest.class.getName())).getPassword());
+        assertEquals(401, post("/app/user/bizuser/info", token).getIntValue("code"));
+
+        AppTestSupport.login("staff02", "123456");
+        account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
         tap(account, R.id.logout_account);
         confirmDialog();
         waitStarted(LoginActivity.class);
         assertNull(user());
         AppTestSupport.login("staff02", "123456");
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-
-        String token = AppTestSupport.signIn().getToken();
-        account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
-        tap(account, R.id.btn_logout);
-        waitStarted(LoginActivity.class);
-        assertNull(user());
-        assertNull(((LoginRequest) AppVeteran.getKvStore().getSerializable(LoginRequest.class.getName())).getPassword());
-        assertEquals(401, post("/app/user/bizuser/info", token).getIntValue("code"));
     }
 
     @Test
@@ -227,7 +228,9 @@ public class AccountScreensTest {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName());
         });
-        return shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        shadowOf(app).clearNextStartedActivities(); // a later login waits for its own start
+        return started;
     }
 
     /** Asks for a code (the countdown starts) and reads it from the stand-in SMS gateway's outbox. */
