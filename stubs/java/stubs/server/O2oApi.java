@@ -78,6 +78,7 @@ final class O2oApi {
             return ok(null);
         });
         api.auth("/app/user/bizuser/logout", (u, b) -> {
+            u.pushTokens.clear(); // the signed-out device gets no more pushes, whichever call lands first
             api.tokens.values().removeIf(x -> x == u);
             return ok(null);
         });

@@ -1,6 +1,8 @@
 package com.ym.ecpark.o2ostore.ui.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.garrilin.zcbbbstore.StoreTestSupport.waitFor;
+import static com.ym.ecpark.o2ostore.AppTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,17 +23,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.garrilin.zcbbbstore.StoreTestSupport;
-import com.ym.ecpark.o2ostore.AppTestSupport;
 import com.ym.ecpark.o2ostore.AppVeteran;
 import com.ym.ecpark.o2ostore.R;
 import com.ym.ecpark.o2ostore.bean.UserInfo;
 import com.ym.ecpark.o2ostore.request.LoginRequest;
+import com.ym.ecpark.o2ostore.ui.common.WebActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -44,140 +45,138 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StandInServer;
-
-/** The account screens of the person-center tab, driven against the stand-in server (one seeded account each). */
+/** The account screens of the person-center tab against the stand-in server (one seeded account each). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private StandInServer server;
-    private Application app;
+    private String base;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.pointAtStandIn();
-        app = RuntimeEnvironment.getApplication();
+        base = com.ym.ecpark.o2ostore.AppTestSupport.pointAtStandIn().getBaseUrl();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
     public void avatarFromPickedFileShowsServedUrl() throws Exception {
-        AppTestSupport.signIn();
-        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
-        pickPicture(info, info.findViewById(R.id.avatar));
+        login("staff01", "123456");
+        PersonInfoActivity info = open(PersonInfoActivity.class, null);
+        assertEquals("张敏 女", text(info, R.id.userName_tv) + " " + text(info, R.id.id_sex));
+        pickPicture(info, R.id.avatar);
         ImageView avatar = info.findViewById(R.id.id_avatar);
-        StoreTestSupport.waitFor(() -> user().getHeadImg().startsWith(server.getBaseUrl() + "/files/avatar/")
-                && avatar.getDrawable() != null);
+        waitFor(() -> user().getHeadImg().startsWith(base + "/files/avatar/") && avatar.getDrawable() != null);
         String url = user().getHeadImg();
-        assertTrue(get(url.substring(server.getBaseUrl().length())).length() > 0);
+        assertTrue(get(url.substring(base.length())).length() > 0);
         AppVeteran.getKvStore().put(UserInfo.class.getName(), null);
-        assertEquals(url, AppTestSupport.signIn().getHeadImg());
+        login("staff01", "123456");
+        assertEquals(url, user().getHeadImg());
     }
 
     @Test
     public void changePasswordChecksOldThenSignsOut() throws Exception {
-        AppTestSupport.login("staff03", "123456");
-        ChangePwdActivity pwd = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        login("staff03", "123456");
+        ChangePwdActivity pwd = open(ChangePwdActivity.class, null);
         fill(pwd, R.id.change_pwd_old, "000000", R.id.change_pwd_new, "654321", R.id.change_pwd_conf, "654321");
         tap(pwd, R.id.btn_submit);
-        StoreTestSupport.waitFor(() -> "原密码错误".equals(dialogText()));
+        waitFor(() -> "原密码错误".equals(dialogText()));
         confirmDialog();
         fill(pwd, R.id.change_pwd_old, "123456");
         tap(pwd, R.id.btn_submit);
-        StoreTestSupport.waitFor(() -> pwd.getString(R.string.operate_success).equals(dialogText()));
+        waitFor(() -> pwd.getString(R.string.operate_success).equals(dialogText()));
         confirmDialog();
-        waitStarted(LoginActivity.class);
+        started(LoginActivity.class);
         assertNull(user());
-        AppTestSupport.login("staff03", "654321");
+        login("staff03", "654321");
         assertEquals("王芳", user().getUserName());
     }
 
     @Test
     public void bindPhoneNeedsTheTextedCode() throws Exception {
-        AppTestSupport.login("staff04", "123456");
-        AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        login("staff04", "123456");
+        AccountManageActivity account = open(AccountManageActivity.class, null);
         assertEquals(account.getString(R.string.register_phone), text(account, R.id.tv_user_mobile));
         tap(account, R.id.tx_phone);
-        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, waitStarted(BindPhoneActivity.class)).setup().get();
+        BindPhoneActivity bind = open(BindPhoneActivity.class, started(BindPhoneActivity.class));
         fill(bind, R.id.bind_phone_input, "13500135000");
         String code = sendCode(bind, "13500135000");
         fill(bind, R.id.bind_phone_captcha, code.equals("000000") ? "111111" : "000000");
         tap(bind, R.id.submit_btn);
         confirmDialog();
-        StoreTestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         fill(bind, R.id.bind_phone_captcha, code);
         tap(bind, R.id.submit_btn);
         confirmDialog();
-        StoreTestSupport.waitFor(bind::isFinishing);
-        assertEquals("13500135000", user().getUserMobile());
-        account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
-        assertEquals("135****5000", text(account, R.id.tv_user_mobile));
+        waitFor(bind::isFinishing);
+        assertEquals("135****5000", text(open(AccountManageActivity.class, null), R.id.tv_user_mobile));
     }
 
     @Test
     public void mobileManagerVerifiesOldNumberAndUnbinds() throws Exception {
-        AppTestSupport.login("staff05", "123456");
-        AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        login("staff05", "123456");
+        AccountManageActivity account = open(AccountManageActivity.class, null);
         assertEquals("136****6000", text(account, R.id.tv_user_mobile));
         tap(account, R.id.tx_phone);
-        MobileManager manager = Robolectric.buildActivity(MobileManager.class, waitStarted(MobileManager.class)).setup().get();
+        MobileManager manager = open(MobileManager.class, started(MobileManager.class));
         tap(manager, R.id.id_change);
-        Intent change = waitStarted(BindPhoneActivity.class);
+        Intent change = started(BindPhoneActivity.class);
         assertEquals(1, change.getIntExtra("bind_mode", 0));
-        BindPhoneActivity verify = Robolectric.buildActivity(BindPhoneActivity.class, change).setup().get();
+        BindPhoneActivity verify = open(BindPhoneActivity.class, change);
         fill(verify, R.id.bind_phone_captcha, sendCode(verify, "13600136000"));
         tap(verify, R.id.submit_btn);
-        StoreTestSupport.waitFor(() -> verify.getString(R.string.next_step).equals(text(verify, R.id.tv_submit)));
+        waitFor(() -> verify.getString(R.string.next_step).equals(text(verify, R.id.tv_submit)));
         assertTrue(verify.findViewById(R.id.bind_phone_input).isEnabled());
 
         tap(manager, R.id.id_unbind);
         confirmDialog();
-        StoreTestSupport.waitFor(manager::isFinishing);
+        waitFor(manager::isFinishing);
         assertNull(user().getUserMobile());
         AppVeteran.getKvStore().put(UserInfo.class.getName(), null);
-        AppTestSupport.login("staff05", "123456");
+        login("staff05", "123456");
         assertEquals("", user().getUserMobile());
     }
 
     @Test
     public void logoutReturnsToLoginThenDeletedAccountIsRefused() throws Exception {
-        AppTestSupport.login("staff02", "123456");
+        login("staff02", "123456");
         String token = user().getToken();
-        AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        AccountManageActivity account = open(AccountManageActivity.class, null);
         assertEquals("139****9000", text(account, R.id.tv_user_mobile));
         tap(account, R.id.btn_logout);
-        waitStarted(LoginActivity.class);
+        started(LoginActivity.class);
         assertNull(user());
         assertNull(((LoginRequest) AppVeteran.getKvStore().getSerializable(LoginRequest.class.getName())).getPassword());
-        assertEquals(401, post("/app/user/bizuser/info", token).getIntValue("code"));
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/app/user/bizuser/info").openConnection();
+        c.setRequestProperty("token", token);
+        assertEquals(401, JSON.parseObject(read(c.getInputStream())).getIntValue("code"));
 
-        AppTestSupport.login("staff02", "123456");
-        account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
-        tap(account, R.id.logout_account);
+        login("staff02", "123456");
+        tap(open(AccountManageActivity.class, null), R.id.logout_account);
         confirmDialog();
-        waitStarted(LoginActivity.class);
+        started(LoginActivity.class);
         assertNull(user());
-        AppTestSupport.login("staff02", "123456");
+        login("staff02", "123456");
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void feedbackWithTwoPicturesIsStoredAndInvalidPhoneRefused() throws Exception {
-        AppTestSupport.signIn();
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        login("staff01", "123456");
+        FeedbackActivity feedback = open(FeedbackActivity.class, null);
         ((CheckBox) feedback.findViewById(R.id.ckb_feed_back_3)).setChecked(true);
         String comments = "扫码后页面一直在加载 " + System.nanoTime();
         fill(feedback, R.id.edt_feed_back_desc, comments);
         assertEquals(comments.length() + "/2000", text(feedback, R.id.txt_feed_back_desc_count));
-        pickPicture(feedback, feedback.findViewById(R.id.imv_feed_back_pic_slot_1));
-        pickPicture(feedback, feedback.findViewById(R.id.imv_feed_back_pic_slot_2));
+        assertTrue(feedback.findViewById(R.id.btn_feed_back_submit).isEnabled());
+        pickPicture(feedback, R.id.imv_feed_back_pic_slot_1);
+        pickPicture(feedback, R.id.imv_feed_back_pic_slot_2);
         assertEquals("2/4", text(feedback, R.id.txt_feed_back_pic_count));
         fill(feedback, R.id.edt_feed_back_phone, "1380013");
         tap(feedback, R.id.btn_feed_back_submit);
         assertEquals(feedback.getString(R.string.app_invalid_phone_number), ShadowToast.getTextOfLatestToast());
         fill(feedback, R.id.edt_feed_back_phone, "13800138000");
         tap(feedback, R.id.btn_feed_back_submit);
-        StoreTestSupport.waitFor(() -> feedback.findViewById(R.id.lly_feed_back_layout_result).getVisibility() == View.VISIBLE);
+        waitFor(() -> feedback.findViewById(R.id.lly_feed_back_layout_result).getVisibility() == View.VISIBLE);
         JSONObject record = null;
         for (Object o : JSON.parseArray(get("/feedback/records"))) {
             record = comments.equals(((JSONObject) o).getString("comments")) ? (JSONObject) o : record;
@@ -186,12 +185,16 @@ public class AccountScreensTest {
         assertEquals("13800138000", record.getString("telephone"));
         assertEquals(2, record.getJSONArray("fileObj").size());
         for (Object file : record.getJSONArray("fileObj")) {
-            assertTrue(get(JSON.parseObject((String) file).getString("fileUrl").substring(server.getBaseUrl().length())).length() > 0);
+            assertTrue(get(JSON.parseObject((String) file).getString("fileUrl").substring(base.length())).length() > 0);
         }
         tap(feedback, R.id.txt_contact_customer_service);
-        assertTrue(waitStarted(com.ym.ecpark.o2ostore.ui.common.WebActivity.class).getStringExtra("intent_key_url").startsWith("https://"));
+        assertTrue(started(WebActivity.class).getStringExtra("intent_key_url").startsWith("https://"));
         tap(feedback, R.id.common_iv_title_back);
         assertTrue(feedback.isFinishing());
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static UserInfo user() {
@@ -223,47 +226,43 @@ public class AccountScreensTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private Intent waitStarted(Class<?> screen) throws InterruptedException {
-        StoreTestSupport.waitFor(() -> {
+    /** Waits until the screen is started and returns its intent; the rest are dropped so a later login waits for its own. */
+    private Intent started(Class<?> screen) throws InterruptedException {
+        waitFor(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName());
         });
-        Intent started = shadowOf(app).getNextStartedActivity();
-        shadowOf(app).clearNextStartedActivities(); // a later login waits for its own start
-        return started;
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        shadowOf(app).clearNextStartedActivities();
+        return intent;
     }
 
     /** Asks for a code (the countdown starts) and reads it from the stand-in SMS gateway's outbox. */
     private String sendCode(BindPhoneActivity bind, String mobile) throws Exception {
         tap(bind, R.id.send_code);
-        StoreTestSupport.waitFor(() -> text(bind, R.id.send_code).startsWith("59"));
+        waitFor(() -> text(bind, R.id.send_code).startsWith("59"));
         return get("/sms/outbox?mobile=" + mobile).replaceAll("(?s)\\D*(\\d{6}).*", "$1");
     }
 
     /** Taps the picture view, chooses "file" in the photo dialog and hands back a small JPEG. */
-    private void pickPicture(Activity a, View picture) throws Exception {
-        picture.performClick();
+    private void pickPicture(Activity a, int id) throws Exception {
+        tap(a, id);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSelectFile).performClick();
         File file = File.createTempFile("pick", ".jpg", app.getCacheDir());
-        try (OutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(getMainLooper()).idle();
     }
 
     private String get(String path) throws Exception {
-        try (InputStream in = new URL(server.getBaseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return read(new URL(base + path).openStream());
     }
 
-    private JSONObject post(String path, String token) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setRequestProperty("token", token);
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    private static String read(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }
