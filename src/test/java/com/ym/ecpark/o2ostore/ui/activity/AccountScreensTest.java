@@ -2,7 +2,6 @@ package com.ym.ecpark.o2ostore.ui.activity;
 
 import static android.os.Looper.getMainLooper;
 import static com.garrilin.zcbbbstore.StoreTestSupport.waitFor;
-import static com.ym.ecpark.o2ostore.AppTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ym.ecpark.o2ostore.AppTestSupport;
 import com.ym.ecpark.o2ostore.AppVeteran;
 import com.ym.ecpark.o2ostore.R;
 import com.ym.ecpark.o2ostore.bean.UserInfo;
@@ -54,7 +54,7 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        base = com.ym.ecpark.o2ostore.AppTestSupport.pointAtStandIn().getBaseUrl();
+        base = AppTestSupport.pointAtStandIn().getBaseUrl();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -193,6 +193,12 @@ public class AccountScreensTest {
         assertTrue(feedback.isFinishing());
     }
 
+    /** Signs in through the login screen; screens started before are dropped so it waits for its own answer. */
+    private void login(String account, String password) throws Exception {
+        shadowOf(app).clearNextStartedActivities();
+        AppTestSupport.login(account, password);
+    }
+
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -226,15 +232,13 @@ public class AccountScreensTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Waits until the screen is started and returns its intent; the rest are dropped so a later login waits for its own. */
+    /** Waits until the screen is started and returns its intent. */
     private Intent started(Class<?> screen) throws InterruptedException {
         waitFor(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName());
         });
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        shadowOf(app).clearNextStartedActivities();
-        return intent;
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Asks for a code (the countdown starts) and reads it from the stand-in SMS gateway's outbox. */
