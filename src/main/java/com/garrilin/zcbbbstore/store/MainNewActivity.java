@@ -43,6 +43,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jc.pay.ui.JcPayActivity;
+import com.jc.pay.ui.PayMainActivity;
 import com.alibaba.fastjson.JSON;
 import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.Config;
@@ -433,13 +435,13 @@ public class MainNewActivity extends FragmentActivity implements
     //轻松付
     @JavascriptInterface
     public void toPay(String id) {
-        Intent it = new Intent().setClassName(this, "com.jc.pay.ui.JcPayActivity");
+        Intent it = new Intent(this, JcPayActivity.class);
         startActivity(it);
     }
     //交易中心
     @JavascriptInterface
     public void toMainPay(String id) {
-        Intent it = new Intent().setClassName(this, "com.jc.pay.ui.PayMainActivity");
+        Intent it = new Intent(this, PayMainActivity.class);
         startActivity(it);
     }
     //检查设备
@@ -739,7 +741,7 @@ public class MainNewActivity extends FragmentActivity implements
     }
 
     private void to() {
-        Intent it = new Intent().setClassName(this, "com.garrilin.zcbbbstore.store.ReceiveCarQueryActivity");
+        Intent it = new Intent(this, ReceiveCarQueryActivity.class);
         startActivity(it);
     }
 
@@ -761,14 +763,14 @@ public class MainNewActivity extends FragmentActivity implements
     }
 
     private void toDocumentsTaken() {
-        Intent it = new Intent().setClassName(this, "com.garrilin.zcbbbstore.store.CarQueryInfoActivity");
+        Intent it = new Intent(this, CarQueryInfoActivity.class);
         startActivity(it);
     }
 
     @JavascriptInterface
     public void toReservate() {
     //  在线预约
-        Intent it = new Intent().setClassName(this, "com.garrilin.zcbbbstore.store.ReservationActivity");
+        Intent it = new Intent(this, ReservationActivity.class);
         startActivity(it);
     }
 
@@ -888,7 +890,7 @@ public class MainNewActivity extends FragmentActivity implements
     }
 
     public void toOrderManage() {
-        Intent intent = new Intent().setClassName(this, "com.garrilin.zcbbbstore.store.OrderManagerActivity");
+        Intent intent = new Intent(this, OrderManagerActivity.class);
         startActivity(intent);
     }
 
@@ -905,7 +907,7 @@ public class MainNewActivity extends FragmentActivity implements
 
     @JavascriptInterface
     public void toChat() {
-        Intent intent = new Intent().setClassName(this, "com.garrilin.zcbbbstore.store.ChatListActivity");
+        Intent intent = new Intent(this, ChatListActivity.class);
         startActivity(intent);
     }
 

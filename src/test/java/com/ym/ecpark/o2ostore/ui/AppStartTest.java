@@ -16,6 +16,7 @@ import com.ym.ecpark.o2ostore.AppVeteran;
 import com.ym.ecpark.o2ostore.R;
 import com.ym.ecpark.o2ostore.bean.UserInfo;
 import com.ym.ecpark.o2ostore.dialog.PrivacyPolicyDialog;
+import com.ym.ecpark.o2ostore.js.JsCallBack;
 import com.ym.ecpark.o2ostore.ui.activity.BootActivity;
 import com.ym.ecpark.o2ostore.ui.activity.LoginActivity;
 import com.ym.ecpark.o2ostore.ui.activity.MainActivity;
@@ -90,5 +91,22 @@ public class AppStartTest {
         Intent next = shadowOf(boot).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(ShadowToast.getLatestToast() == null);
+    }
+
+    @Test
+    public void bridgeGivesTheUserToThePageAndLogsOut() throws Exception {
+        AppTestSupport.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.webkit.WebView web = main.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/web/index.html"));
+        JsCallBack bridge = (JsCallBack) shadowOf(web).getJavascriptInterface(JsCallBack.NAME);
+        bridge.getActionInfo("{\"actionType\":\"getAppUserInfo\"}");
+        shadowOf(getMainLooper()).idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("callJs(") && js.contains("passUserInfo") && js.contains("张敏"));
+
+        bridge.getActionInfo("{\"actionType\":\"logout\"}");
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(AppVeteran.getKvStore().getSerializable(UserInfo.class.getName()));
     }
 }
