@@ -56,7 +56,7 @@ public class TitleTemplate extends RelativeLayout {
 				});
 			}
 			
-			submit_button = (Button) findViewById(R.id.back_button);
+			submit_button = (Button) findViewById(R.id.submit_button);
 			if (submit_button != null) {
 				submit_button.setOnClickListener(new OnClickListener() {
 

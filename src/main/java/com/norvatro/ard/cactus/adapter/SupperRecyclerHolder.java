@@ -1,6 +1,6 @@
 package com.norvatro.ard.cactus.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class SupperRecyclerHolder extends RecyclerView.ViewHolder {
 

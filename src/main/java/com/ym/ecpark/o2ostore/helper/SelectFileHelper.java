@@ -3,10 +3,10 @@ package com.ym.ecpark.o2ostore.helper;
 import android.app.Activity;
 import android.app.Fragment;
 import android.net.Uri;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.webkit.ValueCallback;
 
-import com.ym.ecpark.o2ostore.util.FileIntentHelper;
+import com.ym.ecpark.o2ostore.util.ImageUtil;
 import com.ym.ecpark.o2ostore.dialog.SelectPhotoDialog;
 import com.norvatro.ard.cactus.dialog.DialogManager;
 
@@ -64,22 +64,22 @@ public class SelectFileHelper {
 
     @Keep
     private void onDialogShowCamera(SelectPhotoDialog dialog) {
-        fileUri = FileIntentHelper.createCameraUri((activity == null ? fragment.getActivity() : activity), "com.ym.ecpark.o2ostore.fileProvider");
-        FileIntentHelper.openCamera(activity, fragment, fileUri);
+        fileUri = ImageUtil.createImageUri((activity == null ? fragment.getActivity() : activity), "com.ym.ecpark.o2ostore.fileProvider");
+        ImageUtil.takePhoto(activity, fragment, fileUri);
         DialogManager.dismiss(dialog);
         reset();
     }
 
     @Keep
     private void onDialogShowSelectPhoto(SelectPhotoDialog dialog) {
-        FileIntentHelper.openAlbum(activity, fragment);
+        ImageUtil.pickImage(activity, fragment);
         DialogManager.dismiss(dialog);
         reset();
     }
 
     @Keep
     private void onDialogShowFileChoose(SelectPhotoDialog dialog) {
-        FileIntentHelper.openFileChooser(activity, fragment);
+        ImageUtil.pickFile(activity, fragment);
         DialogManager.dismiss(dialog);
         reset();
     }
