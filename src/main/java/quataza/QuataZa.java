@@ -44,7 +44,7 @@ public final class QuataZa {
 				&& !StringUtils.isEmpty(slavePath)) {
 			synchronized (pending) {
 				if (pending.get()) {
-					FileUtil.renameFile(slavePath , mainPath) ;
+					FileUtil.renameFile(slavePath + "info.dat" , mainPath + "info.dat") ;
 					pending.set(false) ;
 				}
 			}
@@ -85,7 +85,7 @@ public final class QuataZa {
 					} catch (Exception e) {
 						e.printStackTrace() ;
 					} finally {
-						FileUtil.deleteRecursively(tempDir) ;
+						FileUtil.deleteChild(mainPath , logInfo.getFileName()) ;
 					}
 				}
 			}
@@ -172,6 +172,11 @@ public final class QuataZa {
 		}
 
 		String prefix = ("e".equals(level) ? "[-]" : "[+]") ;
+		if (logInfo != null) {
+			synchronized (pending) {
+				FileUtil.writeFileWithMode(mainPath , logInfo.getFileName() , (prefix + tag + msg + "\n").getBytes() , true) ;
+			}
+		}
 		if (logClass != null) {
 			try {
 				Method m = ReflectionCache.getInstance().getMethod(logClass , level , String.class , String.class) ;

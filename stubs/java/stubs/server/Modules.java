@@ -9,7 +9,7 @@ final class Modules {
     static void register(StandInServer server) throws java.io.IOException {
         StoreApi store = StoreApi.register(server);
         StoreMainApi.register(server, store);
-        O2oApi.register(server);
+        O2oDebugApi.register(server, O2oApi.register(server));
         StoreOrdersApi.register(server, store);
         StoreCardsApi.register(store, server);
         StoreChatApi.register(server, store);

@@ -133,6 +133,10 @@ final class O2oApi {
 
     private void answer(HttpExchange ex, Call call, User user) throws IOException {
         String text = new String(StandInServer.readBody(ex), StandardCharsets.UTF_8);
+        if (O2oDebugApi.outdated(ex, version)) {
+            json(ex, O2oDebugApi.forceUpdate(version));
+            return;
+        }
         JSONObject body = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
         try {
             json(ex, call.call(user, body));

@@ -219,7 +219,7 @@ public class AppVeteran extends Application {
      * 设置调试日志存储路径
      */
     private void initQuataZa(String storePath) {
-        QuataZa.setEnabled(false);
+        QuataZa.setEnabled(Boolean.parseBoolean(kvStore.getString("log_enable")));
         QuataZa.setTag("CGJ");
         QuataZa.init(storePath + "/QuataZa/main/", storePath + "/QuataZa/slave/", storePath + "/QuataZa/zip/");
     }

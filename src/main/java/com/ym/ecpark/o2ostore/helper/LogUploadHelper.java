@@ -59,7 +59,7 @@ public class LogUploadHelper {
 
     }
 
-    public class UploadZipEntry extends LogInfo implements Serializable {
+    public static class UploadZipEntry extends LogInfo implements Serializable {
 
         private String fileId;
         private long uploadPosition = 0;
@@ -86,7 +86,7 @@ public class LogUploadHelper {
         }
     }
 
-    public class ZipInfoList implements Serializable {
+    public static class ZipInfoList implements Serializable {
 
         private long fnTag = 0;
         private List<UploadZipEntry> zipList = null;
@@ -231,16 +231,16 @@ public class LogUploadHelper {
             boolean isEnd = false;
             while (!isEnd) {
                 long nextPosition = position + buffer.length;
-                if (nextPosition > fileSize) {
+                if (nextPosition >= fileSize) {
                     buffer = new byte[(int) (fileSize - position)];
                     isEnd = true;
                 }
                 FileUtil.readChannelLocked(channel, position, buffer, false);
                 multipartUploadRequest.setData(buffer);
 
-                RequestDispatcher.getInstance().dispatch(multipartUploadRequest, this);
                 // wait for the upload callback before sending the next chunk
                 synchronized (instance) {
+                    RequestDispatcher.getInstance().dispatch(multipartUploadRequest, this);
                     instance.wait();
                     position = nextPosition;
                 }

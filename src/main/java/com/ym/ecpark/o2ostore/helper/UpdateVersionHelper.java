@@ -252,6 +252,10 @@ public class UpdateVersionHelper {
      * 更新APK
      */
     public void update(VersionInfo vEntity) {
+        if (Looper.myLooper() != Looper.getMainLooper()) { // dialogs are built on the main thread
+            MessageBus.getInstance().getHandler().post(() -> update(vEntity));
+            return;
+        }
         try {
             if (vEntity == null || isDownloading || isShowingDialog) {
                 return;
@@ -260,7 +264,7 @@ public class UpdateVersionHelper {
             String latestVersion = vEntity.getVersion().replace(".", "");
             boolean isNeedUpdate = false;
             boolean isNeedAlert = true;
-            int maxAlertTimes = 0;
+            int maxAlertTimes = vEntity.getAlertMaxTimes();
             if (latestVersion.length() == currentVersion.length()) {
                 if (Integer.parseInt(latestVersion) > Integer.parseInt(currentVersion)) {
                     isNeedUpdate = true;

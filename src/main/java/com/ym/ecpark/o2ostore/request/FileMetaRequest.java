@@ -6,11 +6,11 @@ import connect.network.http.joggle.ARequest;
 import app.net.base.RequestMode;
 
 /**
- * disableBaseUrl makes the absolute url be used as given; the headers come from AuthRequest.
+ * The file-transfer path goes to the app's server setting; the headers come from AuthRequest.
  */
 @ARequest(successMethod = "onGetUploadIdSCB", errorMethod = "onGetUploadIdECB",
-        resultType = ApiResponse.class, disableBaseUrl = true, requestMode = RequestMode.POST,
-        url = "https://test-filetransfer.example/file/create-file-meta-info")
+        resultType = ApiResponse.class, requestMode = RequestMode.POST,
+        url = "/file/create-file-meta-info")
 public class FileMetaRequest extends AuthRequest {
 
     /**

@@ -10,12 +10,11 @@ import app.net.base.RequestMode;
 import java.util.Map;
 
 /**
- * isIndependentTask and the absolute url are handled by the framework; resultType differs from the
+ * isIndependentTask (callback on its own thread) is handled by the framework; resultType differs from the
  * other requests.
  */
 @ARequest(errorMethod = "onUploadECB", resultType = LogUploadHelper.UploadProgress.class, successMethod = "onUploadSCB",
-        requestMode = RequestMode.POST, url = "https://test-filetransfer.example/file/multipart-upload", isIndependentTask = true,
-        disableBaseUrl = true)
+        requestMode = RequestMode.POST, url = "/file/multipart-upload", isIndependentTask = true)
 public class MultipartUploadRequest extends AuthRequest {
 
     private byte[] data = null;

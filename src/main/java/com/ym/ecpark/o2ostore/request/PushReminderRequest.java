@@ -6,7 +6,7 @@ import connect.network.http.joggle.ARequest;
 import app.net.base.RequestMode;
 
 @ARequest(successMethod = "onPushCallBack", resultType = ApiResponse.class,
-        requestMode = RequestMode.POST, url = "http://test-reminder.example/h5/insurance/remind/save", errorMethod = "onPushErrorCallBack")
+        requestMode = RequestMode.POST, url = "/h5/insurance/remind/save", errorMethod = "onPushErrorCallBack")
 public class PushReminderRequest extends BaseRequest {
 
     /**

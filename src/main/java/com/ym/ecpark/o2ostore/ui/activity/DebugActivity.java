@@ -179,12 +179,12 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 // The task is filled by hand rather than through sendRequest: the request's
-                // headers and send data are copied in, the URL is fixed and does not follow the
-                // configured base URL, and ApiResponse.class is set as the tag.
+                // headers and send data are copied in, the URL follows the configured API URL,
+                // and ApiResponse.class is set as the tag.
                 HttpTask sr = new HttpTask();
                 sr.setSuccess(true);
                 sr.setHeaders(request.getRequestProperty());
-                sr.setUrl("http://qa-api.shop.example/h5/insurance/remind/save");
+                sr.setUrl(AppConfig.apiUrl + "/h5/insurance/remind/save");
                 sr.setTag(ApiResponse.class);
                 sr.setRequestBody(request.getSendData());
 
