@@ -29,7 +29,10 @@ public class MultipartUploadRequest extends AuthRequest {
         Map<String, Object> property = super.getRequestProperty();
         // X-Data is serialized before the increment, so it carries the current partId, starting
         // from 0.
+        byte[] chunk = data; // the raw bytes are the body, not part of X-Data
+        data = null;
         property.put("X-Data", JsonUtil.toJson(this));
+        data = chunk;
         property.put("Content-Type", "multipart/form-data; boundary=----abcdefg");
         // X-Data carries the current part number; the next call sends the following one
         partId++;
