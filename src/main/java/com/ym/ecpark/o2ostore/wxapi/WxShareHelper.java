@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -86,12 +87,18 @@ public class WxShareHelper {
             api = WXAPIFactory.createWXAPI(appContext, "YOUR_WX_APP_ID", true);
             api.registerApp("YOUR_WX_APP_ID");
             /* 将应用的appId注册到微信  注册APP到微信平台*/
-            appContext.registerReceiver(new BroadcastReceiver() {
+            BroadcastReceiver refresh = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     api.registerApp("YOUR_WX_APP_ID");
                 }
-            }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+            };
+            IntentFilter filter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+            if (Build.VERSION.SDK_INT >= 33) { // WeChat's broadcast comes from outside: an exported receiver
+                appContext.registerReceiver(refresh, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                appContext.registerReceiver(refresh, filter);
+            }
         }
     }
 
