@@ -10,12 +10,11 @@ import app.net.base.RequestMode;
 import java.util.Map;
 
 /**
- * isIndependentTask and the absolute url are handled by the framework; resultType differs from the
+ * isIndependentTask (callback on its own thread) is handled by the framework; resultType differs from the
  * other requests.
  */
 @ARequest(errorMethod = "onUploadECB", resultType = LogUploadHelper.UploadProgress.class, successMethod = "onUploadSCB",
-        requestMode = RequestMode.POST, url = "https://test-filetransfer.example/file/multipart-upload", isIndependentTask = true,
-        disableBaseUrl = true)
+        requestMode = RequestMode.POST, url = "/file/multipart-upload", isIndependentTask = true)
 public class MultipartUploadRequest extends AuthRequest {
 
     private byte[] data = null;
@@ -30,7 +29,10 @@ public class MultipartUploadRequest extends AuthRequest {
         Map<String, Object> property = super.getRequestProperty();
         // X-Data is serialized before the increment, so it carries the current partId, starting
         // from 0.
+        byte[] chunk = data; // the raw bytes are the body, not part of X-Data
+        data = null;
         property.put("X-Data", JsonUtil.toJson(this));
+        data = chunk;
         property.put("Content-Type", "multipart/form-data; boundary=----abcdefg");
         // X-Data carries the current part number; the next call sends the following one
         partId++;
