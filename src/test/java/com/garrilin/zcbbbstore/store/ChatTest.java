@@ -164,7 +164,8 @@ public class ChatTest {
 		app.sendBroadcast(new Intent("com.garrilin.zcbbbstore.store.MainActivity.ACTION_EXIT")
 				.putExtra("CMD", "CMD_STOP_SERVICE"), "com.garrilin.zcbbbstore.store.PRIVATE");
 		shadowOf(getMainLooper()).idle();
-		((Thread) ReflectionHelpers.getField(poller.get(), "backThread")).join(8000);
+		Thread backThread = ReflectionHelpers.getField(poller.get(), "backThread");
+		waitFor(() -> !backThread.isAlive()); // the main looper keeps running meanwhile
 	}
 
 	@Test
