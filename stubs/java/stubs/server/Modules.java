@@ -10,6 +10,7 @@ final class Modules {
         StoreApi store = StoreApi.register(server);
         StoreMainApi.register(server, store);
         O2oApi o2o = O2oApi.register(server);
+        O2oDebugApi.register(server, o2o);
         O2oPushApi.register(server, o2o);
         StoreOrdersApi.register(server, store);
         StoreCardsApi.register(store, server);

@@ -69,7 +69,7 @@ public class PushTest {
     }
 
     private List<String> serverTokens() throws Exception {
-        try (Scanner in = new Scanner(new URL(server.getBaseUrl() + "/o2o/push-tokens?account=staff01").openStream(), "UTF-8")) {
+        try (Scanner in = new Scanner(new URL(server.getBaseUrl() + "/standin/o2o/push-tokens?account=staff01").openStream(), "UTF-8")) {
             return JSON.parseArray(in.useDelimiter("\\A").next(), String.class);
         }
     }
