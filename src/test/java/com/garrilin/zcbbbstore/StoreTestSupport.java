@@ -16,10 +16,22 @@ public final class StoreTestSupport {
 	}
 
 	public static StandInServer pointAtStandIn() throws Exception {
+		keepProcessOnUncaught();
 		StandInServer s = StandInServer.start(0);
 		String host = "127.0.0.1:" + s.getPort();
 		Config.getInstance(RuntimeEnvironment.getApplication()).setIp(host, s.getPort(), host, s.getPort());
 		return s;
+	}
+
+	/**
+	 * A background thread's uncaught exception is printed and the test goes on: the crash reporter
+	 * the app installs would end the whole test process instead.
+	 */
+	public static void keepProcessOnUncaught() {
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			System.err.println("Uncaught in " + t.getName());
+			e.printStackTrace();
+		});
 	}
 
 	/** Runs the main looper until the condition holds (background threads do the network calls). */

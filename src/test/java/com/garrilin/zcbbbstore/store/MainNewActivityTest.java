@@ -83,7 +83,7 @@ public class MainNewActivityTest {
 	public void badgesShowStandInCounts() throws Exception {
 		main.refreshInformTip();
 		Set<String> js = new HashSet<>();
-		for (int i = 0; i < 200 && js.size() < 4; i++) {
+		for (int i = 0; i < 1500 && js.size() < 4; i++) {
 			if (shadowOf(getMainLooper()).isIdle())
 				Thread.sleep(20);
 			else

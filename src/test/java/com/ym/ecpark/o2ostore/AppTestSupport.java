@@ -23,6 +23,7 @@ public final class AppTestSupport {
 
     /** Stores the server setting (api_url, web_url) and lets the app read it as it does at start. */
     public static StandInServer pointAtStandIn() throws Exception {
+        StoreTestSupport.keepProcessOnUncaught();
         StandInServer s = StandInServer.start(0);
         AppVeteran.getKvStore().put("api_url", s.getBaseUrl());
         AppVeteran.getKvStore().put("web_url", s.getBaseUrl() + "/web/index.html");
