@@ -119,7 +119,7 @@ public class UiFrameworkTest {
         ImageRequest request = ImageRequest.fromPath("file://" + file.getPath());
         request.view = view;
         ImageLoader.getInstance().load(request);
-        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 2000 && view.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

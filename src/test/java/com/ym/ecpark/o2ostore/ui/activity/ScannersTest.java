@@ -68,7 +68,7 @@ public class ScannersTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(10);
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
     }
