@@ -3,6 +3,7 @@ package com.ym.ecpark.o2ostore.ui.activity;
 import static android.os.Looper.getMainLooper;
 import static com.garrilin.zcbbbstore.StoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,7 @@ public class AccountScreensTest {
         assertEquals(account.getString(R.string.register_phone), text(account, R.id.tv_user_mobile));
         tap(account, R.id.tx_phone);
         BindPhoneActivity bind = open(BindPhoneActivity.class, started(BindPhoneActivity.class));
+        assertEquals("确认绑定", text(bind, R.id.tv_submit));
         fill(bind, R.id.bind_phone_input, "13500135000");
         String code = sendCode(bind, "13500135000");
         fill(bind, R.id.bind_phone_captcha, code.equals("000000") ? "111111" : "000000");
@@ -163,6 +165,13 @@ public class AccountScreensTest {
     public void feedbackWithTwoPicturesIsStoredAndInvalidPhoneRefused() throws Exception {
         login("staff01", "123456");
         FeedbackActivity feedback = open(FeedbackActivity.class, null);
+        View submit = feedback.findViewById(R.id.btn_feed_back_submit);
+        int sent = JSON.parseArray(get("/feedback/records")).size();
+        assertFalse(submit.isEnabled());
+        shadowOf(app).clearNextStartedActivities();
+        touch(submit);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(sent, JSON.parseArray(get("/feedback/records")).size());
         ((CheckBox) feedback.findViewById(R.id.ckb_feed_back_3)).setChecked(true);
         String comments = "扫码后页面一直在加载 " + System.nanoTime();
         fill(feedback, R.id.edt_feed_back_desc, comments);
@@ -219,6 +228,14 @@ public class AccountScreensTest {
 
     private static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A finger's tap: down and up on the view, as the touch screen hands them (a disabled view takes no click). */
+    private static void touch(View v) {
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(getMainLooper()).idle();
     }
 
