@@ -25,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.cashbox.CashboxHost;
+
 /**
  * The program's start in its host (README): starts the stand-in server, points both app families at
- * it through their stored server settings, launches the launcher activity from its MAIN intent (or
+ * it through their stored server settings, makes the host a cashbox device (its terminal answers
+ * unpaid), launches the launcher activity from its MAIN intent (or
  * -Dstart.activity=class with -Dstart.extras=key=value;...), follows the screens it starts for
  * -Dstart.seconds (default 6), then prints the resumed screen's class and visible texts and saves
  * target/start-screen.png. Not part of the test run: run it with -Dtest=Start.
@@ -40,6 +43,7 @@ public class Start {
     public void run() throws Exception {
         AppTestSupport.pointAtStandIn();
         StoreTestSupport.pointAtStandIn();
+        CashboxHost.deviceOn(RuntimeEnvironment.getApplication(), "SN-START-1");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("start.activity");
         Intent intent = name == null ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg)

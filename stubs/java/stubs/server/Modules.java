@@ -12,8 +12,8 @@ final class Modules {
         O2oApi o2o = O2oApi.register(server);
         O2oDebugApi.register(server, o2o);
         O2oPushApi.register(server, o2o);
-        StoreOrdersApi.register(server, store);
-        StoreCardsApi.register(store, server);
+        StoreOrdersApi orders = StoreOrdersApi.register(server, store);
+        StoreCardsApi.register(store, server, orders);
         StoreChatApi.register(server, store);
         StorePayApi.register(store, server);
     }

@@ -24,10 +24,14 @@ public class StandInServer {
 
     private final HttpServer server;
 
+    /** Each module's handlers by path, for the paths that come with repeated slashes. */
+    private final java.util.Map<String, HttpHandler> routes = new java.util.concurrent.ConcurrentHashMap<>();
+
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         Modules.register(this);
+        server.createContext("/", this::collapsed);
         server.start();
     }
 
@@ -52,8 +56,30 @@ public class StandInServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /**
+     * Web servers take repeated slashes in a path as one: a path that no module's path begins with is
+     * routed again with them collapsed, to the module with the longest matching path.
+     */
+    private void collapsed(HttpExchange exchange) throws IOException {
+        // a target that begins with "//" reads as a URI's authority: take the path as it was sent
+        String sent = exchange.getRequestURI().getRawSchemeSpecificPart().replaceFirst("\\?.*", "");
+        String path = sent.replaceAll("/{2,}", "/");
+        String best = null;
+        for (String p : routes.keySet()) {
+            if (path.startsWith(p) && (best == null || p.length() > best.length())) {
+                best = p;
+            }
+        }
+        if (best != null && !path.equals(sent)) {
+            routes.get(best).handle(exchange);
+        } else {
+            send(exchange, 404, "text/plain", "No context found for request");
+            exchange.close();
+        }
+    }
+
     public void handle(String path, HttpHandler handler) {
-        server.createContext(path, exchange -> {
+        HttpHandler answered = exchange -> {
             try {
                 handler.handle(exchange);
             } catch (Exception e) {
@@ -62,7 +88,9 @@ public class StandInServer {
             } finally {
                 exchange.close();
             }
-        });
+        };
+        routes.put(path, answered);
+        server.createContext(path, answered);
     }
 
     public static byte[] readBody(HttpExchange exchange) throws IOException {

@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The store's member cards, reservations board, free/busy state and POS payment results, seeded from
- * stubs/data/store_cards.json. Card types (6003, 6004), the members (1248) and their cars (7100),
+ * stubs/data/store_cards.json. Card types (6003, 6004), the members (1248; the work-order module's
+ * members and cars, one copy for both),
  * issued cards (6014 search, 6013 detail, 6017 issue) and their consumption (6020: a count card's
  * remaining quantities or a stored-value card's balance go down, and a use past them is refused);
  * the reservation slots (1210) and bookings (1211) per day on the order web app; the free hour (903
@@ -31,8 +32,8 @@ final class StoreCardsApi {
     static final long FREE_MILLIS = 3600 * 1000L;
 
     private final List<JSONObject> cardTypes = new ArrayList<>();
-    private final List<JSONObject> members = new ArrayList<>();
-    private final List<JSONObject> cars = new ArrayList<>();
+    private final List<JSONObject> members;
+    private final List<JSONObject> cars;
     private final List<JSONObject> cards = new ArrayList<>();
     private final List<JSONObject> cardUses = new ArrayList<>();
     private final JSONObject slots;
@@ -41,12 +42,12 @@ final class StoreCardsApi {
     private final List<JSONObject> paidResults = new ArrayList<>();
     private int nextId = 1;
 
-    private StoreCardsApi() throws IOException {
+    private StoreCardsApi(StoreOrdersApi orders) throws IOException {
+        members = orders.members;
+        cars = orders.cars;
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(
                 new File(StoreApi.DATA_DIR, "store_cards.json").toPath()), StandardCharsets.UTF_8));
         addAll(cardTypes, seed.getJSONArray("cardTypes"));
-        addAll(members, seed.getJSONArray("members"));
-        addAll(cars, seed.getJSONArray("cars"));
         addAll(cards, seed.getJSONArray("userCards"));
         slots = seed.getJSONObject("reservationSlots");
         LocalDate today = LocalDate.now();
@@ -59,14 +60,11 @@ final class StoreCardsApi {
         storeState = seed.getJSONObject("storeState");
     }
 
-    static void register(StoreApi store, StandInServer server) throws IOException {
-        StoreCardsApi api = new StoreCardsApi();
+    static void register(StoreApi store, StandInServer server, StoreOrdersApi orders) throws IOException {
+        StoreCardsApi api = new StoreCardsApi(orders);
         store.methods.put("czbbb:6003", api::cardTypes);
         store.methods.put("czbbb:6004", api::cardType);
         store.methods.put("czbbb:1248", api::membersByPhone);
-        // members of the work-order module keep their cars there
-        api.otherCars = store.methods.get("czbbb:7100");
-        store.methods.put("czbbb:7100", api::carsOfMember);
         store.methods.put("czbbb:6014", api::findCards);
         store.methods.put("czbbb:6013", api::cardDetail);
         store.methods.put("czbbb:6017", api::issueCard);
@@ -121,25 +119,6 @@ final class StoreCardsApi {
         for (JSONObject m : members) {
             if (m.getString("storeId").equals(store(u)) && m.getString("telephone").startsWith(tel)) {
                 out.add(m);
-            }
-        }
-        return StoreApi.ok("", out);
-    }
-
-    private StoreApi.Method otherCars;
-
-    private synchronized Object carsOfMember(JSONObject u, JSONObject d) throws Exception {
-        JSONObject m = member(u, "dataId", d.getString("memberId"));
-        if (m == null && otherCars != null) {
-            return otherCars.call(u, d);
-        }
-        JSONArray out = new JSONArray();
-        for (JSONObject c : cars) {
-            if (m != null && c.getString("memberId").equals(m.getString("dataId"))) {
-                JSONObject car = (JSONObject) c.clone();
-                car.put("memberName", m.getString("userName"));
-                car.put("memberTelephone", m.getString("telephone"));
-                out.add(car);
             }
         }
         return StoreApi.ok("", out);

@@ -25,6 +25,9 @@ import java.util.UUID;
 final class StoreOrdersApi {
 
     private final JSONObject seed;
+    /** The store's members and their cars: the one copy, which the cards module reads and adds to. */
+    final List<JSONObject> members = new ArrayList<>();
+    final List<JSONObject> cars = new ArrayList<>();
     private final List<JSONObject> orders = new ArrayList<>();
     private final File uploads;
     private int orderNo;
@@ -32,11 +35,13 @@ final class StoreOrdersApi {
     private StoreOrdersApi() throws IOException {
         seed = JSON.parseObject(new String(Files.readAllBytes(new File(StoreApi.DATA_DIR, "store-orders.json").toPath()),
                 StandardCharsets.UTF_8));
+        members.addAll(seed.getJSONArray("members").toJavaList(JSONObject.class));
+        cars.addAll(seed.getJSONArray("cars").toJavaList(JSONObject.class));
         uploads = Files.createTempDirectory("store-uploads").toFile();
         uploads.deleteOnExit();
     }
 
-    static void register(StandInServer server, StoreApi store) throws IOException {
+    static StoreOrdersApi register(StandInServer server, StoreApi store) throws IOException {
         StoreOrdersApi api = new StoreOrdersApi();
         store.methods.put("czbbb:90", (u, d) -> StoreApi.ok("", api.seed.getJSONArray("brands")));
         store.methods.put("czbbb:91", (u, d) -> StoreApi.ok("", api.children("series", d.getIntValue("parentId"))));
@@ -59,6 +64,7 @@ final class StoreOrdersApi {
         store.methods.put("order:900", (u, d) -> api.finishItems(d));
         server.handle("/servlet/UploadServlet", api::upload);
         server.handle("/pics/license/", api::uploadedPicture);
+        return api;
     }
 
     private synchronized JSONArray children(String key, int parentId) {
@@ -72,7 +78,7 @@ final class StoreOrdersApi {
     }
 
     private synchronized JSONObject member(String id) {
-        for (Object o : seed.getJSONArray("members")) {
+        for (Object o : members) {
             if (((JSONObject) o).getString("dataId").equals(id)) {
                 return (JSONObject) o;
             }
@@ -81,7 +87,7 @@ final class StoreOrdersApi {
     }
 
     private synchronized JSONObject memberByPhone(String tel) {
-        for (Object o : seed.getJSONArray("members")) {
+        for (Object o : members) {
             if (((JSONObject) o).getString("telephone").equals(tel)) {
                 return (JSONObject) o;
             }
@@ -105,7 +111,7 @@ final class StoreOrdersApi {
         int pageNo = Math.max(1, d.getIntValue("pageNo"));
         int pageSize = d.getIntValue("pageSize") > 0 ? d.getIntValue("pageSize") : 10;
         JSONArray r = new JSONArray();
-        for (Object o : seed.getJSONArray("cars")) {
+        for (Object o : cars) {
             if (((JSONObject) o).getString("myCarPlateNo").startsWith(prefix)) {
                 r.add(carView((JSONObject) o));
             }
@@ -115,7 +121,7 @@ final class StoreOrdersApi {
 
     private synchronized JSONArray carsOf(String memberId) {
         JSONArray r = new JSONArray();
-        for (Object o : seed.getJSONArray("cars")) {
+        for (Object o : cars) {
             if (((JSONObject) o).getString("memberId").equals(memberId)) {
                 r.add(carView((JSONObject) o));
             }
@@ -236,7 +242,7 @@ final class StoreOrdersApi {
     }
 
     private synchronized JSONObject car(int recId) {
-        for (Object o : seed.getJSONArray("cars")) {
+        for (Object o : cars) {
             if (((JSONObject) o).getIntValue("recId") == recId) {
                 return (JSONObject) o;
             }

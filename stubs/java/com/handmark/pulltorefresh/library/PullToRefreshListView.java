@@ -1,6 +1,8 @@
 /*
  * Stand-in for the handmark Android-PullToRefresh PullToRefreshListView (not served by any
- * registry): a PullToRefreshBase around a plain ListView, with the members the app calls.
+ * registry): a PullToRefreshBase around a plain ListView, with the members the app calls. As in
+ * the library, the list's first row is a header (its loading row) that can't be selected, so item
+ * positions count from 1.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -22,7 +24,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context);
+		ListView lv = new ListView(context);
+		lv.addHeaderView(new android.view.View(context), null, false);
+		return lv;
 	}
 
 	@Override

@@ -142,8 +142,8 @@ public class ChatTest {
 		ChatListActivity list = Robolectric.buildActivity(ChatListActivity.class).setup().get();
 		ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lv_chat_list))
 				.getRefreshableView();
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
-		android.view.View row = lv.getAdapter().getView(0, null, lv);
+		waitFor(() -> lv.getAdapter() != null && lv.getCount() == 4); // the list's header row, then 3
+		android.view.View row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("陈女士", ((TextView) row.findViewById(R.id.tv_userlist_name)).getText().toString());
 		BadgeView badge = (BadgeView) ((android.view.ViewGroup) row.findViewById(R.id.tv_userlist_logo).getParent()).getChildAt(1);
 		assertEquals("1", badge.getText().toString());

@@ -19,6 +19,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ym.ecpark.o2ostore.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.Permission;
 
 import org.junit.Test;
@@ -71,7 +73,10 @@ public class LeftMenuActivityTest {
 		assertEquals("广州广州市天河区体育西路1号", ((TextView) a.findViewById(R.id.tvLeftMenu_Address)).getText().toString());
 		assertEquals(ShopInfoActivity.class.getName(), clicked(a, R.id.ltLeftMenu_StoreInfo));
 		assertEquals(LeftMenuAboutChiefActivity.class.getName(), clicked(a, R.id.rtLeftMenu_AboutChie));
-		assertEquals(ProductReportActivity.class.getName(), clicked(a, R.id.help_relativelayout));
+		a.findViewById(R.id.help_relativelayout).performClick();
+		Intent help = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProductReportActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals(200, ((HttpURLConnection) new URL(help.getStringExtra("reportUrl")).openConnection()).getResponseCode());
 		assertEquals("com.kernal.smartvision.ocr.MainActivity", clicked(a, R.id.scan_btn));
 		a.findViewById(R.id.rtLeftMenu_kefu).performClick();
 		assertTrue(((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.alert_title)).getText().toString()

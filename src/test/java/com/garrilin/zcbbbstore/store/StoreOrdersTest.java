@@ -20,6 +20,7 @@ import com.garrilin.zcbbbstore.StoreTestSupport;
 import com.garrilin.zcbbbstore.model.CarBrandInfo;
 import com.garrilin.zcbbbstore.model.UserCarInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jc.pay.model.ProductOrderInfo;
 import com.ym.ecpark.o2ostore.R;
 
 import java.io.File;
@@ -86,9 +87,9 @@ public class StoreOrdersTest {
 
 		ReceiveCarOrderListActivity l = open(ReceiveCarOrderListActivity.class, next(c));
 		ListView ongoing = ((PullToRefreshListView) l.findViewById(R.id.orderOngoing_listview)).getRefreshableView();
-		StoreTestSupport.waitFor(() -> ongoing.getAdapter() != null && ongoing.getAdapter().getCount() == 1);
-		View row = ongoing.getAdapter().getView(0, null, ongoing);
-		assertEquals("粤A12345", ((TextView) row.findViewById(R.id.plateNo_textview)).getText().toString());
+		StoreTestSupport.waitFor(() -> ongoing.getAdapter() != null && ongoing.getCount() == 2);
+		assertEquals("粤A12345", openedPlate(l, ongoing));
+		View row = ongoing.getAdapter().getView(1, null, ongoing);
 		row.findViewById(R.id.settlement_button).performClick();
 
 		SettlementActivity s = open(SettlementActivity.class, next(l));
@@ -99,9 +100,17 @@ public class StoreOrdersTest {
 
 		l.findViewById(R.id.orderFinish_button).performClick();
 		ListView finished = ((PullToRefreshListView) l.findViewById(R.id.orderFinish_listview)).getRefreshableView();
-		StoreTestSupport.waitFor(() -> finished.getAdapter() != null && finished.getAdapter().getCount() == 1);
-		row = finished.getAdapter().getView(0, null, finished);
-		assertEquals("粤A12345", ((TextView) row.findViewById(R.id.plateNo_textview)).getText().toString());
+		StoreTestSupport.waitFor(() -> finished.getAdapter() != null && finished.getCount() == 2);
+		assertEquals("粤A12345", openedPlate(l, finished));
+	}
+
+	/** Taps the list's first order (row 1, under the list's header row) and opens the order it starts. */
+	static String openedPlate(Activity a, ListView list) throws InterruptedException {
+		list.performItemClick(null, 1, 0);
+		ReceiveCarOrderInfoActivity info = open(ReceiveCarOrderInfoActivity.class, next(a));
+		String plate = ((ProductOrderInfo) info.getIntent().getSerializableExtra("productOrderInfo")).getCarPlateNo();
+		assertEquals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.plateNo_textview)).getText().toString(), plate);
+		return plate;
 	}
 
 	@Test
@@ -163,7 +172,7 @@ public class StoreOrdersTest {
 	public void certificatePhotoUploadsAndShows() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CarQueryInfoActivity q = open(CarQueryInfoActivity.class, null);
-		((EditText) q.findViewById(R.id.conditions_edittext)).setText("粤B8");
+		((EditText) q.findViewById(R.id.conditions_edittext)).setText("粤B5");
 		ListView cars = (ListView) q.findViewById(R.id.info_listview);
 		StoreTestSupport.waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getCount() == 1);
 		cars.performItemClick(null, 0, 0);
