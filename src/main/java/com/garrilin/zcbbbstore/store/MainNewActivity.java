@@ -43,6 +43,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jc.pay.model.BalanceBillSubject;
 import com.jc.pay.ui.JcPayActivity;
 import com.jc.pay.ui.PayMainActivity;
 import com.alibaba.fastjson.JSON;
@@ -435,7 +436,11 @@ public class MainNewActivity extends FragmentActivity implements
     //轻松付
     @JavascriptInterface
     public void toPay(String id) {
+        BalanceBillSubject bbs = new BalanceBillSubject();
+        bbs.setBillSubjectName("轻松付");
+        bbs.setBillType(0);
         Intent it = new Intent(this, JcPayActivity.class);
+        it.putExtra("balanceBillSubject", bbs);
         startActivity(it);
     }
     //交易中心
@@ -479,11 +484,16 @@ public class MainNewActivity extends FragmentActivity implements
     @JavascriptInterface
     public void isHideTitleBar(boolean lean){
         LinearLayout lyMainNew_Titlebar = (LinearLayout) findViewById(R.id.lyMainNew_Titlebar);
-        if (lean){
-            lyMainNew_Titlebar.setVisibility(View.GONE);
-        }else{
-            lyMainNew_Titlebar.setVisibility(View.VISIBLE);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (lean){
+                    lyMainNew_Titlebar.setVisibility(View.GONE);
+                }else{
+                    lyMainNew_Titlebar.setVisibility(View.VISIBLE);
+                }
+            }
+        });
     }
     //查看标题栏
     @JavascriptInterface
@@ -504,11 +514,16 @@ public class MainNewActivity extends FragmentActivity implements
     public int isVisibility(boolean lean){
         int i = 0;
         LinearLayout tilterBar = (LinearLayout) findViewById(R.id.lyMainNew_Titlebar);
-        if (lean){
-            tilterBar.setVisibility(View.VISIBLE);
-        }else {
-            tilterBar.setVisibility(View.GONE);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (lean){
+                    tilterBar.setVisibility(View.VISIBLE);
+                }else {
+                    tilterBar.setVisibility(View.GONE);
+                }
+            }
+        });
         int isBar = tilterBar.getVisibility();
         if (isBar == 0){
             i = 0;

@@ -185,7 +185,9 @@ public class PayViewActivity extends Activity implements View.OnClickListener {
         String m = etOrderMoney.getText().toString().trim();
         double payMoney = Double.parseDouble(m);
         int payCent = (int) (payMoney * 100);
-        orderPay.setOrderAmount(payCent);
+        // the pay row, when shown, holds the amount to pay now
+        orderPay.setOrderAmount(lyOrderPay.getVisibility() == View.VISIBLE
+                ? (int) (Double.parseDouble(etOrderPay.getText().toString().trim()) * 100) : payCent);
         orderPay.setOrderMoney(payCent);
         return orderPay;
     }

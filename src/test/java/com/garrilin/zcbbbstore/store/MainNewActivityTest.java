@@ -2,12 +2,14 @@ package com.garrilin.zcbbbstore.store;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.garrilin.zcbbbstore.qrcode.activity.CaptureActivity;
 import com.garrilin.zcbbbstore.util.HttpUtil;
 import com.garrilin.zcbbbstore.util.dialog.CustomDialog;
 import com.garrilin.zcbbbstore.util.dowload.DownloadService;
+import com.jc.pay.ui.JcPayActivity;
 import com.ym.ecpark.o2ostore.R;
 
 import java.util.HashMap;
@@ -77,6 +80,27 @@ public class MainNewActivityTest {
 		Intent menu = shadowOf(main).getNextStartedActivity();
 		assertEquals(LeftMenuActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals("车之宝宝体验店", ((StoreInfo) menu.getSerializableExtra("storeInfo")).getName());
+	}
+
+	@Test
+	public void pageThreadCallsPayAndHideTheTitleBar() throws Exception {
+		MainNewActivity czbbb = (MainNewActivity) shadowOf(web).getJavascriptInterface("czbbb");
+		Thread bridge = new Thread(() -> {
+			czbbb.toPay("");
+			czbbb.isHideTitleBar(true);
+		});
+		Throwable[] thrown = new Throwable[1];
+		bridge.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+		bridge.start();
+		bridge.join();
+		assertNull(thrown[0]);
+		View bar = main.findViewById(R.id.lyMainNew_Titlebar);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.GONE, bar.getVisibility());
+		JcPayActivity pay = Robolectric.buildActivity(JcPayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("轻松付", ((TextView) pay.findViewById(R.id.singleBillName_textView)).getText().toString());
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.bankPay_textView).getVisibility());
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.StoreTestSupport;
 import com.garrilin.zcbbbstore.model.PaidResult;
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.cashbox.CashboxHost;
 
@@ -178,23 +182,47 @@ public class TradingCentreTest {
 
 	@Test
 	public void payViewTakesPartOfABusinessOrder() throws Exception {
+		PaidResult r = payView("bo4001", 0, "100", null);
+		assertEquals("10000", r.getAmount());
+		assertEquals("1", r.getPayType());
+	}
+
+	@Test
+	public void payViewPaysTheTypedPayAmount() throws Exception {
+		long paidBefore = paidMoney("bo4002");
+		assertEquals("15000", payView("bo4002", PayOrder.PAY_TYPE_INPUT, "200", "150").getAmount());
+		assertEquals(paidBefore + 15000, paidMoney("bo4002"));
+	}
+
+	/** The pay screen for a business order with the typed 金额 (and 支付 when given), paid by WeChat. */
+	static PaidResult payView(String orderId, int payType, String money, String pay) throws InterruptedException {
 		CashboxHost.customerPays(true);
 		PayOrder po = new PayOrder();
 		po.setServiceType(2);
-		po.setServiceId("bo4001");
+		po.setServiceId(orderId);
 		po.setServiceName("办理洗车卡");
-		po.setPayType(0);
+		po.setPayType(payType);
 		po.setOrderMoney(50000L);
 		Intent it = new Intent().putExtra("payOrder", po).putExtra("valueCode", "v1");
-		PayViewActivity pay = open(PayViewActivity.class, it);
+		PayViewActivity view = open(PayViewActivity.class, it);
 		StoreTestSupport.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) pay.findViewById(R.id.et_ordermoney)).setText("100");
-		pay.findViewById(R.id.tv_pay_item_wx).performClick();
-		StoreTestSupport.waitFor(pay::isFinishing);
-		assertEquals("v1", shadowOf(pay).getResultIntent().getStringExtra("valueCode"));
-		PaidResult r = (PaidResult) shadowOf(pay).getResultIntent().getSerializableExtra("paidResult");
-		assertEquals("10000", r.getAmount());
-		assertEquals("1", r.getPayType());
+		((EditText) view.findViewById(R.id.et_ordermoney)).setText(money);
+		if (pay != null)
+			((EditText) view.findViewById(R.id.et_orderpay)).setText(pay);
+		view.findViewById(R.id.tv_pay_item_wx).performClick();
+		StoreTestSupport.waitFor(view::isFinishing);
+		assertEquals("v1", shadowOf(view).getResultIntent().getStringExtra("valueCode"));
+		return (PaidResult) shadowOf(view).getResultIntent().getSerializableExtra("paidResult");
+	}
+
+	/** What the stand-in holds as paid on an open business order, in cents. */
+	static long paidMoney(String orderId) throws Exception {
+		Map<String, Object> q = new HashMap<>();
+		q.put("orderStatus", 0);
+		for (Object o : (JSONArray) ApplicationTool.getInstance().bl.GetResultMap(q, "9820").getData())
+			if (orderId.equals(((JSONObject) o).getString("id")))
+				return ((JSONObject) o).getLongValue("paidMoney");
+		throw new AssertionError(orderId);
 	}
 
 	static String rows0(ListView lv) {
