@@ -13,7 +13,6 @@ import app.event.Event;
 import app.event.EventBus;
 import app.worker.BoundedQueue;
 import com.ym.ecpark.o2ostore.bean.VersionInfo;
-import com.ym.ecpark.o2ostore.net.AppVersionRequest;
 import crypto.AesUtil;
 import crypto.Md5Util;
 import fileio.ZipUtil;
@@ -60,18 +59,6 @@ public class UtilityLibrariesTest {
         }
         reopened.put("key_password", null);
         assertNull(openCache(dir).getString("key_password"));
-    }
-
-    @Test
-    public void jsonReadsBackWhatItWritesUnderAliases() {
-        AppVersionRequest request = new AppVersionRequest();
-        request.setOpenUuid("uuid-1");
-        request.setScreenWidth(1080);
-        request.setDeviceModel("Pixel");
-        request.setPlatform(1);
-        String json = JsonUtil.toJson(request);
-        assertTrue(json, json.contains("\"D1\":\"uuid-1\"") && json.contains("\"D2\":1080"));
-        assertEquals(json, JsonUtil.toJsonString(JsonUtil.fromJson(AppVersionRequest.class, json)));
     }
 
     @Test

@@ -66,9 +66,6 @@ public class ImageLoader {
         if (request == null || request.getPath() == null) {
             return;
         }
-        if (executor == null) {
-            throw new IllegalStateException("ImageLoader.init(Context) was not called");
-        }
         final String path = request.getPath();
         final ImageView view = request.view;
         final int[] size = targetSize(view);

@@ -1,6 +1,7 @@
 package com.garrilin.zcbbbstore;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
@@ -20,6 +21,16 @@ public final class StoreTestSupport {
 		StandInServer s = StandInServer.start(0);
 		String host = "127.0.0.1:" + s.getPort();
 		Config.getInstance(RuntimeEnvironment.getApplication()).setIp(host, s.getPort(), host, s.getPort());
+		return s;
+	}
+
+	/** Points the store module at the stand-in and logs store01 in from its saved login, as the app does. */
+	public static StandInServer login() throws Exception {
+		StandInServer s = pointAtStandIn();
+		ApplicationTool app = ApplicationTool.getInstance();
+		app.spData.setStringValue("keyLoginUserId", "store01");
+		app.spData.setStringValue("keyLoginPassword", "123456");
+		assertEquals(1, app.autoLoginCzbbb().getRet());
 		return s;
 	}
 

@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements OnClickListener{
                 }
             }).start();
 
-            // Second login request; its outcome is always reported as loginFail with hrOrder
+            // Second login request, to the order server; only its failure is reported (loginFail with hrOrder)
             new Thread(new Runnable() {
 
                 @Override

@@ -10,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
@@ -59,7 +58,6 @@ import com.garrilin.zcbbbstore.model.VersionInfo;
 import com.garrilin.zcbbbstore.qrcode.activity.CaptureActivity;
 import com.garrilin.zcbbbstore.service.BizLogic;
 import com.garrilin.zcbbbstore.util.HlpUtils;
-import com.garrilin.zcbbbstore.util.HttpUtil;
 import com.garrilin.zcbbbstore.util.ImageUtil;
 import com.garrilin.zcbbbstore.util.TLog;
 import com.garrilin.zcbbbstore.util.Utils;
@@ -215,13 +213,6 @@ public class MainNewActivity extends FragmentActivity implements
         }
     };
 
-    private BroadcastReceiver KickedOutReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            ApplicationTool.getInstance().showKickedOutDialog();
-        }
-    };
-
     public static final String ACTION_EXIT = "com.garrilin.zcbbbstore.store.MainActivity.ACTION_EXIT";
     public static final String PERM_PRIVATE = "com.garrilin.zcbbbstore.store.PRIVATE";
 
@@ -257,7 +248,6 @@ public class MainNewActivity extends FragmentActivity implements
         initWebVieww();
         initView();
         getStoreInfo();
-        registerReceiver(KickedOutReceiver, new IntentFilter(HttpUtil.ACTION_KICK_OUT), RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -1068,7 +1058,6 @@ public class MainNewActivity extends FragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         ApplicationTool.getInstance().activitis.remove(this);
-        unregisterReceiver(KickedOutReceiver);
     }
 
     @JavascriptInterface

@@ -43,14 +43,6 @@ public class ProductReportActivity extends Activity {
 	}
 
 	@Override
-	public void onBackPressed() {
-		if (webView.canGoBack())
-			webView.goBack();
-		else
-			super.onBackPressed();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		ApplicationTool.getInstance().activitis.remove(this);

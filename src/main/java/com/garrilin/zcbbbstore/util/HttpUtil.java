@@ -12,6 +12,8 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -74,27 +76,23 @@ public class HttpUtil {
 
 	/** Posts the form to the czbbb (or wx) web app; the answer's body, or null when it can't be had. */
 	public static String postUrl(Context context, String url, Map<String, String> params) {
-		String s = post(czbbbClient(), url, params);
-		if (needsLogin(url, s)) {
-			try {
-				HttpResult hr = ApplicationTool.getInstance().autoLoginCzbbb();
-				if (hr != null && hr.getRet() == 1)
-					s = post(czbbbClient(), url, params);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return s;
+		return postLoggedIn(HttpUtil::czbbbClient, url, params, () -> ApplicationTool.getInstance().autoLoginCzbbb());
 	}
 
 	/** Posts the form to the order web app; the answer's body, or null when it can't be had. */
 	public static String postOrderUrl(Context context, String url, Map<String, String> params) {
-		String s = post(orderClient(), url, params);
+		return postLoggedIn(HttpUtil::orderClient, url, params, () -> ApplicationTool.getInstance().autoLoginCzbbbOrder());
+	}
+
+	/** Posts the form; when the answer says "not logged in", logs in again and sends it once more. */
+	private static String postLoggedIn(Supplier<DefaultHttpClient> client, String url, Map<String, String> params,
+			Callable<HttpResult> login) {
+		String s = post(client.get(), url, params);
 		if (needsLogin(url, s)) {
 			try {
-				HttpResult hr = ApplicationTool.getInstance().autoLoginCzbbbOrder();
+				HttpResult hr = login.call();
 				if (hr != null && hr.getRet() == 1)
-					s = post(orderClient(), url, params);
+					s = post(client.get(), url, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

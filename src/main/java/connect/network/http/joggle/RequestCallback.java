@@ -7,7 +7,7 @@ import java.util.Map;
 public interface RequestCallback {
 
     /**
-     * Sets the TLS configuration of https requests.
+     * 成功回调
      */
     void onSuccess(SslConfig sslConfig);
 

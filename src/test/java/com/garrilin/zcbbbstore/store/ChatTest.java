@@ -76,9 +76,8 @@ public class ChatTest {
 
 	@Before
 	public void login() throws Exception {
-		server = StoreTestSupport.pointAtStandIn();
+		server = StoreTestSupport.login();
 		app = RuntimeEnvironment.getApplication();
-		assertEquals(1, ApplicationTool.getInstance().bl.login("store01", "123456").getRet());
 	}
 
 	String http(String path, String form) throws Exception {

@@ -62,11 +62,8 @@ public class LeftMenuActivityTest {
 
 	@Test
 	public void rowsOpenTheirScreensAndLogOutClearsPassword() throws Exception {
-		StoreTestSupport.pointAtStandIn();
+		StoreTestSupport.login();
 		ApplicationTool app = ApplicationTool.getInstance();
-		app.spData.setStringValue("keyLoginUserId", "store01");
-		app.spData.setStringValue("keyLoginPassword", "123456");
-		app.autoLoginCzbbb();
 		Intent in = new Intent().putExtra("storeInfo", app.userInfo.getStoreInfo()).putExtra("storeUserInfo", app.userInfo);
 		LeftMenuActivity a = Robolectric.buildActivity(LeftMenuActivity.class, in).setup().get();
 		assertEquals("张店长", ((TextView) a.findViewById(R.id.tvLeftMenu_UserName)).getText().toString());

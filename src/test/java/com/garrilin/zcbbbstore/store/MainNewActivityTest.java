@@ -52,11 +52,8 @@ public class MainNewActivityTest {
 	/** Logged-in store user; the main screen opened and its mnt login and version check done. */
 	@Before
 	public void setUp() throws Exception {
-		server = StoreTestSupport.pointAtStandIn();
+		server = StoreTestSupport.login();
 		app = ApplicationTool.getInstance();
-		app.spData.setStringValue("keyLoginUserId", "store01");
-		app.spData.setStringValue("keyLoginPassword", "123456");
-		assertEquals(1, app.autoLoginCzbbb().getRet());
 		main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
 		web = main.findViewById(R.id.webView);
 		StoreTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
@@ -161,13 +158,5 @@ public class MainNewActivityTest {
 				return false;
 			}
 		});
-	}
-
-	@Test
-	public void kickedOutBroadcastOpensKickedOutScreen() {
-		HttpUtil.broadcastKickOutMessage(app);
-		shadowOf(getMainLooper()).idle();
-		assertEquals(KickedOutActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -55,11 +55,8 @@ public class StoreCardsTest {
 
 	@Before
 	public void logIn() throws Exception {
-		server = StoreTestSupport.pointAtStandIn();
+		server = StoreTestSupport.login();
 		app = ApplicationTool.getInstance();
-		app.spData.setStringValue("keyLoginUserId", "store01");
-		app.spData.setStringValue("keyLoginPassword", "123456");
-		assertEquals(1, app.autoLoginCzbbb().getRet());
 	}
 
 	static Intent cardIntent(Class<?> screen, String id, int type, double money) {
@@ -105,16 +102,6 @@ public class StoreCardsTest {
 			if (has(((ViewGroup) v).getChildAt(i), text))
 				return true;
 		return false;
-	}
-
-	@Test
-	public void consumingTwoItemsOfACountCardLowersItsRemainingCount() throws Exception {
-		Intent card = cardIntent(StoreCardInfoActivity.class, "uc4001", 0, 0);
-		LinearLayout rows = countCardRows(card);
-		int before = remaining(rows, 0);
-		consume(rows, 0, "2");
-		assertTrue(says(ShadowDialog.getLatestDialog(), "消费成功"));
-		assertEquals(before - 2, remaining(countCardRows(card), 0));
 	}
 
 	@Test

@@ -20,12 +20,8 @@ public class HttpUtilTest {
 
 	@Test
 	public void notLoggedInAnswerLogsInAgainAndRetriesOnce() throws Exception {
-		StoreTestSupport.pointAtStandIn();
+		StoreTestSupport.login();
 		ApplicationTool app = ApplicationTool.getInstance();
-		app.spData.setStringValue("keyLoginUserId", "store01");
-		app.spData.setStringValue("keyLoginPassword", "123456");
-		assertEquals(1, app.autoLoginCzbbb().getRet());
-
 		app.httpClient.getCookieStore().clear(); // the session is gone
 		HttpResult hr = app.bl.GetResultMap(new HashMap<String, Object>(), "12");
 		assertEquals(1, hr.getRet());

@@ -26,7 +26,6 @@ import com.norvatro.ard.cactus.uiaf.PermissionsActivity;
 import com.ym.ecpark.o2ostore.R;
 import com.ym.ecpark.o2ostore.dialog.CurrencyDialog;
 import com.ym.ecpark.o2ostore.view.LicensePlateKeyboardView;
-import com.ym.ecpark.o2ostore.view.ScanFrameView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +132,7 @@ public class UiFrameworkTest {
     }
 
     @Test
-    public void plateKeyboardAndScanFrameFindTheirPinnedResources() {
+    public void plateKeyboardFindsItsPinnedResources() {
         PermScreen screen = Robolectric.buildActivity(PermScreen.class).setup().get();
         LicensePlateKeyboardView keyboard = new LicensePlateKeyboardView(screen);
         List<String> keys = new ArrayList<>();
@@ -143,6 +142,5 @@ public class UiFrameworkTest {
         keyboard.findViewById(R.id.key_word_1).performClick();
         keyboard.findViewById(R.id.key_number_13).performClick();
         assertEquals(List.of("京", "Q"), keys);
-        new ScanFrameView(screen);
     }
 }

@@ -76,7 +76,7 @@ public class SignInManagerHelper {
         //注销
         PushManager.getInstance().unbindDevice();
         LogoutRequest request = new LogoutRequest();
-        RequestDispatcher.getInstance().send(request, this);
+        RequestDispatcher.getInstance().dispatch(request, this);
     }
 
 }

@@ -167,7 +167,7 @@ public class UpdateVersionHelper {
 
     public void checkNewVersion() {
         VersionRequest versionRequest = new VersionRequest();
-        RequestDispatcher.getInstance().send(versionRequest, sHelper);
+        RequestDispatcher.getInstance().dispatch(versionRequest, sHelper);
     }
 
     /**

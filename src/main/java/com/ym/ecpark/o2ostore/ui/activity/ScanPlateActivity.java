@@ -510,9 +510,9 @@ public class ScanPlateActivity extends PermissionsActivity implements Camera.Pre
 
             }
         } else {
-            // Without a result, the preview restarts and the keyboard mask is hidden.
+            // Without a result, the preview restarts and the keyboard mask is shown.
             if (cameraPreview != null) cameraPreview.startPreview();
-            if (cameraPreview != null) viewFinder.showView(R.id.ivKeyboardMask);
+            viewFinder.showView(R.id.ivKeyboardMask);
         }
     }
 }
