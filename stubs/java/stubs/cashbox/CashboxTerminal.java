@@ -1,3 +1,16 @@
+/*
+ * STAND-IN for the Torderel cashbox payment terminal, a device the host lacks. It is the
+ * ICashboxManager binder behind the device's "torderel_cashbox" system service; install()
+ * registers that service as the device's system image does. The host's other parts (the
+ * ro.torderel.device property and Settings.System "mpos_sn") are set by whoever starts the app.
+ *
+ * Sign-in checks the app's appCode and merchant number against the keys the stand-in server issued
+ * (issueKey, filled by its 40400 module) and refuses others; an app that is not signed in gets -1
+ * (config error) for a trade. A trade is a payment and no customer pays here: it fails with
+ * SDK-6001. Only test code may put a paying customer at the terminal (customerPays); then the
+ * result carries the request's amount and trade numbers, and the trade is reported to the order's
+ * callbackUrl (as the payment network tells the merchant's server).
+ */
 package stubs.cashbox;
 
 import android.app.ActivityThread;
@@ -24,19 +37,6 @@ import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the Torderel cashbox payment terminal, a device the host lacks. It is the
- * ICashboxManager binder behind the device's "torderel_cashbox" system service; {@link #install()}
- * registers that service as the device's system image does. The host's other parts (the
- * ro.torderel.device property and Settings.System "mpos_sn") are set by whoever starts the app.
- * <p>
- * Sign-in checks the app's appCode and merchant number against the keys the stand-in server issued
- * ({@link #issueKey}, filled by its 40400 module) and refuses others; an app that is not signed in
- * gets -1 (config error) for a trade. A trade is a payment and no customer pays here: it fails with
- * SDK-6001. Only test code may put a paying customer at the terminal ({@link #customerPays}); then
- * the result carries the request's amount and trade numbers, and the trade is reported to the
- * order's callbackUrl (as the payment network tells the merchant's server).
- */
 public final class CashboxTerminal extends ICashboxManager.Stub {
 
     public static final String SERVICE = "torderel_cashbox";

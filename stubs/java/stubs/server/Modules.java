@@ -8,13 +8,13 @@ final class Modules {
 
     static void register(StandInServer server) throws java.io.IOException {
         StoreApi store = StoreApi.register(server);
-        StoreMainApi.register(server, store);
         O2oApi o2o = O2oApi.register(server);
         O2oDebugApi.register(server, o2o);
         O2oPushApi.register(server, o2o);
         StoreOrdersApi orders = StoreOrdersApi.register(server, store);
-        StoreCardsApi.register(store, server, orders);
+        StoreCardsApi cards = StoreCardsApi.register(store, server, orders);
         StoreChatApi.register(server, store);
-        StorePayApi.register(store, server);
+        StorePayApi pay = StorePayApi.register(store, server);
+        StoreMainApi.register(server, store, pay, cards);
     }
 }

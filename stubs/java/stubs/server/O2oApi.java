@@ -1,3 +1,10 @@
+/*
+ * STAND-IN for the app's own API (the {code,message,data} JSON API under /app/), seeded from
+ * stubs/data/o2o.json. Answers carry keys in the order the app's JSON reader needs: code, message,
+ * data last. Also serves uploaded files under /files/, the home web page under /web/, and the SMS
+ * gateway's outbox (GET /sms/outbox?mobile=N: the last text sent to that number) and the feedback
+ * records received (GET /feedback/records), as a back office would see them.
+ */
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -16,13 +23,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the app's own API (the {code,message,data} JSON API under /app/), seeded from
- * stubs/data/o2o.json. Answers carry keys in the order the app's JSON reader needs: code, message,
- * data last. Also serves uploaded files under /files/, the home web page under /web/, and the SMS
- * gateway's outbox (GET /sms/outbox?mobile=N: the last text sent to that number) and the feedback
- * records received (GET /feedback/records), as a back office would see them.
- */
 final class O2oApi {
 
     interface Call {
@@ -78,7 +78,6 @@ final class O2oApi {
             return ok(null);
         });
         api.auth("/app/user/bizuser/logout", (u, b) -> {
-            u.pushTokens.clear(); // the signed-out device gets no more pushes, whichever call lands first
             api.tokens.values().removeIf(x -> x == u);
             return ok(null);
         });
@@ -109,7 +108,7 @@ final class O2oApi {
         });
         server.handle("/sms/outbox", ex -> StandInServer.send(ex, 200, "text/plain; charset=utf-8",
                 String.valueOf(api.smsOutbox.get(String.valueOf(StoreApi.query(ex.getRequestURI().getRawQuery()).get("mobile"))))));
-        server.handle("/feedback/records", ex -> json(ex, api.feedback));
+        server.handle("/feedback/records", ex -> StandInServer.json(ex, api.feedback));
         server.handle("/files/", ex -> {
             byte[] data = api.files.get(ex.getRequestURI().getPath());
             StandInServer.send(ex, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
@@ -127,7 +126,7 @@ final class O2oApi {
         server.handle(path, ex -> {
             User user = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
             if (user == null) {
-                json(ex, fail(401, "请重新登录"));
+                StandInServer.json(ex, fail(401, "请重新登录"));
                 return;
             }
             answer(ex, call, user);
@@ -137,14 +136,14 @@ final class O2oApi {
     private void answer(HttpExchange ex, Call call, User user) throws IOException {
         String text = new String(StandInServer.readBody(ex), StandardCharsets.UTF_8);
         if (O2oDebugApi.outdated(ex, version)) {
-            json(ex, O2oDebugApi.forceUpdate(version));
+            StandInServer.json(ex, O2oDebugApi.forceUpdate(version));
             return;
         }
         JSONObject body = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
         try {
-            json(ex, call.call(user, body));
+            StandInServer.json(ex, call.call(user, body));
         } catch (Exception e) {
-            json(ex, fail(500, "服务器错误"));
+            StandInServer.json(ex, fail(500, "服务器错误"));
         }
     }
 
@@ -234,9 +233,5 @@ final class O2oApi {
         r.put("code", code);
         r.put("message", message);
         return r;
-    }
-
-    private static void json(HttpExchange ex, Object body) throws IOException {
-        StandInServer.send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(body));
     }
 }

@@ -1,3 +1,11 @@
+/*
+ * STAND-IN for the back-end pieces the o2o app's debug screen and helpers reach besides its API:
+ * the file-transfer service (file meta, then chunked upload that is checked part by part and
+ * reassembled into /files/logs/<fileName>), the insurance push-reminder save, and a control path
+ * for tests that changes the version the API offers: POST /standin/o2o/version with VersionInfo
+ * fields (an empty body restores the seed). A forced version newer than the caller's "v" header
+ * makes every API call answer 30401 (see outdated).
+ */
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -8,21 +16,11 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the back-end pieces the o2o app's debug screen and helpers reach besides its API:
- * the file-transfer service (file meta, then chunked upload that is checked part by part and
- * reassembled into /files/logs/&lt;fileName&gt;), the insurance push-reminder save, and a control
- * path for tests that changes the version the API offers: {@code POST /standin/o2o/version} with
- * VersionInfo fields (an empty body restores the seed). A forced version newer than the caller's
- * "v" header makes every API call answer 30401 (see {@link #outdated}).
- */
 final class O2oDebugApi {
 
     /** One announced upload: its meta and the parts received so far, by part number. */
@@ -32,7 +30,6 @@ final class O2oDebugApi {
     }
 
     final Map<String, Upload> uploads = new ConcurrentHashMap<>();
-    final List<JSONObject> reminders = new CopyOnWriteArrayList<>();
 
     static void register(StandInServer server, O2oApi api) {
         O2oDebugApi d = new O2oDebugApi();
@@ -44,34 +41,34 @@ final class O2oDebugApi {
             if (!text.isEmpty()) {
                 api.version.putAll(JSON.parseObject(text));
             }
-            json(ex, api.version);
+            StandInServer.json(ex, api.version);
         });
         server.handle("/h5/insurance/remind/save", ex -> {
-            d.reminders.add(JSON.parseObject(new String(StandInServer.readBody(ex), StandardCharsets.UTF_8)));
-            json(ex, O2oApi.ok(null));
+            StandInServer.readBody(ex);
+            StandInServer.json(ex, O2oApi.ok(null));
         });
         server.handle("/file/create-file-meta-info", ex -> {
             byte[] body = StandInServer.readBody(ex);
             if (user(api, ex) == null) {
-                json(ex, O2oApi.fail(401, "请重新登录"));
+                StandInServer.json(ex, O2oApi.fail(401, "请重新登录"));
                 return;
             }
             Upload u = new Upload();
             u.meta = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
             String fileId = UUID.randomUUID().toString().replace("-", "");
             d.uploads.put(fileId, u);
-            json(ex, O2oApi.ok(O2oApi.object("fileId", fileId)));
+            StandInServer.json(ex, O2oApi.ok(O2oApi.object("fileId", fileId)));
         });
         server.handle("/file/multipart-upload", ex -> {
             byte[] chunk = StandInServer.readBody(ex);
             JSONObject x = JSON.parseObject(String.valueOf(ex.getRequestHeaders().getFirst("X-Data")));
             Upload u = x == null ? null : d.uploads.get(String.valueOf(x.getString("fileId")));
             if (user(api, ex) == null) {
-                json(ex, O2oApi.fail(401, "请重新登录"));
+                StandInServer.json(ex, O2oApi.fail(401, "请重新登录"));
             } else if (u == null || chunk.length == 0 || !etag(chunk).equals(x.getString("hash"))) {
-                json(ex, O2oApi.fail(400, "分片无效"));
+                StandInServer.json(ex, O2oApi.fail(400, "分片无效"));
             } else {
-                json(ex, d.receive(api, u, x.getIntValue("partId"), chunk));
+                StandInServer.json(ex, d.receive(api, u, x.getIntValue("partId"), chunk));
             }
         });
     }
@@ -147,9 +144,5 @@ final class O2oDebugApi {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void json(HttpExchange ex, Object body) throws java.io.IOException {
-        StandInServer.send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(body));
     }
 }

@@ -1,11 +1,12 @@
+/*
+ * STAND-IN server's check path for push tokens (the app's API keeps them; no push service is
+ * reached): GET /standin/o2o/push-tokens?account=A answers the device tokens the account's devices
+ * uploaded (/app/init/collect-push-token, kept by O2oApi), as a JSON array.
+ */
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
 
-/**
- * Stand-in server, push tokens: GET /standin/o2o/push-tokens?account=A answers the device tokens the
- * account's devices uploaded (/app/init/collect-push-token, kept by O2oApi), as a JSON array.
- */
 final class O2oPushApi {
 
     private O2oPushApi() {

@@ -1,23 +1,31 @@
+/*
+ * STAND-IN for the app's back-end servers (the app's API, the store back-end, the file transfer and
+ * media services), which can't be had here. It listens on 127.0.0.1 only and keeps its state in
+ * memory, seeded from the plain files in stubs/data. Each back-end is one module that registers its
+ * paths here; the helpers the modules share (JSON answers, multipart parts, list pages, files) are
+ * here too. Run alone: mvn -q exec:java -Dexec.mainClass=stubs.server.StandInServer (see README).
+ */
 package stubs.server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the app's back-end servers (the app's API, the store back-end, the file transfer and
- * media services), which can't be had here. It listens on 127.0.0.1 only and keeps its state in
- * memory, seeded from the plain files in stubs/data. Each back-end is one module that registers its
- * paths here. Run alone: {@code mvn -q exec:java -Dexec.mainClass=stubs.server.StandInServer} (see README).
- */
 public class StandInServer {
 
     private static StandInServer running;
@@ -116,6 +124,80 @@ public class StandInServer {
                 out.write(body);
             }
         }
+    }
+
+    static void json(HttpExchange exchange, Object body) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8", JSON.toJSONString(body));
+    }
+
+    /** A file under root named by the path after prefix (png or jpeg), or 404. */
+    static void file(HttpExchange exchange, File root, String prefix) throws IOException {
+        root = root.getCanonicalFile();
+        File f = new File(root, exchange.getRequestURI().getPath().substring(prefix.length())).getCanonicalFile();
+        if (!f.toPath().startsWith(root.toPath()) || !f.isFile()) {
+            send(exchange, 404, "text/plain", "");
+            return;
+        }
+        send(exchange, 200, f.getName().endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(f.toPath()));
+    }
+
+    /** One page of a list: pageNo from 1, pageSize when above 0, else the default size. */
+    static <T> List<T> page(List<T> all, JSONObject d, int defaultSize) {
+        int size = d.getIntValue("pageSize") > 0 ? d.getIntValue("pageSize") : defaultSize;
+        int from = Math.max(0, d.getIntValue("pageNo") - 1) * size;
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    static final class Part {
+        String name;
+        String fileName;
+        byte[] body;
+    }
+
+    /** The parts of a multipart/form-data request (none when it is not one). */
+    static List<Part> parts(HttpExchange exchange) throws IOException {
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        byte[] body = readBody(exchange);
+        List<Part> parts = new ArrayList<>();
+        int b = type.indexOf("boundary=");
+        if (b < 0) {
+            return parts;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        int pos = text.indexOf(delimiter);
+        while (pos >= 0) {
+            int start = pos + delimiter.length();
+            if (text.startsWith("--", start)) {
+                break;
+            }
+            int headersEnd = text.indexOf("\r\n\r\n", start);
+            int next = text.indexOf("\r\n" + delimiter, headersEnd);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            Part p = new Part();
+            for (String h : text.substring(start, headersEnd).split("\r\n")) {
+                if (h.toLowerCase().startsWith("content-disposition")) {
+                    p.name = attribute(h, "name");
+                    p.fileName = attribute(h, "filename");
+                }
+            }
+            p.body = Arrays.copyOfRange(body, headersEnd + 4, next);
+            parts.add(p);
+            pos = next + 2;
+        }
+        return parts;
+    }
+
+    private static String attribute(String header, String key) {
+        for (String a : header.split(";")) {
+            String[] kv = a.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals(key)) {
+                return kv[1].replace("\"", "");
+            }
+        }
+        return null;
     }
 
     public static void main(String[] args) throws Exception {

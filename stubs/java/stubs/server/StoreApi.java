@@ -1,3 +1,12 @@
+/*
+ * STAND-IN for the store back-end of the com.garrilin.zcbbbstore screens (web apps czbbb, order and
+ * wx, the mnt web login, the version file and the pictures), seeded from stubs/data/store.json and
+ * stubs/data/pics. Calls are POST /<webapp>/czbbb.action?method=N with the form field data (JSON),
+ * answered {"ret":..,"msg":..,"data":..} in compact JSON; ret 1 is success, ret 0 "not logged in".
+ * Each web app keeps its own session (cookie JSESSIONID on its path). SMS codes are not sent
+ * anywhere: the stand-in gateway keeps the last text per number, read with
+ * GET /czbbb/sms.outbox?telephone=N.
+ */
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -14,15 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * The store back-end (web apps czbbb, order and wx, the mnt web login, the version file and the
- * pictures), seeded from stubs/data/store.json and stubs/data/pics. Calls are
- * {@code POST /<webapp>/czbbb.action?method=N} with the form field {@code data} (JSON), answered
- * {@code {"ret":..,"msg":..,"data":..}} in compact JSON; ret 1 is success, ret 0 "not logged in".
- * Each web app keeps its own session (cookie JSESSIONID on its path). SMS codes are not sent
- * anywhere: the stand-in gateway keeps the last text per number, read with
- * {@code GET /czbbb/sms.outbox?telephone=N}.
- */
 final class StoreApi {
 
     interface Method {
@@ -63,12 +63,12 @@ final class StoreApi {
             server.handle("/" + app + "/czbbb.action", ex -> api.action(ex, app));
         }
         server.handle("/czbbb/sms.outbox", api::smsOutbox);
-        server.handle("/order/getSysDate.action", ex -> api.json(ex, ok("", System.currentTimeMillis())));
+        server.handle("/order/getSysDate.action", ex -> StandInServer.json(ex, ok("", System.currentTimeMillis())));
         server.handle("/apks/storeVersion.txt", api::versionFile);
         api.sessions.put("mnt", new ConcurrentHashMap<>());
         server.handle("/test.jsp", api::mntTest);
         server.handle("/userLogin", api::mntLogin);
-        server.handle("/pics/", api::picture);
+        server.handle("/pics/", ex -> StandInServer.file(ex, new File(DATA_DIR, "pics"), "/pics/"));
         return api;
     }
 
@@ -83,32 +83,32 @@ final class StoreApi {
         try {
             Method m = open.get(app + ":" + method);
             if (m != null) {
-                json(ex, m.call(null, data));
+                StandInServer.json(ex, m.call(null, data));
                 return;
             }
             String loginId = sessions.get(app).get(String.valueOf(sessionId(ex)));
             if (loginId == null) {
-                json(ex, result(0, "未登录或登录已超时", null));
+                StandInServer.json(ex, result(0, "未登录或登录已超时", null));
                 return;
             }
             m = methods.get(app + ":" + method);
-            json(ex, m == null ? result(-2, "不支持的方法" + method, null) : m.call(staff.get(loginId), data));
+            StandInServer.json(ex, m == null ? result(-2, "不支持的方法" + method, null) : m.call(staff.get(loginId), data));
         } catch (Exception e) {
-            json(ex, result(-1, "服务器错误: " + e, null));
+            StandInServer.json(ex, result(-1, "服务器错误: " + e, null));
         }
     }
 
     private void login(HttpExchange ex, String app, JSONObject data) throws IOException {
         JSONObject u = staff.get(String.valueOf(data.getString("loginId")));
         if (u == null || !u.getString("password").equals(data.getString("password"))) {
-            json(ex, result(2, "帐号或密码错误", null));
+            StandInServer.json(ex, result(2, "帐号或密码错误", null));
             return;
         }
         String sid = newSession(app, u.getString("loginId"));
         ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sid + "; Path=/" + app);
         JSONObject info = (JSONObject) u.clone();
         info.remove("telephone");
-        json(ex, ok("登录成功", info));
+        StandInServer.json(ex, ok("登录成功", info));
     }
 
     private Object sendVerifyNo(JSONObject data) {
@@ -187,17 +187,6 @@ final class StoreApi {
         }
     }
 
-    private void picture(HttpExchange ex) throws IOException {
-        File root = new File(DATA_DIR, "pics").getCanonicalFile();
-        File f = new File(root, ex.getRequestURI().getPath().substring("/pics/".length())).getCanonicalFile();
-        if (!f.toPath().startsWith(root.toPath()) || !f.isFile()) {
-            StandInServer.send(ex, 404, "text/plain", "");
-            return;
-        }
-        String type = f.getName().endsWith(".png") ? "image/png" : "image/jpeg";
-        StandInServer.send(ex, 200, type, Files.readAllBytes(f.toPath()));
-    }
-
     private String newSession(String app, String loginId) {
         String sid = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         sessions.get(app).put(sid, loginId);
@@ -239,9 +228,5 @@ final class StoreApi {
         r.put("msg", msg);
         r.put("data", data);
         return r;
-    }
-
-    private void json(HttpExchange ex, Object body) throws IOException {
-        StandInServer.send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(body));
     }
 }

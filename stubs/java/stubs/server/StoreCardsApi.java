@@ -1,3 +1,14 @@
+/*
+ * STAND-IN for the store back-end's member cards, reservation board, free/busy state and POS
+ * payment results (see StoreApi), seeded from stubs/data/store_cards.json. Card types (6003, 6004),
+ * the members (1248; the work-order module's members and cars, one copy for both), issued cards
+ * (6014 search, 6013 detail, 6017 issue) and their consumption (6020: a count card's remaining
+ * quantities or a stored-value card's balance go down, and a use past them is refused); the
+ * reservation slots (1210) and bookings (1211) per day on the order web app, whose uncancelled
+ * bookings of the day the home page counts (StoreMainApi's 1214); the free hour (903 set, 906 read:
+ * free lasts 3600 s from the time it was set); saved payment results (7088), listed for checks by
+ * GET /czbbb/paid.results. All state is per store of the session's staff member.
+ */
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -16,16 +27,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The store's member cards, reservations board, free/busy state and POS payment results, seeded from
- * stubs/data/store_cards.json. Card types (6003, 6004), the members (1248; the work-order module's
- * members and cars, one copy for both),
- * issued cards (6014 search, 6013 detail, 6017 issue) and their consumption (6020: a count card's
- * remaining quantities or a stored-value card's balance go down, and a use past them is refused);
- * the reservation slots (1210) and bookings (1211) per day on the order web app; the free hour (903
- * set, 906 read: free lasts 3600 s from the time it was set); saved payment results (7088), listed for
- * checks by {@code GET /czbbb/paid.results}. All state is per store of the session's staff member.
- */
 final class StoreCardsApi {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
@@ -60,7 +61,7 @@ final class StoreCardsApi {
         storeState = seed.getJSONObject("storeState");
     }
 
-    static void register(StoreApi store, StandInServer server, StoreOrdersApi orders) throws IOException {
+    static StoreCardsApi register(StoreApi store, StandInServer server, StoreOrdersApi orders) throws IOException {
         StoreCardsApi api = new StoreCardsApi(orders);
         store.methods.put("czbbb:6003", api::cardTypes);
         store.methods.put("czbbb:6004", api::cardType);
@@ -75,6 +76,7 @@ final class StoreCardsApi {
         store.methods.put("order:1210", api::slotSummary);
         store.methods.put("order:1211", api::reservationsOfDay);
         server.handle("/czbbb/paid.results", api::paidResults);
+        return api;
     }
 
     private static void addAll(List<JSONObject> list, JSONArray a) {
@@ -135,8 +137,6 @@ final class StoreCardsApi {
 
     private synchronized Object findCards(JSONObject u, JSONObject d) {
         String p = d.getString("param") == null ? "" : d.getString("param").toUpperCase();
-        int pageNo = Math.max(1, d.getIntValue("pageNo"));
-        int pageSize = d.getIntValue("pageSize") > 0 ? d.getIntValue("pageSize") : 10;
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject c : cards) {
             if (c.getString("storeId").equals(store(u)) && (contains(c, "cardSn", p) || contains(c, "carPlateNo", p)
@@ -144,8 +144,7 @@ final class StoreCardsApi {
                 hits.add(c);
             }
         }
-        int from = Math.min(hits.size(), (pageNo - 1) * pageSize);
-        return StoreApi.ok("", new JSONArray(new ArrayList<Object>(hits.subList(from, Math.min(hits.size(), from + pageSize)))));
+        return StoreApi.ok("", StandInServer.page(hits, d, 10));
     }
 
     private static boolean contains(JSONObject o, String key, String p) {
@@ -413,6 +412,15 @@ final class StoreCardsApi {
 
     private synchronized Object reservationsOfDay(JSONObject u, JSONObject d) {
         return StoreApi.ok("", new JSONArray(new ArrayList<Object>(bookings(u, theDate(d)))));
+    }
+
+    /** The store's bookings of the day (today when d names none) that are not cancelled, as the board counts them. */
+    synchronized int uncancelled(JSONObject u, JSONObject d) {
+        int n = 0;
+        for (JSONObject r : bookings(u, theDate(d))) {
+            n += r.getIntValue("status") == -1 ? 0 : 1;
+        }
+        return n;
     }
 
     private synchronized int newId() {

@@ -1,3 +1,18 @@
+/*
+ * STAND-IN for the store back-end's chat with the store's customers (see StoreApi; seed
+ * stubs/data/store-chat.json) and for the WeChat media API the chat's pictures and voices go through.
+ * - czbbb 902: customers who wrote to the store, latest first, paged ({storeId, pageNo, pageSize}).
+ * - czbbb 62: one conversation, newest first, paged ({regUserId, pageNo, pageSize}).
+ * - czbbb 60: the store sends a message (a QandAInfo; media carry the WeChat media_id).
+ * - czbbb 69: the next customer message this staff member has not been given yet, or null.
+ * - wx 907: the WeChat access_token of the store named in data (open: the app keeps no wx session).
+ * - POST /cgi-bin/media/upload (multipart: type, access_token and one file part) answers
+ *   {"type","media_id","created_at"}; GET /cgi-bin/media/get?access_token=&media_id= gives the
+ *   stored bytes; errors as {"errcode","errmsg"}.
+ * - The customer's side: POST /czbbb/chat.customer with form field data = a message
+ *   ({regUserId, content, msgType}) posts as the customer; GET /czbbb/chat.log?regUserId= lists
+ *   one conversation in order.
+ */
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -5,13 +20,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -22,23 +35,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
-/**
- * The store's chat with its customers (seed stubs/data/store-chat.json) and the WeChat media API
- * the chat's pictures and voices go through.
- * <ul>
- * <li>czbbb 902: customers who wrote to the store, latest first, paged ({storeId, pageNo, pageSize}).</li>
- * <li>czbbb 62: one conversation, newest first, paged ({regUserId, pageNo, pageSize}).</li>
- * <li>czbbb 60: the store sends a message (a QandAInfo; media carry the WeChat media_id).</li>
- * <li>czbbb 69: the next customer message this staff member has not been given yet, or null.</li>
- * <li>wx 907: the WeChat access_token of the store named in data (open: the app keeps no wx session).</li>
- * <li>{@code POST /cgi-bin/media/upload} (multipart: type, access_token and one file part) answers
- * {@code {"type","media_id","created_at"}}; {@code GET /cgi-bin/media/get?access_token=&media_id=}
- * gives the stored bytes; errors as {@code {"errcode","errmsg"}}.</li>
- * <li>The customer's side: {@code POST /czbbb/chat.customer} with form field data = a message
- * ({regUserId, content, msgType}) posts as the customer; {@code GET /czbbb/chat.log?regUserId=}
- * lists one conversation in order.</li>
- * </ul>
- */
 final class StoreChatApi {
 
     private final Map<String, JSONObject> customers = new ConcurrentHashMap<>();
@@ -95,12 +91,6 @@ final class StoreChatApi {
         return m;
     }
 
-    private static List<JSONObject> page(List<JSONObject> all, JSONObject d) {
-        int size = d.getIntValue("pageSize") > 0 ? d.getIntValue("pageSize") : 20;
-        int from = Math.max(0, (d.getIntValue("pageNo") - 1) * size);
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-    }
-
     private Object customerList(JSONObject u, JSONObject d) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject c : customers.values()) {
@@ -109,7 +99,7 @@ final class StoreChatApi {
             }
         }
         list.sort(Comparator.comparing((JSONObject c) -> c.getLong("lastUpdateDate")).reversed());
-        return StoreApi.ok("", new JSONArray(new ArrayList<Object>(page(list, d))));
+        return StoreApi.ok("", StandInServer.page(list, d, 20));
     }
 
     private List<JSONObject> thread(String storeId, String regUserId) {
@@ -125,7 +115,7 @@ final class StoreChatApi {
     private Object conversation(JSONObject u, JSONObject d) {
         List<JSONObject> list = thread(u.getString("storeId"), d.getString("regUserId"));
         Collections.reverse(list);
-        return StoreApi.ok("", new JSONArray(new ArrayList<Object>(page(list, d))));
+        return StoreApi.ok("", StandInServer.page(list, d, 20));
     }
 
     private Object storeSends(JSONObject u, JSONObject d) {
@@ -167,7 +157,7 @@ final class StoreChatApi {
         JSONObject m = JSON.parseObject(form.get("data"));
         JSONObject c = m == null ? null : customers.get(String.valueOf(m.getString("regUserId")));
         if (c == null) {
-            json(ex, StoreApi.result(2, "客户不存在", null));
+            StandInServer.json(ex, StoreApi.result(2, "客户不存在", null));
             return;
         }
         JSONObject msg = new JSONObject();
@@ -178,37 +168,32 @@ final class StoreChatApi {
         msg.put("content", m.getString("content"));
         msg.put("recordTime", m.getIntValue("recordTime"));
         msg.put("sentDate", System.currentTimeMillis());
-        json(ex, StoreApi.ok("", add(msg)));
+        StandInServer.json(ex, StoreApi.ok("", add(msg)));
     }
 
     private void log(HttpExchange ex) throws IOException {
         String user = String.valueOf(StoreApi.query(ex.getRequestURI().getRawQuery()).get("regUserId"));
         JSONObject c = customers.get(user);
-        json(ex, c == null ? new JSONArray() : new JSONArray(new ArrayList<Object>(thread(c.getString("storeId"), user))));
+        StandInServer.json(ex, c == null ? new JSONArray() : new JSONArray(new ArrayList<Object>(thread(c.getString("storeId"), user))));
     }
 
     private void upload(HttpExchange ex) throws IOException {
         Map<String, String> fields = StoreApi.query(ex.getRequestURI().getRawQuery());
-        String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        int b = contentType.indexOf("boundary=");
         byte[] file = null;
-        if (b >= 0) {
-            String boundary = contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
-            for (Part p : parts(StandInServer.readBody(ex), boundary)) {
-                if (p.fileName != null) {
-                    file = p.body;
-                } else {
-                    fields.put(p.name, new String(p.body, StandardCharsets.UTF_8));
-                }
+        for (StandInServer.Part p : StandInServer.parts(ex)) {
+            if (p.fileName != null) {
+                file = p.body;
+            } else {
+                fields.put(p.name, new String(p.body, StandardCharsets.UTF_8));
             }
         }
         String type = fields.get("type");
         if (!tokens.containsValue(String.valueOf(fields.get("access_token")))) {
-            json(ex, error(40001, "invalid credential, access_token is invalid or not latest"));
+            StandInServer.json(ex, error(40001, "invalid credential, access_token is invalid or not latest"));
         } else if (!"image".equals(type) && !"voice".equals(type)) {
-            json(ex, error(40004, "invalid media type"));
+            StandInServer.json(ex, error(40004, "invalid media type"));
         } else if (file == null || file.length == 0) {
-            json(ex, error(41005, "media data missing"));
+            StandInServer.json(ex, error(41005, "media data missing"));
         } else {
             String id = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
             media.put(id, file);
@@ -216,7 +201,7 @@ final class StoreChatApi {
             r.put("type", type);
             r.put("media_id", id);
             r.put("created_at", System.currentTimeMillis() / 1000);
-            json(ex, r);
+            StandInServer.json(ex, r);
         }
     }
 
@@ -224,60 +209,12 @@ final class StoreChatApi {
         Map<String, String> q = StoreApi.query(ex.getRequestURI().getRawQuery());
         byte[] data = media.get(String.valueOf(q.get("media_id")));
         if (!tokens.containsValue(String.valueOf(q.get("access_token")))) {
-            json(ex, error(40001, "invalid credential, access_token is invalid or not latest"));
+            StandInServer.json(ex, error(40001, "invalid credential, access_token is invalid or not latest"));
         } else if (data == null) {
-            json(ex, error(40007, "invalid media_id"));
+            StandInServer.json(ex, error(40007, "invalid media_id"));
         } else {
             StandInServer.send(ex, 200, "application/octet-stream", data);
         }
-    }
-
-    private static final class Part {
-        String name;
-        String fileName;
-        byte[] body;
-    }
-
-    /** Splits a multipart/form-data body into its parts. */
-    private static List<Part> parts(byte[] body, String boundary) {
-        List<Part> parts = new ArrayList<>();
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + boundary;
-        int pos = text.indexOf(delimiter);
-        while (pos >= 0) {
-            int start = pos + delimiter.length();
-            if (text.startsWith("--", start)) {
-                break;
-            }
-            int headersEnd = text.indexOf("\r\n\r\n", start);
-            int next = text.indexOf("\r\n" + delimiter, headersEnd);
-            if (headersEnd < 0 || next < 0) {
-                break;
-            }
-            Part p = new Part();
-            for (String h : text.substring(start, headersEnd).split("\r\n")) {
-                if (h.toLowerCase().startsWith("content-disposition")) {
-                    p.name = attribute(h, "name");
-                    p.fileName = attribute(h, "filename");
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(body, headersEnd + 4, next - headersEnd - 4);
-            p.body = out.toByteArray();
-            parts.add(p);
-            pos = next + 2;
-        }
-        return parts;
-    }
-
-    private static String attribute(String header, String key) {
-        for (String a : header.split(";")) {
-            String[] kv = a.trim().split("=", 2);
-            if (kv.length == 2 && kv[0].equals(key)) {
-                return kv[1].replace("\"", "");
-            }
-        }
-        return null;
     }
 
     private static JSONObject error(int code, String msg) {
@@ -285,9 +222,5 @@ final class StoreChatApi {
         r.put("errcode", code);
         r.put("errmsg", msg);
         return r;
-    }
-
-    private static void json(HttpExchange ex, Object body) throws IOException {
-        StandInServer.send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(body));
     }
 }

@@ -1,7 +1,14 @@
+/*
+ * STAND-IN for the store back-end's part behind the store main screen (see StoreApi): its web pages
+ * (the home page whose links call the app's czbbb bridge, the Ionic earnings / insurance app, help,
+ * the member page), the home page's badges and the store settings (1023). The badges count the
+ * records the other modules hold: 2015 the store's unpaid product orders (StorePayApi), 1214 on the
+ * order server the store's uncancelled reservations of the day (StoreCardsApi's board); 128 counts
+ * the car reminders of stubs/data/store_main.json, which also holds the member page's members.
+ */
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -11,12 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-/**
- * The store main screen's part of the store back-end: its web pages (the home page whose links call
- * the app's {@code czbbb} bridge, the Ionic earnings / insurance app, help, the member page) and the
- * methods behind the home page's badges (2015 new product orders, 1214 reservations on the order
- * server, 128 car reminders) and the store settings (1023). Seed: stubs/data/store_main.json.
- */
 final class StoreMainApi {
 
     private final JSONObject seed;
@@ -26,13 +27,13 @@ final class StoreMainApi {
                 StandardCharsets.UTF_8));
     }
 
-    static void register(StandInServer server, StoreApi store) throws IOException {
+    static void register(StandInServer server, StoreApi store, StorePayApi pay, StoreCardsApi cards) throws IOException {
         StoreMainApi api = new StoreMainApi();
-        store.methods.put("czbbb:2015", (u, d) -> StoreApi.ok("", api.count("productOrders", u, 0)));
-        store.methods.put("order:1214", (u, d) -> StoreApi.ok("", api.count("reservations", u, 0)));
+        store.methods.put("czbbb:2015", (u, d) -> StoreApi.ok("", pay.unpaidOrders(u.getString("storeId"))));
+        store.methods.put("order:1214", (u, d) -> StoreApi.ok("", cards.uncancelled(u, d)));
         store.methods.put("czbbb:128", (u, d) -> {
             JSONObject inform = new JSONObject();
-            inform.put("totalCount", api.count("carInforms", u, null));
+            inform.put("totalCount", api.carInforms(u));
             return StoreApi.ok("", inform);
         });
         store.methods.put("czbbb:1023", (u, d) -> updateStore(store, u, d.getJSONObject("storeId")));
@@ -42,15 +43,10 @@ final class StoreMainApi {
         server.handle("/czbbb/member-m/storeMemberList.jsp", api::memberPage);
     }
 
-    /** The store's rows of a seed list (with the given status when not null). */
-    private int count(String list, JSONObject user, Integer status) {
+    private int carInforms(JSONObject user) {
         int n = 0;
-        for (Object o : seed.getJSONArray(list)) {
-            JSONObject row = (JSONObject) o;
-            if (row.getString("storeId").equals(user.getString("storeId"))
-                    && (status == null || status.equals(row.getInteger("status")))) {
-                n++;
-            }
+        for (Object o : seed.getJSONArray("carInforms")) {
+            n += ((JSONObject) o).getString("storeId").equals(user.getString("storeId")) ? 1 : 0;
         }
         return n;
     }

@@ -1,3 +1,10 @@
+/*
+ * STAND-IN for the store back-end's work orders (see StoreApi), seeded from
+ * stubs/data/store-orders.json: car brands, series and models (90-92), the store's members, their
+ * cars (126, 7100, 1249) and cards (6015), products (2003), technicians (1035), reservations (85),
+ * work orders (2010-2013), online orders (45, 900, 901), certificate photos (upload servlet, 7020,
+ * 127; uploaded files kept in a temporary directory and served under /pics/license/).
+ */
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -15,13 +22,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-/**
- * Store work orders back-end (issue 13), seeded from stubs/data/store-orders.json: car brands, series
- * and models (90-92), the store's members, their cars (126, 7100, 1249) and cards (6015), products
- * (2003), technicians (1035), reservations (85), work orders (2010-2013), online orders (45, 900, 901),
- * certificate photos (upload servlet, 7020, 127; uploaded files kept in a temporary directory and
- * served under /pics/license/).
- */
 final class StoreOrdersApi {
 
     private final JSONObject seed;
@@ -63,7 +63,7 @@ final class StoreOrdersApi {
         store.methods.put("order:901", (u, d) -> api.onlineOrder(d.getString("orderPassword")));
         store.methods.put("order:900", (u, d) -> api.finishItems(d));
         server.handle("/servlet/UploadServlet", api::upload);
-        server.handle("/pics/license/", api::uploadedPicture);
+        server.handle("/pics/license/", ex -> StandInServer.file(ex, api.uploads, "/pics/license/"));
         return api;
     }
 
@@ -106,17 +106,15 @@ final class StoreOrdersApi {
         return c;
     }
 
-    private synchronized JSONArray carsByPlate(JSONObject d) {
+    private synchronized List<Object> carsByPlate(JSONObject d) {
         String prefix = d.getString("myCarPlateNo") == null ? "" : d.getString("myCarPlateNo").toUpperCase();
-        int pageNo = Math.max(1, d.getIntValue("pageNo"));
-        int pageSize = d.getIntValue("pageSize") > 0 ? d.getIntValue("pageSize") : 10;
         JSONArray r = new JSONArray();
         for (Object o : cars) {
             if (((JSONObject) o).getString("myCarPlateNo").startsWith(prefix)) {
                 r.add(carView((JSONObject) o));
             }
         }
-        return page(r, pageNo, pageSize);
+        return StandInServer.page(r, d, 10);
     }
 
     private synchronized JSONArray carsOf(String memberId) {
@@ -204,7 +202,7 @@ final class StoreOrdersApi {
         }
         JSONObject data = new JSONObject(true);
         data.put("count", r.size());
-        data.put("productOrderInfo", page(r, Math.max(1, d.getIntValue("pageNo")), 30));
+        data.put("productOrderInfo", StandInServer.page(r, d, 30));
         return StoreApi.ok("", data);
     }
 
@@ -279,7 +277,7 @@ final class StoreOrdersApi {
         return StoreApi.ok("保存成功", null);
     }
 
-    private synchronized JSONArray onlineOrders(JSONObject d) {
+    private synchronized List<Object> onlineOrders(JSONObject d) {
         int key = d.getIntValue("statusKey");
         JSONArray r = new JSONArray();
         for (Object o : seed.getJSONArray("onlineOrders")) {
@@ -288,7 +286,7 @@ final class StoreOrdersApi {
                 r.add(o);
             }
         }
-        return page(r, Math.max(1, d.getIntValue("pageNo")), d.getIntValue("pageSize") > 0 ? d.getIntValue("pageSize") : 30);
+        return StandInServer.page(r, d, 30);
     }
 
     private synchronized JSONObject onlineOrderByPassword(String pwd) {
@@ -344,36 +342,15 @@ final class StoreOrdersApi {
         return StoreApi.ok("确认成功", null);
     }
 
-    private static JSONArray page(JSONArray all, int pageNo, int pageSize) {
-        JSONArray r = new JSONArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
-            r.add(all.get(i));
-        }
-        return r;
-    }
-
     /** UploadServlet: multipart parts "pics" (the file) and "storeId"; answers the stored file's name. */
     private void upload(HttpExchange ex) throws IOException {
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        byte[] body = StandInServer.readBody(ex);
-        int b = type.indexOf("boundary=");
         byte[] file = null;
         String storeId = null;
-        if (b >= 0) {
-            String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
-            String text = new String(body, StandardCharsets.ISO_8859_1);
-            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-                int headEnd = part.indexOf("\r\n\r\n");
-                if (headEnd < 0) {
-                    continue;
-                }
-                String head = part.substring(0, headEnd);
-                String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
-                if (head.contains("name=\"pics\"")) {
-                    file = content.getBytes(StandardCharsets.ISO_8859_1);
-                } else if (head.contains("name=\"storeId\"")) {
-                    storeId = new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-                }
+        for (StandInServer.Part p : StandInServer.parts(ex)) {
+            if ("pics".equals(p.name)) {
+                file = p.body;
+            } else if ("storeId".equals(p.name)) {
+                storeId = new String(p.body, StandardCharsets.UTF_8);
             }
         }
         Object answer;
@@ -386,16 +363,6 @@ final class StoreOrdersApi {
             Files.write(new File(dir, name).toPath(), file);
             answer = StoreApi.ok("上传成功", name);
         }
-        StandInServer.send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(answer));
-    }
-
-    private void uploadedPicture(HttpExchange ex) throws IOException {
-        File root = uploads.getCanonicalFile();
-        File f = new File(root, ex.getRequestURI().getPath().substring("/pics/license/".length())).getCanonicalFile();
-        if (!f.toPath().startsWith(root.toPath()) || !f.isFile()) {
-            StandInServer.send(ex, 404, "text/plain", "");
-            return;
-        }
-        StandInServer.send(ex, 200, "image/jpeg", Files.readAllBytes(f.toPath()));
+        StandInServer.json(ex, answer);
     }
 }

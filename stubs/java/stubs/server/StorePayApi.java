@@ -1,3 +1,12 @@
+/*
+ * STAND-IN for the store back-end's trading centre (web app czbbb; see StoreApi), seeded from
+ * stubs/data/pay.json: product orders to collect (2012), business orders (9820), single-bill
+ * categories and bills (7520, 7511, 7514), the store's cashbox keys (40400, issued to the stand-in
+ * terminal) and signed pay orders (40230). A pay order is settled when the terminal's side reports
+ * the trade to its callbackUrl (POST /czbbb/boxpay.notify); then its source counts as paid.
+ * Amounts: product orders and bills in yuan, business orders and pay orders in cents. The home
+ * page's count of new product orders (StoreMainApi's 2015) is of its unpaid product orders.
+ */
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -23,14 +32,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.cashbox.CashboxTerminal;
 
-/**
- * The store back-end's trading centre (web app czbbb), seeded from stubs/data/pay.json: product
- * orders to collect (2012), business orders (9820), single-bill categories and bills (7520, 7511,
- * 7514), the store's cashbox keys (40400, issued to the stand-in terminal) and signed pay orders
- * (40230). A pay order is settled when the terminal's side reports the trade to its callbackUrl
- * ({@code POST /czbbb/boxpay.notify}); then its source counts as paid. Amounts: product orders and
- * bills in yuan, business orders and pay orders in cents.
- */
 final class StorePayApi {
 
     private final Map<String, JSONObject> cashbox = new ConcurrentHashMap<>();
@@ -57,7 +58,7 @@ final class StorePayApi {
         callbackUrl = baseUrl + "/czbbb/boxpay.notify";
     }
 
-    static void register(StoreApi store, StandInServer server) throws IOException {
+    static StorePayApi register(StoreApi store, StandInServer server) throws IOException {
         StorePayApi api = new StorePayApi(server.getBaseUrl());
         store.methods.put("czbbb:40400", (u, d) -> api.payData(u));
         store.methods.put("czbbb:40230", (u, d) -> api.payOrder(u, d));
@@ -70,6 +71,7 @@ final class StorePayApi {
         store.methods.put("czbbb:7511", (u, d) -> api.saveBill(u, d));
         store.methods.put("czbbb:7514", (u, d) -> api.billMemo(u, d));
         server.handle("/czbbb/boxpay.notify", api::notifyPaid);
+        return api;
     }
 
     private static void add(List<JSONObject> list, JSONArray rows) {
@@ -210,13 +212,6 @@ final class StorePayApi {
         }
     }
 
-    private static List<JSONObject> page(List<JSONObject> rows, String dateKey, JSONObject d) {
-        rows.sort((a, b) -> b.getString(dateKey).compareTo(a.getString(dateKey)));
-        int size = d.containsKey("pageSize") ? d.getIntValue("pageSize") : 30;
-        int from = Math.max(0, (d.containsKey("pageNo") ? d.getIntValue("pageNo") : 1) - 1) * size;
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + size));
-    }
-
     /** 2012: the store's product orders with the given status and suspension that are not yet fully paid. */
     private Object productOrders(JSONObject user, JSONObject d) {
         List<JSONObject> rows = new ArrayList<>();
@@ -230,7 +225,19 @@ final class StorePayApi {
                 }
             }
         }
-        return StoreApi.ok("", page(rows, "orderDate", d));
+        rows.sort((a, b) -> b.getString("orderDate").compareTo(a.getString("orderDate")));
+        return StoreApi.ok("", StandInServer.page(rows, d, 30));
+    }
+
+    /** The store's product orders with no payment yet (paidStatus 0). */
+    int unpaidOrders(String storeId) {
+        int n = 0;
+        synchronized (productOrders) {
+            for (JSONObject o : productOrders) {
+                n += o.getString("storeId").equals(storeId) && o.getIntValue("paidStatus") == 0 ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** 9820: the store's business orders in one state (0 pending, 1 done, -1 cancelled). */
@@ -244,7 +251,8 @@ final class StorePayApi {
                 }
             }
         }
-        return StoreApi.ok("", page(rows, "createdDate", d));
+        rows.sort((a, b) -> b.getString("createdDate").compareTo(a.getString("createdDate")));
+        return StoreApi.ok("", StandInServer.page(rows, d, 30));
     }
 
     /** 7520: the store's bill categories of one bill type, most used first. */

@@ -1,15 +1,15 @@
+/*
+ * STAND-IN for the plate-recognition camera of the licence-plate OCR SDK (not served; its native
+ * recognition core and licence can't be had). The SDK refuses to run without its developer licence
+ * code, and Devcode holds none, so this screen refuses the same way: it says so, reads no plate
+ * and returns RESULT_CANCELED with no carNo.
+ */
 package com.dalbelia.plateid;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-/**
- * STAND-IN for the plate-recognition camera of the licence-plate OCR SDK (not served; its native
- * recognition core and licence can't be had). The SDK refuses to run without its developer licence
- * code, and {@link Devcode} holds none, so this screen refuses the same way: it says so, reads no
- * plate and returns RESULT_CANCELED with no {@code carNo}.
- */
 public class MemoryCameraActivity extends Activity {
 
 	@Override

@@ -1,12 +1,12 @@
+/*
+ * STAND-IN for the HMS/AGConnect services configuration reader (not served). The real one reads
+ * agconnect-services.json; this one reads the app's manifest meta-data, where a path such as
+ * "client/app_id" is the key.
+ */
 package base.config.services.loader;
 
 import android.content.Context;
 
-/**
- * Stand-in for the HMS/AGConnect services configuration reader (not served). The real one reads
- * agconnect-services.json; this one reads the app's manifest meta-data, where a path such as
- * "client/app_id" is the key.
- */
 public class AppConfig {
 
     private final Context context;

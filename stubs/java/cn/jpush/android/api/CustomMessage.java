@@ -1,8 +1,11 @@
+/*
+ * STAND-IN for JPush's CustomMessage (JPush is not served): a custom message read from its
+ * broadcast.
+ */
 package cn.jpush.android.api;
 
 import android.content.Intent;
 
-/** Stand-in for JPush's CustomMessage (JPush is not served): a custom message read from its broadcast. */
 public class CustomMessage {
 
     public String messageId;

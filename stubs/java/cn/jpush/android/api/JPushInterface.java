@@ -1,3 +1,9 @@
+/*
+ * STAND-IN for the JPush Android SDK's JPushInterface (not served here), with only the members the
+ * app calls. It connects to no push service: init records that the app asked for push, and the
+ * registration id is made from the device (its Android id and the package), as JPush makes one per
+ * device and app.
+ */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -7,12 +13,6 @@ import android.util.Log;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/**
- * Stand-in for the JPush Android SDK's JPushInterface (not served here), with only the members the
- * app calls. It connects to no push service: init records that the app asked for push, and the
- * registration id is made from the device (its Android id and the package), as JPush makes one per
- * device and app.
- */
 public class JPushInterface {
 
 	/** Extras of the broadcast JPush delivers to the app's JPushMessageReceiver. */

@@ -1,3 +1,7 @@
+/*
+ * STAND-IN for JPush's JPushMessage (JPush is not served): an alias/tag operation result read from
+ * its broadcast.
+ */
 package cn.jpush.android.api;
 
 import android.content.Intent;
@@ -6,7 +10,6 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Stand-in for JPush's JPushMessage (JPush is not served): an alias/tag operation result read from its broadcast. */
 public class JPushMessage {
 
     private final String alias;

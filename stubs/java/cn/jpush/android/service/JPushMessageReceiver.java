@@ -1,3 +1,9 @@
+/*
+ * STAND-IN for the JPush SDK's JPushMessageReceiver (JPush is not served). JPush hands its results
+ * to the app as the broadcast RECEIVE_MESSAGE (category = the app's package); this base reads that
+ * broadcast and calls the callback its extras name: a registration id, a custom message, or an
+ * alias/tag operation result.
+ */
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -8,12 +14,6 @@ import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.JPushMessage;
 
-/**
- * Stand-in for the JPush SDK's JPushMessageReceiver (JPush is not served). JPush hands its results
- * to the app as the broadcast {@link #RECEIVE_MESSAGE} (category = the app's package); this base reads
- * that broadcast and calls the callback its extras name: a registration id, a custom message, or an
- * alias/tag operation result.
- */
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
     public static final String RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";

@@ -1,3 +1,7 @@
+/*
+ * STAND-IN for HMS's instance id (not served): the push token is made from the device's Android
+ * id, the app id and the scope, as HMS issues one per device and app.
+ */
 package com.huawei.hms.aaid;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import com.huawei.hms.common.ApiException;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/**
- * Stand-in for HMS's instance id (not served): the push token is made from the device's Android
- * id, the app id and the scope, as HMS issues one per device and app.
- */
 public class HmsInstanceId {
 
     private final Context context;

@@ -1,6 +1,8 @@
+/*
+ * STAND-IN for the HMS SDK's ApiException (HMS is not served).
+ */
 package com.huawei.hms.common;
 
-/** Stand-in for the HMS SDK's ApiException (HMS is not served). */
 public class ApiException extends Exception {
 
     public ApiException(String message) {

@@ -1,15 +1,14 @@
+/*
+ * STAND-IN for HMS Push Kit's HmsMessageService (HMS is not served). Push Kit starts the app's
+ * subclass with the action ACTION and an extra MESSAGE_TYPE: "received_message" (the data message
+ * in the extras) goes to onMessageReceived, "new_token" (extra DEVICE_TOKEN) to onNewToken.
+ */
 package com.huawei.hms.push;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for HMS Push Kit's HmsMessageService (HMS is not served). Push Kit starts the app's
- * subclass with the action {@link #ACTION} and an extra {@link #MESSAGE_TYPE}: "received_message"
- * (the data message in the extras) goes to onMessageReceived, "new_token" (extra
- * {@link #DEVICE_TOKEN}) to onNewToken.
- */
 public class HmsMessageService extends Service {
 
     public static final String ACTION = "com.huawei.push.action.MESSAGING_EVENT";

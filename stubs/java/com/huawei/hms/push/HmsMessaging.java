@@ -1,8 +1,10 @@
+/*
+ * STAND-IN for HMS push messaging (not served): keeps whether push is turned on.
+ */
 package com.huawei.hms.push;
 
 import android.content.Context;
 
-/** Stand-in for HMS push messaging (not served): keeps whether push is turned on. */
 public class HmsMessaging {
 
     private static final HmsMessaging instance = new HmsMessaging();

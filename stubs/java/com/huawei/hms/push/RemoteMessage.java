@@ -1,8 +1,11 @@
+/*
+ * STAND-IN for HMS Push Kit's RemoteMessage (HMS is not served): a data message, its payload under
+ * DATA.
+ */
 package com.huawei.hms.push;
 
 import android.os.Bundle;
 
-/** Stand-in for HMS Push Kit's RemoteMessage (HMS is not served): a data message, its payload under {@link #DATA}. */
 public class RemoteMessage {
 
     public static final String DATA = "data";

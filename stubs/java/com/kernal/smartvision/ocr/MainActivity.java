@@ -1,14 +1,14 @@
+/*
+ * STAND-IN for the scan screen of the SmartVision OCR SDK (not served; its native recognition core
+ * and licence can't be had). The SDK runs only with a licensed developer code; Devcode holds the
+ * placeholder, so this screen refuses: it says so, recognises nothing and finishes.
+ */
 package com.kernal.smartvision.ocr;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-/**
- * STAND-IN for the scan screen of the SmartVision OCR SDK (not served; its native recognition core
- * and licence can't be had). The SDK runs only with a licensed developer code; {@link Devcode}
- * holds the placeholder, so this screen refuses: it says so, recognises nothing and finishes.
- */
 public class MainActivity extends Activity {
 
 	@Override

@@ -1,9 +1,11 @@
+/*
+ * STAND-IN for MiPush's command result (not served): the command, its arguments and result code.
+ */
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
 import java.util.List;
 
-/** Stand-in for MiPush's command result (not served): the command, its arguments and result code. */
 public class MiPushCommandMessage implements Serializable {
 
     private final String command;

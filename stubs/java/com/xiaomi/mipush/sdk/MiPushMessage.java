@@ -1,9 +1,12 @@
+/*
+ * STAND-IN for MiPush's message (not served): its content, its extras and whether it was shown as
+ * a notification.
+ */
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
 import java.util.Map;
 
-/** Stand-in for MiPush's message (not served): its content, its extras and whether it was shown as a notification. */
 public class MiPushMessage implements Serializable {
 
     private final String content;

@@ -1,3 +1,10 @@
+/*
+ * STAND-IN for the MiPush SDK's PushMessageReceiver (not served; the app overrides its obfuscated
+ * callbacks a/b/c). MiPush hands results to the app as the broadcasts RECEIVE_MESSAGE and
+ * MESSAGE_ARRIVED carrying the message in KEY_MESSAGE; this base calls a (onCommandResult) for a
+ * command result, b (onNotificationMessageArrived) for an arrival, and c
+ * (onNotificationMessageClicked) for a click on a notified message.
+ */
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -6,13 +13,6 @@ import android.content.Intent;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the MiPush SDK's PushMessageReceiver (not served; the app overrides its obfuscated
- * callbacks a/b/c). MiPush hands results to the app as the broadcasts {@link #RECEIVE_MESSAGE} and
- * {@link #MESSAGE_ARRIVED} carrying the message in {@link #KEY_MESSAGE}; this base calls
- * a (onCommandResult) for a command result, b (onNotificationMessageArrived) for an arrival, and
- * c (onNotificationMessageClicked) for a click on a notified message.
- */
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     public static final String RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";

@@ -1,3 +1,10 @@
+/*
+ * STAND-IN for the MiPush SDK's client class (not served; the app calls it by its obfuscated name
+ * g_2); no push service is reached. s: check the manifest; J: register with app id and key; U:
+ * resume; r: pause; l0: unregister. Registering answers as MiPush does: a "register" command result
+ * broadcast to the app's receiver, whose regId is made from the device (its Android id) and the app
+ * id; the others do nothing here.
+ */
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -8,24 +15,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.UUID;
 
-/**
- * Stand-in for the MiPush SDK's client class (not served; the app calls it by its obfuscated name
- * g_2). It keeps the registration state that the calls set; no push service is reached.
- * s: check the manifest; J: register with app id and key; U: resume; r: pause; l0: unregister.
- * Registering answers as MiPush does: a "register" command result broadcast to the app's receiver,
- * whose regId is made from the device (its Android id) and the app id.
- */
 public class g_2 {
-
-    private static String appId;
-    private static boolean paused;
 
     public static void s(Context context) {
     }
 
     public static void J(Context context, String id, String key) {
-        appId = id;
-        paused = false;
         String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String regId = UUID.nameUUIDFromBytes((device + "/" + id).getBytes(StandardCharsets.UTF_8)).toString();
         context.sendBroadcast(new Intent(PushMessageReceiver.RECEIVE_MESSAGE).setPackage(context.getPackageName())
@@ -34,18 +29,11 @@ public class g_2 {
     }
 
     public static void U(Context context, String id) {
-        paused = false;
     }
 
     public static void r(Context context) {
-        paused = true;
     }
 
     public static void l0(Context context) {
-        appId = null;
-    }
-
-    public static boolean isRegistered() {
-        return appId != null && !paused;
     }
 }

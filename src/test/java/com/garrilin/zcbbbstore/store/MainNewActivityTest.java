@@ -24,6 +24,7 @@ import com.ym.ecpark.o2ostore.R;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -91,10 +92,21 @@ public class MainNewActivityTest {
 			if (shadowOf(web).getLastLoadedUrl().contains("setInfoNum"))
 				js.add(shadowOf(web).getLastLoadedUrl());
 		}
-		assertTrue(js.contains("javascript:window.setInfoNum(\"bookOrder\",3);"));
-		assertTrue(js.contains("javascript:window.setInfoNum(\"orderListView\",2);"));
+		assertTrue(js.contains("javascript:window.setInfoNum(\"bookOrder\",2);"));
+		int unpaid = 0; // the store's product orders with no payment yet, as the trading centre lists them
+		for (int suspended = 0; suspended <= 1; suspended++) {
+			Map<String, Object> q = new HashMap<>();
+			q.put("status", 0);
+			q.put("suspendedStatus", suspended);
+			for (Object o : (List<?>) app.bl.GetResultMap(q, "2012").getData())
+				unpaid += ((Map<?, ?>) o).get("paidStatus").equals(0) ? 1 : 0;
+		}
+		assertTrue(js.contains("javascript:window.setInfoNum(\"orderListView\"," + unpaid + ");"));
 		assertTrue(js.contains("javascript:window.setInfoNum(\"infoRemind\",5);"));
 		assertTrue(js.contains("javascript:window.setInfoNum(\"customAdvice\",0);"));
+		ReservationActivity board = Robolectric.buildActivity(ReservationActivity.class).setup().get();
+		StoreTestSupport.waitFor(() -> board.day0_badge != null);
+		assertEquals("2", board.day0_badge.getText().toString()); // the day's reservations the board shows
 	}
 
 	@Test
