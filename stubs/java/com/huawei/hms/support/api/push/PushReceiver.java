@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the older HMS 2.x push receiver (not served). HMS 2.x delivers broadcasts to it:
  * ACTION_TOKEN (token bytes in "device_token") → onToken, ACTION_MESSAGE (message bytes in
- * "msg_data") → onPushMsg. onEvent and onPushState, which the app overrides, get no broadcast here.
+ * "msg_data") → onPushMsg, ACTION_CLICK → onEvent(NOTIFICATION_OPENED), and ACTION_PUSH_STATE
+ * ("push_state") → onPushState: the four the app's receiver takes and handles.
  */
 package com.huawei.hms.support.api.push;
 
@@ -16,6 +17,8 @@ public abstract class PushReceiver extends BroadcastReceiver {
 
     public static final String ACTION_TOKEN = "com.huawei.android.push.intent.REGISTRATION";
     public static final String ACTION_MESSAGE = "com.huawei.android.push.intent.RECEIVE";
+    public static final String ACTION_CLICK = "com.huawei.android.push.intent.CLICK";
+    public static final String ACTION_PUSH_STATE = "com.huawei.intent.action.PUSH_STATE";
 
     public enum Event {
         NOTIFICATION_OPENED, NOTIFICATION_CLICK_BTN
@@ -29,6 +32,10 @@ public abstract class PushReceiver extends BroadcastReceiver {
             onToken(context, new String(intent.getByteArrayExtra("device_token"), StandardCharsets.UTF_8), extras);
         } else if (ACTION_MESSAGE.equals(action)) {
             onPushMsg(context, intent.getByteArrayExtra("msg_data"), extras);
+        } else if (ACTION_CLICK.equals(action)) {
+            onEvent(context, Event.NOTIFICATION_OPENED, extras);
+        } else if (ACTION_PUSH_STATE.equals(action)) {
+            onPushState(context, intent.getBooleanExtra("push_state", false));
         }
     }
 
