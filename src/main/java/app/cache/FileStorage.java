@@ -11,6 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import app.util.BufferUtils;
 
 /**
@@ -27,7 +28,14 @@ public class FileStorage {
                 FileChannel fc = raf.getChannel();
                 // May return null if another process holds the lock, in which case release throws
                 // and the method returns null.
-                FileLock fLock = fc.tryLock();
+                FileLock fLock = null;
+                boolean lockedInJvm = false;
+                try {
+                    fLock = fc.tryLock();
+                } catch (OverlappingFileLockException e) {
+                    // Another thread of this JVM already holds the file lock; read without it.
+                    lockedInJvm = true;
+                }
                 MappedByteBuffer buffer = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
 
                 // Files of length zero were excluded above, so this guards a file truncated in
@@ -42,7 +50,9 @@ public class FileStorage {
 
                 // Unmaps the buffer before the channel closes.
                 BufferUtils.clean(buffer);
-                fLock.release();
+                if (!lockedInJvm) {
+                    fLock.release();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -60,9 +70,7 @@ public class FileStorage {
         boolean isSuccess = false;
         if (file != null && object != null) {
             File parent = file.getParentFile();
-            // getParentFile is null for a bare relative name, which throws NullPointerException
-            // here.
-            if (!parent.exists()) {
+            if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
             try (RandomAccessFile oSavedFile = new RandomAccessFile(file, "rw");
