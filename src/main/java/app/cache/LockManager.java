@@ -52,9 +52,11 @@ public class LockManager {
                 }
             }
         } catch (Exception e) {
-            // An interrupt ends the attempt without the lock, and the matching unlock will then
-            // throw IllegalMonitorStateException.
+            // An interrupt ends the spinning attempt, so the lock is taken uninterruptibly and
+            // the interrupt status is restored for the caller.
             e.printStackTrace();
+            readLock.lock();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -68,6 +70,8 @@ public class LockManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            writeLock.lock();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -81,6 +85,8 @@ public class LockManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            readLock.lock();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -94,6 +100,8 @@ public class LockManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            writeLock.lock();
+            Thread.currentThread().interrupt();
         }
     }
 
