@@ -165,8 +165,9 @@ public class RequestDispatcher {
     }
 
     private void run(HttpTask task, boolean onMainThread) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = open(task.getUrl());
+            conn = open(task.getUrl());
             conn.setRequestMethod(task.getRequestMode().name());
             conn.setRequestProperty("Content-Type", HttpRequest.contentTypeJson);
             if (task.getHeaders() != null) {
@@ -186,8 +187,10 @@ public class RequestDispatcher {
             task.onResponseHeaders(conn.getHeaderFields());
             task.setStatusMessage(conn.getResponseMessage());
             task.setContentType(conn.getContentType());
-            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-            byte[] bytes = in == null ? null : StreamUtils.readAll(in);
+            byte[] bytes;
+            try (InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                bytes = in == null ? null : StreamUtils.readAll(in);
+            }
             task.setResponseBytes(bytes);
             conn.disconnect();
             if (code == HttpURLConnection.HTTP_OK && bytes != null && task.getTag() instanceof Class) {
@@ -200,6 +203,9 @@ public class RequestDispatcher {
                 task.setSuccess(false);
             }
         } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             QuataZa.error("RequestDispatcher " + task.getUrl() + " " + e);
             task.setException(e);
             task.setSuccess(false);
