@@ -41,6 +41,9 @@ public class StreamPipeUtils {
           if (null != listener) {
             listener.onProgress(task, currentLength, contentLength);
           }
+        } else if (readLength < 0 && contentLength <= 0) {
+          // 长度未知时读到流末尾即结束
+          break;
         } else {
           // 未读取到数据，超过重试次数或不允许重试时失败
           if (errorCount >= 8 || !retry) {
@@ -63,7 +66,7 @@ public class StreamPipeUtils {
           e.printStackTrace();
         }
       }
-    } while ((currentLength < contentLength) && success);
+    } while ((contentLength <= 0 || currentLength < contentLength) && success);
 
     return success;
   }
