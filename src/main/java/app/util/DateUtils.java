@@ -13,9 +13,11 @@ public class DateUtils {
 		int month = cal.get(Calendar.MONTH);
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		cal.set(year, month, day, 23, 59, 59);
+		cal.set(Calendar.MILLISECOND, 999);
 		long endTime = cal.getTimeInMillis();
-		// Milliseconds are not reset by set, so both bounds carry the current millisecond.
+		// Milliseconds are not reset by set, so each bound sets them explicitly.
 		cal.set(year, month, day, 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		long startTime = cal.getTimeInMillis();
 		if (endTime >= time) {
 			if (time >= startTime)
