@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ReflectionCache {
 	private  static Map<String, Class> classCache;
@@ -15,11 +16,11 @@ public class ReflectionCache {
 	 * NullPointerException.
 	 */
 	private ReflectionCache(){
-		classCache = new HashMap<String, Class>();
-		methodCache = new HashMap<String, Method>();
+		classCache = new ConcurrentHashMap<String, Class>();
+		methodCache = new ConcurrentHashMap<String, Method>();
 		new HashMap<String, Method[]>();
-		fieldCache = new HashMap<String, Field>();
-		fieldsCache = new HashMap<String, Field[]>();
+		fieldCache = new ConcurrentHashMap<String, Field>();
+		fieldsCache = new ConcurrentHashMap<String, Field[]>();
 	}
 	
 	private static volatile ReflectionCache instance = null;   //声明成 volatile
