@@ -48,10 +48,14 @@ public class ThreadHolder implements ThreadHandle, WorkerControl, Controllable {
 	@Override
 	public synchronized void pause() {
 		running = false;
+		woken = false;
 	}
 
 	@Override
 	public synchronized void wakeUp() {
+		if (!running) {
+			return;
+		}
 		woken = true;
 		notifyAll();
 	}
