@@ -131,6 +131,7 @@ public class ChangePasswordActivity extends Activity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						hr = null;
 					}
 					handler.sendEmptyMessage(DIMMESS);
 					if (hr != null && hr.getRet() == 1)
@@ -153,12 +154,18 @@ public class ChangePasswordActivity extends Activity {
 				if (hrGet != null) {
 					Utils.showToast(ChangePasswordActivity.this,
 							hrGet.getMsg());
+				} else {
+					Utils.showToast(ChangePasswordActivity.this,
+							"获取验证码失败，请检查网络~");
 				}
 				break;
 			case DIMMESS:
 				progressDialog.dismiss();
 				if (hr != null)
 					Utils.showToast(ChangePasswordActivity.this, hr.getMsg());
+				break;
+			case REGEDIT:
+				finish();
 				break;
 			}
 		};
