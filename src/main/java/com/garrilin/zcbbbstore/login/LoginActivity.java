@@ -1,9 +1,11 @@
 package com.garrilin.zcbbbstore.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +19,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.Config;
@@ -222,7 +227,13 @@ public class LoginActivity extends Activity implements OnClickListener{
                                 Uri.parse("tel:"
                                         + getResources()
                                         .getString(R.string.service_phone)));
-                        startActivity(intent);
+                        if (ContextCompat.checkSelfPermission(LoginActivity.this,
+                                Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(LoginActivity.this,
+                                    new String[] { Manifest.permission.CALL_PHONE }, 0);
+                        } else {
+                            startActivity(intent);
+                        }
                         startDialog.dismiss();
                     }
                 });
@@ -257,8 +268,10 @@ public class LoginActivity extends Activity implements OnClickListener{
 
     private void doTrans() {
         times++;
-        if (times == 1) {
-            t = new Date().getTime();
+        long now = new Date().getTime();
+        if (times == 1 || now - t >= 5000) {
+            times = 1;
+            t = now;
         }
 
         if (times > 10 && new Date().getTime() - t < 5000) {
