@@ -459,6 +459,10 @@ public class BizLogic
 		HttpResponse response = ((HttpClient) localHttpClient).execute(request, localHttpContext);
 		if (response.getStatusLine().getStatusCode() != 200)
 		{
+			if (response.getEntity() != null)
+			{
+				response.getEntity().consumeContent();
+			}
 			throw new Exception("无法获取数据，请检查网络是否正常！");
 		}
 		String s = EntityUtils.toString(response.getEntity());
