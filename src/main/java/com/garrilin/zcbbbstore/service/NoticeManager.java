@@ -25,7 +25,7 @@ public class NoticeManager {
 		
 	    Intent intent=new Intent(context,ChatActivity.class);  
 	    intent.putExtra("userId", qa.getRegUserId());
-	    PendingIntent intentPending=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE); 
+	    PendingIntent intentPending=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
 	    
 		String co =qa.getContent();
 	    
@@ -62,7 +62,7 @@ public class NoticeManager {
 		
 	    Intent intent=new Intent(context,OrderInfoActivity.class);  
 	    intent.putExtra("orderInfo", orderInfo);
-	    PendingIntent intentPending=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT); 
+	    PendingIntent intentPending=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
 	    
 		String co ="";
 	    
