@@ -107,6 +107,7 @@ public class QueryNewQandAService extends Service {
 									sendBroadcast(consult);
 								}
 							}else if(hr.getRet()==-3){
+								handler.sendEmptyMessage(msgQuit);
 								return;
 							}
 						}
@@ -139,6 +140,7 @@ public class QueryNewQandAService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();		
+		isContinue = false;
 		unregisterReceiver(commandReceiver);
 	}
 
