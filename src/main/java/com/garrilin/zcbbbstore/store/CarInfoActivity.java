@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -44,6 +45,7 @@ public class CarInfoActivity extends Activity {
 	final int msgCadeGetBrandOK = 1003;
 	final int msgCadeGetBrandSeriesOK = 1004;
 	final int msgCadeGetModelOK = 1005;
+	final int msgCadeGetFailed = 1006;
 	private int layerIndex;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +74,7 @@ public class CarInfoActivity extends Activity {
 					hr = ApplicationTool.getInstance().bl.GetResult("90");
 					handler.sendEmptyMessage(msgCadeGetBrandOK);
 				}catch(Exception e){
+					handler.sendEmptyMessage(msgCadeGetFailed);
 				}
 			}
 		}).start(); 
@@ -94,7 +97,7 @@ public class CarInfoActivity extends Activity {
 					hr = ApplicationTool.getInstance().bl.GetResultMap(data,"91");
 					handler.sendEmptyMessage(msgCadeGetBrandSeriesOK);
 				}catch(Exception e){
-
+					handler.sendEmptyMessage(msgCadeGetFailed);
 				}
 			}
 		}).start(); 
@@ -117,7 +120,7 @@ public class CarInfoActivity extends Activity {
 					hr = ApplicationTool.getInstance().bl.GetResultMap(data,"92");
 					handler.sendEmptyMessage(msgCadeGetModelOK);
 				}catch(Exception e){
-
+					handler.sendEmptyMessage(msgCadeGetFailed);
 				}
 			}
 		}).start(); 
@@ -168,6 +171,10 @@ public class CarInfoActivity extends Activity {
 						getMdelListById(info.getId());
 					}
 				});
+				break;
+			case msgCadeGetFailed:
+				progressDialog.dismiss();
+				Toast.makeText(CarInfoActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
