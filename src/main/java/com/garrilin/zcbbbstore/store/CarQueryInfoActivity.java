@@ -34,6 +34,7 @@ public class CarQueryInfoActivity extends Activity {
 	StoreCardInfoAdapter adapter;
 	UserCarInfo userCarInfo;
 	List<UserCarInfo> userCarInfos;
+	int querySeq;
 	EditText conditions_edittext;
 	ListView info_listview;
 	TextView noinfo_textview;
@@ -92,6 +93,7 @@ public class CarQueryInfoActivity extends Activity {
 	 */
 
 	private void findCarInfo(final String conditions) {
+		final int seq = ++querySeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -105,8 +107,8 @@ public class CarQueryInfoActivity extends Activity {
 				hr = ApplicationTool.getInstance().bl.GetResultMap(data,"126");
 				if (hr.getRet() == 1) {
 					String aa = JSON.toJSONString(hr.getData());
-					userCarInfos = JSONArray.parseArray(aa,UserCarInfo.class);
-					handler.obtainMessage(msgQueryOk)
+					List<UserCarInfo> result = JSONArray.parseArray(aa,UserCarInfo.class);
+					handler.obtainMessage(msgQueryOk, seq, 0, result)
 							.sendToTarget();
 				} else {
 					handler.obtainMessage(msgQueryerror)
@@ -139,6 +141,10 @@ public class CarQueryInfoActivity extends Activity {
 				builder21.create().show();
 				break;
 			case msgQueryOk:
+				if (msg.arg1 != querySeq) {
+					break;
+				}
+				userCarInfos = (List<UserCarInfo>) msg.obj;
 				displaySetting();
 				break;
 			case msgQueryerror://显示错误信息
