@@ -171,6 +171,7 @@ public class CertificateShootActivity extends Activity {
 						e.printStackTrace();
 					} catch (Exception e) {
 						Log.i("imagesResInfo", e.toString());
+						handler.obtainMessage(msgConsumptionIOerror).sendToTarget();
 						
 					}
 				}
@@ -247,11 +248,13 @@ public class CertificateShootActivity extends Activity {
 									handler.obtainMessage(FileUploadsucess, i+1, 0, flieName).sendToTarget();
 								} else {
 									handler.obtainMessage(FileUploadfail, i+1, 0, flieName).sendToTarget();
+									break;
 								}
 							}
 
 						} else {
 							handler.obtainMessage(FileUploadfail, i+1, 0, flieName).sendToTarget();
+							break;
 						}
 
 					}
@@ -332,6 +335,9 @@ public class CertificateShootActivity extends Activity {
 				}
 				break;
 			case msgConsumptionIOerror:
+				if (progressDialog_getData != null) {
+					progressDialog_getData.dismiss();
+				}
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -538,6 +544,8 @@ public class CertificateShootActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(e.toString());
+			Toast.makeText(CertificateShootActivity.this, "照片保存失败，请重新拍摄",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -578,9 +586,12 @@ public class CertificateShootActivity extends Activity {
 		}
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(dirFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	private void initGallary(List<ImagesResInfo> imagesResInfos) {
@@ -605,7 +616,7 @@ public class CertificateShootActivity extends Activity {
 							+ File.separator + CERTIFICATE_DIR + File.separator
 							+ mStroreId + File.separator + mCertificateName;
 					 
-					 if (i == 0) {
+					 if (mGallery.getChildCount() == 0) {
 							ImageLoader.getInstance().displayImage(mCertificateUrl,
 									mImageView, new SimpleImageLoadingListener() {
 										@Override
@@ -620,6 +631,7 @@ public class CertificateShootActivity extends Activity {
 												View view, FailReason failReason) {
 											super.onLoadingFailed(imageUri, view,
 													failReason);
+											progressDialog_getData.dismiss();
 										}
 									});
 						}else{
@@ -635,6 +647,9 @@ public class CertificateShootActivity extends Activity {
 			 }				
 		}
 
+		if (mGallery.getChildCount() == 0) {
+			progressDialog_getData.dismiss();
+		}
 	}
 
 	private void setImageViewOnClicker(final ImageView tv,
@@ -644,11 +659,15 @@ public class CertificateShootActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				BitmapDrawable drawable = (BitmapDrawable) tv.getDrawable();
+				File cached = ImageLoader.getInstance().getDiskCache()
+						.get(mCertificateUrl);
+				if (drawable == null || cached == null) {
+					return;
+				}
 				Bitmap bitmap = drawable.getBitmap();
 				Intent it = new Intent(CertificateShootActivity.this,
 						PicViewerActivity.class);
-				String path = ImageLoader.getInstance().getDiskCache()
-						.get(mCertificateUrl).getAbsolutePath();
+				String path = cached.getAbsolutePath();
 				it.putExtra("path", path);
 				startActivity(it);
 			}
