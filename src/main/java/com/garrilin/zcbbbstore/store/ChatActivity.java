@@ -840,12 +840,12 @@ public class ChatActivity extends Activity {
 					try {
 						recorder.prepare();
 						recorder.start();
+						isRecording = true;
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					isRecording = true;
 				}
 			}
 
@@ -888,8 +888,8 @@ public class ChatActivity extends Activity {
 			@Override
 			public void deleteOldFile() {
 				File file = new File(fileFolder + recordFileName + ".amr");
-				// Marks the file for deletion when the VM exits rather than deleting it now.
-				file.deleteOnExit();
+				// Deletes the discarded recording right away.
+				file.delete();
 			}
 
 		});
@@ -1051,7 +1051,7 @@ public class ChatActivity extends Activity {
 		initMap();
 
 		IntentFilter filter = new IntentFilter("com.garrilin.zcbbbstore.service.QueryNewQandAService.NEW_CONSULT");
-		registerReceiver(NewConsultReceiver, filter);
+		registerReceiver(NewConsultReceiver, filter, "com.garrilin.zcbbbstore.store.PRIVATE", null);
 	}
 
 	/**
@@ -1290,6 +1290,12 @@ public class ChatActivity extends Activity {
 						if (hr != null) {
 							if (hr.getRet() == 1) {
 								weixinToken = (String) hr.getData();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										bAdapter.notifyDataSetChanged();
+									}
+								});
 								Log.i("biao", "从服务器获取到微信Token");
 							} else {
 								handler.obtainMessage(msggetWeixinTokenError,
@@ -1301,6 +1307,8 @@ public class ChatActivity extends Activity {
 								.sendToTarget();
 						e.printStackTrace();
 					} catch (Exception e) {
+						handler.obtainMessage(msggetWeixinTokenError,
+								e.toString()).sendToTarget();
 						e.printStackTrace();
 					}
 				}
@@ -1422,8 +1430,9 @@ public class ChatActivity extends Activity {
 					break;
 				case msgCodeNotifyList:
 
-					// The sending thread has already appended the message, so this case only
+					// The sending thread posts the confirmed message, so this case appends it,
 					// clears the field and redraws.
+					qalist.add((QandAInfo) msg.obj);
 					et_reply.setText("");
 					bAdapter.notifyDataSetChanged();
 
@@ -1501,7 +1510,6 @@ public class ChatActivity extends Activity {
 						sentCount++;
 						Message msg = handler.obtainMessage(msgCodeNotifyList,qai);
 						msg.sendToTarget();
-						qalist.add(qai);
 					} else
 						handler.obtainMessage(msgCodeSENTMSGFAIL,
 								"服务器出现未知异常，请稍后再试").sendToTarget();
@@ -1522,8 +1530,9 @@ public class ChatActivity extends Activity {
 	 * closes the dialog on either outcome.
 	 */
 	public void initMsgList() {
-		progressDialog_getData = Utils.createLoadingDialog(ChatActivity.this,
-				"正在拼命加载聊天数据...");
+		if (progressDialog_getData == null || !progressDialog_getData.isShowing())
+			progressDialog_getData = Utils.createLoadingDialog(ChatActivity.this,
+					"正在拼命加载聊天数据...");
 		progressDialog_getData.show();
 		new Thread(new Runnable() {
 			@Override
@@ -1657,6 +1666,7 @@ public class ChatActivity extends Activity {
 	private void playVoice(final ImageView v, final String path,
 			final Integer infoType) {
 		try {
+			mp.reset();
 			mp.setDataSource(path);
 			if (infoType == 0) {
 				v.setImageResource(R.drawable.audio_left);
@@ -1723,15 +1733,10 @@ public class ChatActivity extends Activity {
 				Bitmap bitmap = decodeBitmap(filePath, 480, 800);
 				SimpleDateFormat simpleDo = new SimpleDateFormat(
 						"yyyyMMddHHmmss");
-				String fileNametmp = simpleDo.format(new Date()) + ".jpg";
-				try {
-					// File names have one-second resolution, so the pause keeps names apart: three
-					// images picked together get three names about a second apart instead of
-					// overwriting one file.
-					Thread.sleep(1000);
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
-				}
+				// File names have one-second resolution, so the image's index keeps names of
+				// images picked together apart instead of overwriting one file.
+				String fileNametmp = simpleDo.format(new Date()) + "_"
+						+ paths.indexOf(filePath) + ".jpg";
 				saveDir = fileFolder;
 				File file = new File(saveDir);
 				if (!file.exists()) {
@@ -1759,6 +1764,8 @@ public class ChatActivity extends Activity {
 	 */
 	private class LoadDataTask extends AsyncTask<Void, Void, Void> {
 
+		private List<QandAInfo> loaded;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
@@ -1771,11 +1778,7 @@ public class ChatActivity extends Activity {
 					// A short page ends paging: 13 rows against pageSize 20 sets isFinished, so
 					// later pulls load nothing.
 					isFinished = (l.size() < pageSize) ? true : false;
-					for (int i = 0; i < sentCount; i++) {
-						qalist.remove(0);
-					}
-					qalist.addAll(0, l);// lv最上面插入list
-					sentCount = 0;
+					loaded = l;
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1787,6 +1790,13 @@ public class ChatActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (loaded != null) {
+				for (int i = 0; i < sentCount; i++) {
+					qalist.remove(0);
+				}
+				qalist.addAll(0, loaded);// lv最上面插入list
+				sentCount = 0;
+			}
 			bAdapter.notifyDataSetChanged();
 
 			msglv.onRefreshComplete();
@@ -2080,6 +2090,8 @@ public class ChatActivity extends Activity {
 		
 		mUploadFileThread.clearQueue();
 		mCalculateDurationThread.clearQueue();
+		mp.release();
+		mQueue.stop();
 
 		// 发送广播，清除当前咨询的用户
 		Intent i = new Intent("com.garrilin.zcbbbstore.store.MainActivity.ACTION_EXIT");
