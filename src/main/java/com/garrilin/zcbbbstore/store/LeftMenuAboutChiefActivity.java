@@ -26,4 +26,10 @@ public class LeftMenuAboutChiefActivity extends Activity {
 		tbvAboutChief_Title.setTitleValue("关于车仆");
 	}
 
+	@Override
+	protected void onDestroy() {
+		ApplicationTool.getInstance().activitis.remove(this);
+		super.onDestroy();
+	}
+
 }
