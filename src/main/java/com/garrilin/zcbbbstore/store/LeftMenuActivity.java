@@ -55,6 +55,7 @@ public class LeftMenuActivity extends Activity implements View.OnClickListener, 
 			rtLeftMenu_ionic, rtLeftMenu_kefu, rtLeftMenu_AboutChie;
 	StoreInfo storeInfo;
 	StoreUserInfo storeUserInfo;
+	RequestQueue mQueue;
 	public static boolean isShowDialog = false;
 	LinearLayout win_div;
 	android.app.Dialog progressDialog;
@@ -138,7 +139,7 @@ public class LeftMenuActivity extends Activity implements View.OnClickListener, 
 			}
 			tvLeftMenu_Address.setText(name);
 
-			RequestQueue mQueue = Volley.newRequestQueue(this);
+			mQueue = Volley.newRequestQueue(this);
 			LruImageCache lruImageCache = LruImageCache.instance();
 			ImageLoader imageLoader = new ImageLoader(mQueue, lruImageCache);
 			civUserTopImage.setBackgroundDrawable(null);
@@ -176,6 +177,9 @@ public class LeftMenuActivity extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		ApplicationTool.getInstance().activitis.remove(this);
 	}
 
@@ -403,7 +407,15 @@ public class LeftMenuActivity extends Activity implements View.OnClickListener, 
 								.parse("tel:"
 										+ getResources().getString(
 												R.string.service_phone)));
-						startActivity(intent);
+						if (Build.VERSION.SDK_INT >= 23
+								&& ContextCompat.checkSelfPermission(LeftMenuActivity.this,
+										Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+							ActivityCompat.requestPermissions(LeftMenuActivity.this,
+									new String[] { Manifest.permission.CALL_PHONE },
+									CALL_PHONE_OK);
+						} else {
+							startActivity(intent);
+						}
 						startDialog.dismiss();
 					}
 				});
@@ -429,6 +441,17 @@ public class LeftMenuActivity extends Activity implements View.OnClickListener, 
 					qiangzhi("当前是强制更新模式,\n\n请手动打开SD存储权限");
 				}
 				Toast.makeText(this, "请手动打开SD存储权限", Toast.LENGTH_SHORT)
+						.show();
+			}
+			break;
+
+		case CALL_PHONE_OK:
+			if (grantResults.length > 0
+					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+						+ getResources().getString(R.string.service_phone))));
+			} else {
+				Toast.makeText(this, "请手动打开拨打电话权限", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -554,5 +577,8 @@ public class LeftMenuActivity extends Activity implements View.OnClickListener, 
 
 	/** SD权限部分参数 */
 	public static final int READ_EXTERNAL_STORAGE_OK = 103;
+
+	/** 拨打电话权限参数 */
+	private static final int CALL_PHONE_OK = 104;
 
 }
