@@ -286,16 +286,15 @@ public class MainNewActivity extends FragmentActivity implements
         webView.getSettings().setAllowFileAccess(true);
         // webView.getSettings().setAppCacheEnabled(true); (removed in API 33)
 
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new HelloWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
-                } else {
-                    view.loadUrl(url);
+                    return true;
                 }
-                return false;
+                return super.shouldOverrideUrlLoading(view, url);
             }
         });
         String url = homeUrl;
@@ -514,7 +513,7 @@ public class MainNewActivity extends FragmentActivity implements
                 }
             }
         });
-        int isBar = tilterBar.getVisibility();
+        int isBar = lean ? View.VISIBLE : View.GONE;
         if (isBar == 0){
             i = 0;
         }else if (isBar == 4){
@@ -839,7 +838,7 @@ public class MainNewActivity extends FragmentActivity implements
                     e.printStackTrace();
                 } catch (Exception e) {
                     System.out.println(e.toString());
-                    handler.obtainMessage(msgGetReservationInfoCount4StoreError,
+                    handler.obtainMessage(msgGetProductNewCountError,
                             e.toString()).sendToTarget();
                 }
 
@@ -1043,7 +1042,7 @@ public class MainNewActivity extends FragmentActivity implements
 
     @Override
     public void onBackPressed() {
-        if (fragmentManager.popBackStackImmediate()) {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStack();
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN);
