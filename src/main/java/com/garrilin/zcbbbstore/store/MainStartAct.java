@@ -16,6 +16,8 @@ public class MainStartAct extends Activity {
 
 	private SharedPreferences preferences;
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -26,7 +28,7 @@ public class MainStartAct extends Activity {
 		setContentView(R.layout.activity_main_start);
 
 		preferences = getSharedPreferences("phone", MODE_PRIVATE);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (preferences.getBoolean("firststart", true)) {
@@ -48,6 +50,12 @@ public class MainStartAct extends Activity {
 			}
 		}, SPLASH_DISPLAY_LENGHT);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private SharedPreferences.Editor editor;
