@@ -241,7 +241,7 @@ public class NewConnectCarActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    userCarInfoList = null;
+                    List<UserCarInfo> carList = null;
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put("telephone", phone);
                     HttpResult hr = ApplicationTool.getInstance().bl.GetResultMap(data, "1249");
@@ -255,9 +255,17 @@ public class NewConnectCarActivity extends Activity {
                             map.put("memberId", info.get("dataId") + "");
                             HttpResult httpResult = ApplicationTool.getInstance().bl.GetResultObject(map, "7100");
                             String userCarInfoJson = JSON.toJSONString(httpResult.getData());
-                             userCarInfoList = JSON.parseArray(userCarInfoJson, UserCarInfo.class);
+                             carList = JSON.parseArray(userCarInfoJson, UserCarInfo.class);
                         }
-                        handler.obtainMessage(msgStoreMemberDetailed,info).sendToTarget();
+                        final List<UserCarInfo> resultList = carList;
+                        final Map resultInfo = info;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                userCarInfoList = resultList;
+                                handler.handleMessage(handler.obtainMessage(msgStoreMemberDetailed, resultInfo));
+                            }
+                        });
 
 
                     } else {
@@ -317,7 +325,7 @@ public class NewConnectCarActivity extends Activity {
             if (!HlpUtils.isEmpty(model[2])) userCarInfo.setMyCarModelYearId(Integer.parseInt(model[2]));
             if (!HlpUtils.isEmpty(model[3])) userCarInfo.setMyCarModelId(Integer.parseInt(model[3]));
         }
-        if(plates_spinner.getVisibility() == View.VISIBLE ) {
+        if(isOccupy || plates_spinner.getVisibility() == View.VISIBLE ) {
             if (isOccupy){
                 userCarInfo.setMemberId(storeId);
             }
@@ -669,6 +677,7 @@ public class NewConnectCarActivity extends Activity {
                         });
                     } else {
                         plates_spinner.setVisibility(View.GONE);
+                        carPlateNoAdapter = null;
                         }
                     if (map != null) {
                         final AlertDialog.Builder builder1 = new AlertDialog.Builder(NewConnectCarActivity.this);
@@ -692,6 +701,7 @@ public class NewConnectCarActivity extends Activity {
 
                     } else {
                         model_textview.setText("");
+                        isOccupy = false;
                     }
 
                     break;
