@@ -55,6 +55,8 @@ public class OrderListDoneFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        pageNo = 1;
+        hasMoreData = true;
         queryData();
     }
 
@@ -71,6 +73,7 @@ public class OrderListDoneFragment extends Fragment {
             @Override
             public void onRefresh() {
                 pageNo = 1;
+                hasMoreData = true;
                 queryData();
             }
         });
@@ -114,12 +117,15 @@ public class OrderListDoneFragment extends Fragment {
             switch (msg.what) {
                 case msgQueryOk:
                     DonelOrderList = (List<OrderInfo>) msg.obj;
-                    if (DonelOrderList.size() == 0) {
+                    if (msg.arg1 == 1) {
+                        adapter.clearData();
+                    }
+                    adapter.addOrderInfos(DonelOrderList);
+                    if (adapter.getCount() == 0) {
                         orderInfo_done_null_textview.setVisibility(View.VISIBLE);
                     } else {
                         orderInfo_done_null_textview.setVisibility(View.GONE);
                     }
-                    adapter.addOrderInfos(DonelOrderList);
                     adapter.notifyDataSetChanged();
                     break;
                 case msgQueryFail:
@@ -140,7 +146,8 @@ public class OrderListDoneFragment extends Fragment {
         protected String doInBackground(String... params) {
             BizLogic bl = new BizLogic(getActivity());
             Map<String, Object> data = new HashMap<String, Object>();
-            data.put("pageNo", pageNo);
+            int page = pageNo;
+            data.put("pageNo", page);
             data.put("pageSize", pageSize);
             data.put("statusKey", 1);
             try {
@@ -149,15 +156,12 @@ public class OrderListDoneFragment extends Fragment {
                     String s = hr.getData().toString();
                     List<OrderInfo> list = JSON.parseArray(s, OrderInfo.class);
                     if (list != null && list.size() > 0) {
-                        if (pageNo == 1) {
-                            adapter.clearData();
-                        }
-                        handler.obtainMessage(msgQueryOk, list).sendToTarget();
+                        handler.obtainMessage(msgQueryOk, page, 0, list).sendToTarget();
                         if (list.size() < pageSize) {
                             hasMoreData = false;
                         }
                     } else {
-                        handler.obtainMessage(msgQueryOk, list).sendToTarget();
+                        handler.obtainMessage(msgQueryOk, page, 0, list != null ? list : new ArrayList<OrderInfo>()).sendToTarget();
                     }
                 } else if (hr != null && hr.getRet() == 0) {
                     // Not logged in: log in again and retry the query
