@@ -107,6 +107,8 @@ public class OrderListUnDoneFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 
+		pageNo = 1;
+		hasMoreData = true;
 		queryData();
 	}
 
@@ -225,12 +227,15 @@ public class OrderListUnDoneFragment extends Fragment {
 
 			case msgQueryOk:
 				UnDoneOrderList = (List<OrderInfo>) msg.obj;
-				if (UnDoneOrderList.size() == 0) {
+				if (msg.arg1 == 1) {
+					adapter.clearData();
+				}
+				adapter.addOrderInfos(UnDoneOrderList);
+				if (adapter.getCount() == 0) {
 					orderInfo_undone_null_textview.setVisibility(View.VISIBLE);
 				} else {
 					orderInfo_undone_null_textview.setVisibility(View.GONE);
 				}
-				adapter.addOrderInfos(UnDoneOrderList);
 				adapter.notifyDataSetChanged();
 				break;
 
@@ -255,7 +260,8 @@ public class OrderListUnDoneFragment extends Fragment {
 		protected String doInBackground(String... params) {
 			BizLogic bl = new BizLogic(getActivity());
 			Map<String, Object> data = new HashMap<String, Object>();
-			data.put("pageNo", pageNo);
+			int page = pageNo;
+			data.put("pageNo", page);
 			data.put("pageSize", pageSize);
 			data.put("statusKey", 0);
 			try {
@@ -264,15 +270,12 @@ public class OrderListUnDoneFragment extends Fragment {
 					String s = hr.getData().toString();
 					List<OrderInfo> list = JSON.parseArray(s, OrderInfo.class);
 					if (list != null && list.size() > 0) {
-						if (pageNo == 1) {
-							adapter.clearData();
-						}
-						handler.obtainMessage(msgQueryOk, list).sendToTarget();
+						handler.obtainMessage(msgQueryOk, page, 0, list).sendToTarget();
 						if (list.size() < pageSize) {
 							hasMoreData = false;
 						}
 					} else {
-						handler.obtainMessage(msgQueryOk, list).sendToTarget();
+						handler.obtainMessage(msgQueryOk, page, 0, list != null ? list : new ArrayList<OrderInfo>()).sendToTarget();
 					}
 				} else if (hr != null && hr.getRet() == 0) {
 					StoreUserInfo sui = ApplicationTool.getInstance().userInfo;
