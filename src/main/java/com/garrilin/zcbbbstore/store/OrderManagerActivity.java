@@ -216,6 +216,9 @@ public class OrderManagerActivity extends Activity {
     }
 
     public void orderCommit() {
+        if (order == null) {
+            return;
+        }
         finishItems = new ArrayList<>();
         orderIdlist = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
@@ -258,6 +261,9 @@ public class OrderManagerActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         ApplicationTool.getInstance().activitis.remove(this);
     }
@@ -312,6 +318,8 @@ public class OrderManagerActivity extends Activity {
                 holder.item_status_tv.setVisibility(View.INVISIBLE);
             }
             holder.item_name_tv.setText(ol.get(position).getName());
+            holder.cb.setOnCheckedChangeListener(null);
+            convertView.setOnClickListener(null);
             String status = "";
             if (ol.get(position).getStatus() == -1) {
                 status = "已失效";
