@@ -186,8 +186,14 @@ public class PayActivity extends Activity implements View.OnClickListener{
 			HlpUtils.showToast(getApplicationContext(), "请输入支付金额");
 			return;
 		}
-		double payF = Double.parseDouble(payStr);
-		int orderAmount = (int) (payF * 100);
+		double payF;
+		try {
+			payF = Double.parseDouble(payStr);
+		} catch (NumberFormatException e) {
+			HlpUtils.showToast(getApplicationContext(), "请输入正确的金额");
+			return;
+		}
+		int orderAmount = (int) Math.round(payF * 100);
 		if (orderAmount < 0) {
 			HlpUtils.showToast(getApplicationContext(), "请输入正确的金额");
 			return;
