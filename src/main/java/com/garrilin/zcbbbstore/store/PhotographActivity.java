@@ -80,7 +80,7 @@ public class PhotographActivity extends Activity {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == RESULT_CAPTURE_IMAGE) {
+		if (requestCode == RESULT_CAPTURE_IMAGE && resultCode == RESULT_OK) {
 			Uri uri = Uri.parse(saveDir + fileName);
 			if(uri != null) {
 				Bitmap thumbnail = BitmapFactory.decodeFile(uri.getPath());
