@@ -137,6 +137,18 @@ public class ReceiveCarActivity2 extends Activity {
 			case msgProductInfosAvailableMapOk:
 				showProductInfo(productDataList);
 				break;
+			case msgProductInfosAvailableMapError: {
+				final AlertDialog.Builder builder = new AlertDialog.Builder(ReceiveCarActivity2.this);
+				builder.setTitle("\u83b7\u53d6\u670d\u52a1\u5217\u8868\u5931\u8d25\uff01" + msg.obj);
+				builder.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						builder.create().dismiss();
+					}
+				});
+				builder.create().show();
+				break;
+			}
 			case msgGetUserCarInfook:
 				if (userCarInfoList != null && userCarInfoList.size() > 0) {
 					String[] CarPlateNo = new String[userCarInfoList.size() + 1];
