@@ -140,6 +140,7 @@ public class ReceiveCarOrderConfirmationActivity2 extends Activity {
 							handler.obtainMessage(msgQueryProductInfoError,hr.getMsg()).sendToTarget();
 						}
 					} catch (Exception e) {
+						handler.obtainMessage(msgQueryProductInfoError, e.toString()).sendToTarget();
 						e.printStackTrace();
 					}
 				}
@@ -236,6 +237,15 @@ public class ReceiveCarOrderConfirmationActivity2 extends Activity {
 					calculateTotalPrice();
 					break;
 				case msgQueryProductInfoError:
+					AlertDialog.Builder builder3 = new AlertDialog.Builder(ReceiveCarOrderConfirmationActivity2.this);
+			        builder3.setTitle("查询订单失败：" + String.valueOf(msg.obj));
+			        builder3.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			            @Override
+			            public void onClick(DialogInterface dialog, int which) {
+			            	finish();
+			            }
+			        });
+			        builder3.create().show();
 					break;
 				case msgQueryTechnicianOk:
 					name = new ArrayList<String>();
@@ -325,10 +335,10 @@ public class ReceiveCarOrderConfirmationActivity2 extends Activity {
 		private void SaveProductOrderInfo(){
 			final ProductOrderInfo p;
 			if(productOrderInfoHasSave != null){
+				p = JSON.parseObject(JSON.toJSONString(productOrderInfoHasSave), ProductOrderInfo.class);
 				if(productOrderInfo2save != null){
-					productOrderInfoHasSave.getItems().addAll(productOrderInfo2save.getItems());
+					p.getItems().addAll(productOrderInfo2save.getItems());
 				}
-				p = productOrderInfoHasSave;
 			}else{
 				productOrderInfo2save.setMemberId(userCarInfo.getMemberId());
 				productOrderInfo2save.setMemberName(userCarInfo.getMemberName());
@@ -373,6 +383,7 @@ public class ReceiveCarOrderConfirmationActivity2 extends Activity {
 			g = (GridView) layout.findViewById(R.id.gridview);
 			t.name = name;
 			t.checkName = na;
+			t.names.clear();
 			g.setAdapter(t);
 
 			// 确定
