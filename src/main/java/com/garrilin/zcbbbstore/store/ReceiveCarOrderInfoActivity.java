@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.garrilin.zcbbbstore.ApplicationTool;
@@ -168,10 +169,9 @@ public class ReceiveCarOrderInfoActivity extends Activity {
 						String jsonText = JSON.toJSONString(httpResult
 								.getData());
 
-						productOrderInfo = null;
-						productOrderInfo = JSON.parseObject(jsonText,
+						ProductOrderInfo info = JSON.parseObject(jsonText,
 								ProductOrderInfo.class);
-						handler.obtainMessage(msgProductOrderInfoOk)
+						handler.obtainMessage(msgProductOrderInfoOk, info)
 								.sendToTarget();
 					} else {
 						handler.obtainMessage(msgProductOrderInfoerror,
@@ -213,8 +213,13 @@ public class ReceiveCarOrderInfoActivity extends Activity {
 				netbuilder.create().show();
 				break;
 			case msgProductOrderInfoOk:
+				productOrderInfo = (ProductOrderInfo) msg.obj;
 				dynamicAddItemsByModified(productOrderInfo.getItems());
 				totalprices_textview.setText(decimalformat.format(totalPrices)+"");
+				break;
+			case msgProductOrderInfoerror:
+				Toast.makeText(ReceiveCarOrderInfoActivity.this,
+						String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
