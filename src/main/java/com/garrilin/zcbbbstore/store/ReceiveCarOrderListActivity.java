@@ -135,7 +135,7 @@ public class ReceiveCarOrderListActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				ischeck = false;
-				if (productOrderInfoListsUnfinished.size() == 0) {
+				if (productOrderInfoListsUnfinished == null || productOrderInfoListsUnfinished.size() == 0) {
 					noinfo_relativelayout.setVisibility(View.VISIBLE);
 					orderOngoing_listview.setVisibility(View.GONE);
 				} else {
@@ -335,8 +335,14 @@ public class ReceiveCarOrderListActivity extends Activity {
 						}
 					}
 
-					handler.obtainMessage(msgProductOrderBystatus,status)
-							.sendToTarget();
+					if (status == 0 && productOrderInfoListsUnfinished == null
+							|| status == 1 && productOrderInfoListsFinish == null) {
+						handler.obtainMessage(msgProductOrderBystatusError, "")
+								.sendToTarget();
+					} else {
+						handler.obtainMessage(msgProductOrderBystatus,status)
+								.sendToTarget();
+					}
 				} catch (IOException e) {
 					handler.obtainMessage(msgConsumptionIOerror)
 							.sendToTarget();
@@ -404,6 +410,7 @@ public class ReceiveCarOrderListActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (!ischeck) {
+			pageNo = 1;
 			getProductOrderInfo(0,1);
 		}
 	}
@@ -417,6 +424,7 @@ public class ReceiveCarOrderListActivity extends Activity {
 
 	private class GetData2Task extends
 			AsyncTask<Void, Intent, Void> {
+		List<ProductOrderInfo> productOrderInfo;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -425,13 +433,19 @@ public class ReceiveCarOrderListActivity extends Activity {
 				try {
 					if(hasMore){
 						pageNo++;
-						List<ProductOrderInfo> productOrderInfo = getProductOrder(0,pageNo);
-						goingAdapter.productOrderInfoLists
-								.addAll(productOrderInfo);
+						productOrderInfo = getProductOrder(0,pageNo);
+						if (productOrderInfo == null) {
+							pageNo--;
+							handler.obtainMessage(msgProductOrderBystatusError, "")
+									.sendToTarget();
+						}
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					pageNo--;
+					handler.obtainMessage(msgProductOrderBystatusError,
+							e.toString()).sendToTarget();
 				}
 			}
 			return null;
@@ -444,6 +458,7 @@ public class ReceiveCarOrderListActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			goingAdapter.addData(productOrderInfo);
 			goingAdapter.notifyDataSetChanged();
 			orderOngoing_listview.onRefreshComplete();
 		}
@@ -464,9 +479,7 @@ public class ReceiveCarOrderListActivity extends Activity {
 				SystemClock.sleep(1000);
 				try {
 					pageNo = 1;
-					goingAdapter.productOrderInfoLists = null;
 					productOrderInfoListsUnfinished = getProductOrder(0,1);
-					goingAdapter.productOrderInfoLists = productOrderInfoListsUnfinished;
 					Log.i("biao",""+productOrderInfoListsUnfinished.size());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -482,6 +495,7 @@ public class ReceiveCarOrderListActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			goingAdapter.productOrderInfoLists = productOrderInfoListsUnfinished;
 			goingAdapter.notifyDataSetChanged();
 			orderOngoing_listview.onRefreshComplete();
 			super.onPostExecute(result);
@@ -496,6 +510,7 @@ public class ReceiveCarOrderListActivity extends Activity {
 
 	private class GetFinishData2Task extends
 			AsyncTask<Void, Intent, Void> {
+		List<ProductOrderInfo> productOrderInfo;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -504,14 +519,20 @@ public class ReceiveCarOrderListActivity extends Activity {
 				try {
 					if(hasMore2){
 						pageNo2++;
-						List<ProductOrderInfo> productOrderInfo = getProductOrder(1,pageNo2);
-						finishAdapter.productOrderInfoLists
-								.addAll(productOrderInfo);
+						productOrderInfo = getProductOrder(1,pageNo2);
+						if (productOrderInfo == null) {
+							pageNo2--;
+							handler.obtainMessage(msgProductOrderBystatusError, "")
+									.sendToTarget();
+						}
 					}
 					
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					pageNo2--;
+					handler.obtainMessage(msgProductOrderBystatusError,
+							e.toString()).sendToTarget();
 				}
 			}
 			return null;
@@ -524,6 +545,7 @@ public class ReceiveCarOrderListActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			finishAdapter.addData(productOrderInfo);
 			finishAdapter.notifyDataSetChanged();
 			orderFinish_listview.onRefreshComplete();
 		}
@@ -544,9 +566,7 @@ public class ReceiveCarOrderListActivity extends Activity {
 				SystemClock.sleep(1000);
 				try {
 					pageNo2 = 1;
-					finishAdapter.productOrderInfoLists = null;
 					productOrderInfoListsFinish = getProductOrder(1,1);
-					finishAdapter.productOrderInfoLists = productOrderInfoListsFinish;
 					Log.i("biao",""+productOrderInfoListsFinish.size());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -562,6 +582,7 @@ public class ReceiveCarOrderListActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			finishAdapter.productOrderInfoLists = productOrderInfoListsFinish;
 			finishAdapter.notifyDataSetChanged();
 			orderFinish_listview.onRefreshComplete();
 			super.onPostExecute(result);
