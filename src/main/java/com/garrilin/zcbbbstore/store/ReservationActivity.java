@@ -1,10 +1,12 @@
 package com.garrilin.zcbbbstore.store;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -25,6 +27,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.garrilin.zcbbbstore.ApplicationTool;
@@ -477,8 +482,15 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 					List<ReservationInfo> list = JSON.parseArray(
 							JSON.toJSONString(hr.getData()),
 							ReservationInfo.class);
-					if (list != null)
-						return list.size();
+					if (list != null) {
+						int c = 0;
+						for (ReservationInfo ri : list) {
+							if (ri.getStatus() != null
+									&& ri.getStatus().intValue() != ReservationInfo.Status_Cancel.intValue())
+								c++;
+						}
+						return c;
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -622,6 +634,10 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 						Toast.makeText(ReservationActivity.this,
 								"没有获取到电话号码，不能拨打电话", Toast.LENGTH_SHORT)
 								.show();
+					} else if (ContextCompat.checkSelfPermission(ReservationActivity.this,
+							Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+						ActivityCompat.requestPermissions(ReservationActivity.this,
+								new String[] { Manifest.permission.CALL_PHONE }, 0);
 					} else {
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri
 								.parse("tel:" + ri.getTelephone()));
