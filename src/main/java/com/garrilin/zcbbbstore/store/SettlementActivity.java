@@ -135,6 +135,14 @@ public class SettlementActivity extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if(paidType==1){
+								View checked = group.findViewById(group.getCheckedRadioButtonId());
+								if(checked != null){
+									cardInfo = (UserCardInfo) checked.getTag();
+								}
+								if(cardInfo == null){
+									Toast.makeText(SettlementActivity.this, "请选择会员卡", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								String s=JSON.toJSONString(productOrderInfo);
 								productOrderInfo.setPaidType(paidType);
 								productOrderInfo.setUserCardInfoId(cardInfo.getId());
