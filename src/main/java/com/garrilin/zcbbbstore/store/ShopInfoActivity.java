@@ -28,6 +28,7 @@ public class ShopInfoActivity extends Activity {
 	TextView shopBrand_textview;
 	StoreInfo store ;
 	NetworkImageView shopinfo_image;
+	RequestQueue mQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -73,7 +74,7 @@ public class ShopInfoActivity extends Activity {
 			}
 			
 			//图片
-			RequestQueue mQueue = Volley.newRequestQueue(this);
+			mQueue = Volley.newRequestQueue(this);
 			// 加载图片缓存
 			LruImageCache lruImageCache = LruImageCache.instance();
 			ImageLoader imageLoader = new ImageLoader(mQueue, lruImageCache);
@@ -95,6 +96,9 @@ public class ShopInfoActivity extends Activity {
 	
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		ApplicationTool.getInstance().activitis.remove(this);
 	}
 }
