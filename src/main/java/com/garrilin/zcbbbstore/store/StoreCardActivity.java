@@ -64,6 +64,10 @@ public class StoreCardActivity extends Activity {
 		msgQueryError = 1002
 		;
 	
+	int
+		querySeq  //最新查询序号
+		;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -118,6 +122,7 @@ public class StoreCardActivity extends Activity {
 	 * DESC:查询会员卡信息
 	 */
 	private void findCardInfo(final String conditions) {
+		final int seq = ++querySeq;
 		new Thread(new Runnable() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -128,9 +133,9 @@ public class StoreCardActivity extends Activity {
 					data.put("pageNo", 1);
 					data.put("pageSize", 10);
 					data.put("storeId", ApplicationTool.getInstance().userInfo.getStoreId());
-					hr = ApplicationTool.getInstance().bl.GetResultMap(data, "6014");
-					if(hr.getRet() == 1){
-						handler.obtainMessage(msgQueryOk, hr.getData()).sendToTarget();
+					HttpResult result = ApplicationTool.getInstance().bl.GetResultMap(data, "6014");
+					if(result.getRet() == 1){
+						handler.obtainMessage(msgQueryOk, seq, 0, result).sendToTarget();
 					}else{
 						handler.obtainMessage(msgQueryError).sendToTarget();
 					}
@@ -221,6 +226,8 @@ public class StoreCardActivity extends Activity {
 			}
 				break;
 			case msgQueryOk:
+				if(msg.arg1 != querySeq) break;
+				hr = (HttpResult) msg.obj;
 				displaySetting();
 				break;
 			case msgConsumptionIOerror:  //网络问题
