@@ -100,7 +100,7 @@ public class StoreCardInfoActivity extends Activity{
 				plateNum_textview.setSelection(s.toString().length()); //光标置于当前字符末尾
 				plateNum_textview.addTextChangedListener(this); 
 				plateNo=cardInfo.getCarPlateNo();
-				plateNo=s.toString();
+				plateNo=plateNum_textview.getText().toString();
 				
 			}
 		});
@@ -253,6 +253,7 @@ public class StoreCardInfoActivity extends Activity{
 						handler.obtainMessage(msgQueryerror).sendToTarget();
 					}
 				} catch (Exception e) {
+					handler.obtainMessage(msgQueryerror).sendToTarget();
 					e.printStackTrace();
 				}
 				
