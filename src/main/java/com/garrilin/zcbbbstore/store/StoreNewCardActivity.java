@@ -82,6 +82,7 @@ public class StoreNewCardActivity extends Activity implements View.OnClickListen
 	Map<String, Object> map = new HashMap<String, Object>();
 
 	ImageLoader imageLoader;
+	RequestQueue mQueue;
 	StoreNewCardAdapter adapterStoreNewCardAdapter;
 	List<StoreMember> storeMembers;
 	ArrayAdapter<String> arrayAdapter;
@@ -195,7 +196,7 @@ public class StoreNewCardActivity extends Activity implements View.OnClickListen
 					e.printStackTrace();
 				} catch (Exception e) {
 					System.out.println(e.toString());
-					handler.sendEmptyMessage(msgGetStoreMemberserror);
+					handler.sendEmptyMessage(msgGetStoreMembersTwoerror);
 				} finally {
 					dialog.dismiss();
 				}
@@ -285,7 +286,7 @@ public class StoreNewCardActivity extends Activity implements View.OnClickListen
 		plates_spinner = (Spinner) this.findViewById(R.id.plates_spinner);
 
 		// 初始化设置的控件
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		mQueue = Volley.newRequestQueue(this);
 
 		LruImageCacheNew.getInstance().initilize(this);
 		imageLoader = new ImageLoader(mQueue, LruImageCacheNew.getInstance());
@@ -673,6 +674,13 @@ public class StoreNewCardActivity extends Activity implements View.OnClickListen
 				});
 				builder1.create().show();
 				break;
+			case msgQueryStoreCardDetailFail:
+				oldCardInfoId = -1;
+				toggle(0);
+				if (msg.obj != null) {
+					HlpUtils.showToast(getApplicationContext(), msg.obj.toString());
+				}
+				break;
 
 			}
 		}
@@ -711,6 +719,9 @@ public class StoreNewCardActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		ApplicationTool.getInstance().activitis.remove(StoreNewCardActivity.this);
 	}
 
@@ -919,9 +930,11 @@ public class StoreNewCardActivity extends Activity implements View.OnClickListen
 
 				} catch (IOException e) {
 					handler.obtainMessage(msgConsumptionIOerror).sendToTarget();
+					handler.obtainMessage(msgQueryStoreCardDetailFail).sendToTarget();
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(msgQueryStoreCardDetailFail, e.toString()).sendToTarget();
 				}
 			}
 		}).start();
@@ -959,6 +972,7 @@ public class StoreNewCardActivity extends Activity implements View.OnClickListen
 	}
 
 	protected void updateItems() {
+		items_div.removeAllViews();
 		for (final UserCardInfoItem item : userCardInfoItems) {
 			View v = getLayoutInflater().inflate(R.layout.activity_store_new_card_item_setting_adapter, null);
 			TextView itemName_textView = (TextView) v.findViewById(R.id.itemName_textView);
