@@ -356,6 +356,7 @@ public class StoreRechargeCardInfoActivity extends Activity {
 					handler.obtainMessage(msgConsumptionIOerror).sendToTarget();
 					e.printStackTrace();
 				} catch (Exception e) {
+					handler.obtainMessage(msgConsumptionerror, "提交失败，请稍后再试！").sendToTarget();
 					e.printStackTrace();
 				} finally {
 					createLoadingDialog.dismiss();
