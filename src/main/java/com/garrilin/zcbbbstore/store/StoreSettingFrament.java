@@ -9,8 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.garrilin.zcbbbstore.ApplicationTool;
+import com.garrilin.zcbbbstore.model.HttpResult;
 import com.garrilin.zcbbbstore.model.StoreInfo;
 import com.garrilin.zcbbbstore.util.Utils;
 import com.ym.ecpark.o2ostore.R;
@@ -74,10 +76,10 @@ public class StoreSettingFrament extends Fragment{
 				Map<String, Object> data = new HashMap<String, Object>();
 				data.put("storeId", store);
 				try {
-					ApplicationTool.getInstance().bl.GetResultMap(data, "1023");
-					handler.sendEmptyMessage(msgCodeUpdate);
+					HttpResult hr = ApplicationTool.getInstance().bl.GetResultMap(data, "1023");
+					handler.sendMessage(handler.obtainMessage(msgCodeUpdate, hr.getRet() == 1 ? null : hr));
 				} catch (Exception e) {
-					handler.sendEmptyMessage(msgCodeUpdate);
+					handler.sendMessage(handler.obtainMessage(msgCodeUpdate, e));
 					e.printStackTrace();
 				}
 			}
@@ -90,6 +92,9 @@ public class StoreSettingFrament extends Fragment{
     		switch (msg.what) {
 			case msgCodeUpdate:
 				progressDialog_getData.dismiss();
+				if (msg.obj != null && getActivity() != null) {
+					Toast.makeText(getActivity(), "提交失败，请重试", Toast.LENGTH_SHORT).show();
+				}
 				break;
 				
 			default:
