@@ -119,8 +119,10 @@ public class UpdateStateActivity extends Activity {
 					data.put("freeTag", free?"1":"0" );
 					
 					HttpResult hr = ApplicationTool.getInstance().bl.GetResultMap(data, "903");
-					if (hr == null)
+					if (hr == null) {
+						handler.obtainMessage(UpdateFAIL, "更新失败，网络故障！").sendToTarget();
 						return;
+					}
 					if (hr.getRet() == 1) {		
 						if (free){
 							String dataReturn = JSON.toJSONString(JSON.toJSON(hr.getData()));
@@ -140,7 +142,11 @@ public class UpdateStateActivity extends Activity {
 							return;
 						}
 
-						updateState(free); // 递归调用自己
+						handler.post(new Runnable() {
+							public void run() {
+								updateState(free); // 递归调用自己
+							}
+						});
 					} else {
 					   handler.obtainMessage(UpdateFAIL, (hr==null? "更新失败，请稍后再试！": hr.getMsg()) ).sendToTarget();
 					}
@@ -173,7 +179,8 @@ public class UpdateStateActivity extends Activity {
 					isStop = false;
 				}else
 				{
-					store.setFreeStatus(StoreInfo.FreeStatusNotFree);
+					if (store != null)
+						store.setFreeStatus(StoreInfo.FreeStatusNotFree);
 					isStop = true;
 				}
 				
@@ -258,8 +265,10 @@ public class UpdateStateActivity extends Activity {
 
 					HttpResult hr = ApplicationTool.getInstance().bl.GetResultMap(data, "906");
 					
-					if (hr == null)
+					if (hr == null) {
+						handler.obtainMessage(msgQueryDataFail, "执行出错，请稍后再试").sendToTarget();
 						return;
+					}
 					if (hr.getRet() == 1) {												
 						String dataReturn = JSON.toJSONString(JSON.toJSON(hr.getData()));
 						store = JSON.parseObject(dataReturn,StoreInfo.class);//json转对象
@@ -281,6 +290,9 @@ public class UpdateStateActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isStop = true;
+		if (countdown != null)
+			countdown.interrupt();
 		ApplicationTool.getInstance().activitis.remove(this);
 	}
 
