@@ -91,8 +91,10 @@ public class UpdateStateFragment extends Fragment {
 					
 					HttpResult hr = ApplicationTool.getInstance().bl.GetResultMap(data, "903");
 					
-					if (hr == null)
+					if (hr == null) {
+						handler.obtainMessage(UpdateFAIL, "更新失败，请稍后再试！").sendToTarget();
 						return;
+					}
 					if (hr.getRet() == 1) {
 
 						Message msg = handler.obtainMessage(UpdateOK, hr);
@@ -106,7 +108,11 @@ public class UpdateStateFragment extends Fragment {
 							return;
 						}
 
-						updateState(free); // 递归调用自己
+						handler.post(new Runnable() {
+							public void run() {
+								updateState(free); // 递归调用自己
+							}
+						});
 					} else {
 					   handler.obtainMessage(UpdateFAIL, (hr==null? "更新失败，请稍后再试！": hr.getMsg()) ).sendToTarget();
 					}
@@ -132,6 +138,10 @@ public class UpdateStateFragment extends Fragment {
 				HlpUtils.showToast(getActivity(), (String) msg.obj);
 				break;
 			case UpdateOK:
+				if(store==null)
+				{
+					break;
+				}
 				if(freeTag==1)
 				{
 					store.setFreeStatus("空闲");
@@ -185,8 +195,10 @@ public class UpdateStateFragment extends Fragment {
 					data.put("storeId", ApplicationTool.getInstance().userInfo.getStoreId() );
 
 					HttpResult hr = ApplicationTool.getInstance().bl.GetResultMap(data, "12");
-					if (hr == null)
+					if (hr == null) {
+						handler.obtainMessage(msgQueryDataFail, "执行出错，请稍后再试").sendToTarget();
 						return;
+					}
 					if (hr.getRet() == 1) {
 						String dataReturn = JSON.toJSONString(JSON.toJSON(hr.getData()));
 						store = JSON.parseObject(dataReturn,StoreInfo.class);//json转对象
