@@ -70,11 +70,12 @@ import org.apache.http.entity.mime.MultipartEntity;
 			public void write(byte[] b, int off, int len) throws IOException {
 				out.write(b, off, len);
 				mtransferred += len;
+				final long transferred = mtransferred;
 				mresponseHandler.post(new Runnable(){
 	
 					@Override
 					public void run() {
-						mlistener.transferred(mFilePath, mtransferred*100/mtotalSize);
+						mlistener.transferred(mFilePath, transferred*100/mtotalSize);
 						
 					}
 					
@@ -86,11 +87,12 @@ import org.apache.http.entity.mime.MultipartEntity;
 			public void write(int b) throws IOException {
 				out.write(b);
 				mtransferred++;
+				final long transferred = mtransferred;
 				mresponseHandler.post(new Runnable(){
 					
 					@Override
 					public void run() {
-						mlistener.transferred(mFilePath, mtransferred*100/mtotalSize);
+						mlistener.transferred(mFilePath, transferred*100/mtotalSize);
 						
 					}
 					
