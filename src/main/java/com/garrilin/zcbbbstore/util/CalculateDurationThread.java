@@ -38,6 +38,15 @@ public class CalculateDurationThread<Item> extends HandlerThread {
 	mMediaPlayer = new MediaPlayer();
     }
 
+    @Override
+    public void run() {
+	try {
+	    super.run();
+	} finally {
+	    mMediaPlayer.release();
+	}
+    }
+
     @SuppressLint("HandlerLeak")
     protected void onLooperPrepared() {
 	mHandler = new Handler() {
@@ -108,6 +117,16 @@ public class CalculateDurationThread<Item> extends HandlerThread {
 		} finally {
 		    mMediaPlayer.reset();
 		}
+	    } else {
+		mResponseHandler.post(new Runnable() {
+		    public void run() {
+			if (requestMap.get(handle) == filePath) {
+			    requestMap.remove(handle);
+			    operateResultListener.fail(handle,
+				    "计算音频文件时长出错");
+			}
+		    }
+		});
 	    }
 	}
     }
