@@ -62,10 +62,10 @@ public class CameryActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == GET_IMAGE_REQ) {
             Intent rsl = new Intent();
-            mContext.setResult(Activity.RESULT_OK, rsl);
-            mContext.finish();
+            setResult(Activity.RESULT_OK, rsl);
+            finish();
         } else {
-            mContext.finish();
+            finish();
         }
     }
 
@@ -80,5 +80,8 @@ public class CameryActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         ApplicationTool.getInstance().activitis.remove(this);
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 }
