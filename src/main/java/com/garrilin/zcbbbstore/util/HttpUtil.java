@@ -112,7 +112,12 @@ public class HttpUtil {
 
 	/** GETs the url; the body, or null when it can't be had. */
 	public static String getUrl(Context context, String url) {
-		return execute(newClient(), new HttpGet(url));
+		DefaultHttpClient client = newClient();
+		try {
+			return execute(client, new HttpGet(url));
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	/** Posts the text fields and the files (part name to path) as multipart/form-data. */
@@ -130,10 +135,17 @@ public class HttpUtil {
 		}
 		HttpPost request = new HttpPost(url);
 		request.setEntity(entity);
-		HttpResponse response = newClient().execute(request);
-		if (response.getStatusLine().getStatusCode() != 200)
-			throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
-		return EntityUtils.toString(response.getEntity(), charset);
+		DefaultHttpClient client = newClient();
+		try {
+			HttpResponse response = client.execute(request);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(response.getEntity());
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+			}
+			return EntityUtils.toString(response.getEntity(), charset);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	/** Tells the app's screens that this account was logged in on another device. */
