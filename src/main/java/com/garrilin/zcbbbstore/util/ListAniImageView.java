@@ -26,7 +26,9 @@ public class ListAniImageView extends ImageView {
 
     public void init() {
 	mAnimationDrawable = (AnimationDrawable) getDrawable();
-	mAnimationDrawable.start();
+	if (mAnimationDrawable != null) {
+	    mAnimationDrawable.start();
+	}
     }
 
     public void starAnimation() {
