@@ -77,6 +77,7 @@ public class CustomDialog extends Dialog {
 				public void onClick(View v) {
 					if (listener != null)
 						listener.onClick(dialog, which);
+					dialog.dismiss();
 				}
 			});
 		}
