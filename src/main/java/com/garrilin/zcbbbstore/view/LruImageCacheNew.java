@@ -79,7 +79,7 @@ public class LruImageCacheNew implements ImageLoader.ImageCache {
                 /**
                  * 将bitmap存到缓存目录中
                  */
-                Bitmap temp = memory.get(key);
+                Bitmap temp = bitmap;
                 FileOutputStream b = null;
                 File file = new File(cacheDir + key);
                 if (file.exists()) {
