@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.garrilin.zcbbbstore.model.ReservationInfo;
 import com.ym.ecpark.o2ostore.R;
 
-public class ReservationInfoView extends View {
+public class ReservationInfoView extends LinearLayout {
     Context mContext;
     TextView item_textView;
     ReservationInfo reservationInfo;
@@ -29,7 +29,7 @@ public class ReservationInfoView extends View {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        item_textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.view_one_reserve_info, null)
+        item_textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.view_one_reserve_info, this, true)
                 .findViewById(R.id.item_textView);
     }
 
