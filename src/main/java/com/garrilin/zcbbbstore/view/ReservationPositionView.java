@@ -4,12 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garrilin.zcbbbstore.model.ReservationInfo;
 import com.ym.ecpark.o2ostore.R;
 
-public class ReservationPositionView extends View {
+public class ReservationPositionView extends FrameLayout {
     Context mContext;
     TextView item_textView;
     ReservationInfo reservationInfo;
@@ -27,7 +28,7 @@ public class ReservationPositionView extends View {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        item_textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.view_one_reserve_info, null)
+        item_textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.view_one_reserve_info, this, true)
                 .findViewById(R.id.item_textView);
         item_textView.setTextColor(getResources().getColor(R.color.font_black));
     }
