@@ -59,6 +59,7 @@ public class TitleBarView extends RelativeLayout {
 				pubTitle_textView.setText((String) typedArray.getText(0));
 			}
 		}
+		typedArray.recycle();
 	}
 
 	public String getTitleValue() {
