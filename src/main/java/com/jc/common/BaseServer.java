@@ -31,10 +31,10 @@ public abstract class BaseServer<T> {
 	public static final String MESSAGE = "正在加载数据.";
 	public static final String ERROR = "加载数据异常";
 
-	static Context context;
-	static ParamMap map;
-	static String method;
-	static Object data;
+	Context context;
+	ParamMap map;
+	String method;
+	Object data;
 
 	public BaseServer() {
 
@@ -70,12 +70,15 @@ public abstract class BaseServer<T> {
 		AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
 			private ProgressDialog mProgressDialog;
+			private T mData;
+			private String mMsg;
+			private boolean mOk;
 
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				mProgressDialog = ProgressDialog.show(context, msg(map.title,
-						TITLE), msg(map.message, MESSAGE));
+				mProgressDialog = ProgressDialog.show(context, msg(map == null ? null : map.title,
+						TITLE), msg(map == null ? null : map.message, MESSAGE));
 				mProgressDialog.setCancelable(true);
 			}
 
@@ -87,20 +90,22 @@ public abstract class BaseServer<T> {
 					if (hr != null) {
 						if (hr.getRet() == 1) {
 							String str = hr.getData().toString();
-							Type type = new TypeReference<T>() {
-							}.getType();
+							Type type = clazz != null ? clazz : ((ParameterizedType) BaseServer.this.getClass()
+									.getGenericSuperclass()).getActualTypeArguments()[0];
 							T t = JSON.parseObject(str,clazz != null ? clazz : type);
-							onSuccess(t, hr.getMsg());
+							mData = t;
+							mMsg = hr.getMsg();
+							mOk = true;
 						} else {
-							onFail(hr.getMsg());
+							mMsg = hr.getMsg();
 						}
 					} else {
-						onFail(msg(map.error, ERROR));
+						mMsg = msg(map == null ? null : map.error, ERROR);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					onFail(msg(map.error, ERROR));
+					mMsg = msg(map == null ? null : map.error, ERROR);
 				}
 				return null;
 			}
@@ -109,6 +114,11 @@ public abstract class BaseServer<T> {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				mProgressDialog.dismiss();
+				if (mOk) {
+					onSuccess(mData, mMsg);
+				} else {
+					onFail(mMsg);
+				}
 			}
 		};
 		task.execute();
