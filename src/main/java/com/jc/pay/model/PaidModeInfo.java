@@ -106,8 +106,8 @@ public class PaidModeInfo implements Serializable {
     static {
         serviceTypeMap.put("" + SERVICE_TYPE_ProductOder, "产品订单");
         serviceTypeMap.put("" + SERVICE_TYPE_UserCard, "会员开卡");
-        serviceTypeMap.put("" + PAID_STATUS_Cancel, "取消支付");
-        serviceTypeMap.put("" + PAID_STATUS_Success, "成功支付");
+        serviceTypeMap.put("" + SERVICE_TYPE_Recharge, "会员充值");
+        serviceTypeMap.put("" + SERVICE_TYPE_SingleBill, "散单");
     }
 
     public static Map<String, String> paidPriceMap = new LinkedHashMap<>();
