@@ -245,6 +245,7 @@ public class JcPayActivity extends Activity implements View.OnClickListener {
 	                    });
 	        } catch (ConfigErrorException e) {
 	            e.printStackTrace();
+	            Toast.makeText(getApplicationContext(), "签到失败", Toast.LENGTH_LONG).show();
 	        }
 		
 	}
@@ -295,7 +296,7 @@ public class JcPayActivity extends Activity implements View.OnClickListener {
             HlpUtils.showToast(getApplicationContext(),  "请输入支付金额");
             return;
         }
-        int orderAmount = (int) (Double.parseDouble(payStr) * 100);
+        int orderAmount = (int) Math.round(Double.parseDouble(payStr) * 100);
         if (orderAmount < 0) {
             HlpUtils.showToast(getApplicationContext(),  "请输入正确的金额");
             return;
@@ -309,12 +310,12 @@ public class JcPayActivity extends Activity implements View.OnClickListener {
                 HlpUtils.showToast(getApplicationContext(),  "请输入实收金额");
                 return;
             }
-            int orderMoney = (int) (Double.parseDouble(moneyStr) * 100);
+            int orderMoney = (int) Math.round(Double.parseDouble(moneyStr) * 100);
             actualPayMoney4OrderInfo = orderMoney;
 
             int notPaidMoney;
             if (orderInfo.getNoPaidPrice() != null && orderInfo.getNoPaidPrice() > 0) {
-                notPaidMoney = (int) (orderInfo.getNoPaidPrice() * 100);
+                notPaidMoney = (int) Math.round(orderInfo.getNoPaidPrice() * 100);
             } else {
                 notPaidMoney = orderMoney;
             }
@@ -335,7 +336,7 @@ public class JcPayActivity extends Activity implements View.OnClickListener {
                 HlpUtils.showToast(getApplicationContext(),  "请输入实收金额");
                 return;
             }
-            int orderMoney = (int) (Double.parseDouble(moneyStr) * 100);
+            int orderMoney = (int) Math.round(Double.parseDouble(moneyStr) * 100);
             actualPayMoney4OrderInfo = orderMoney;
             int notPaidMoney;
             if (businessOrderInfo.getUnpaidMoney() != null && businessOrderInfo.getUnpaidMoney() > 0) {
@@ -360,7 +361,7 @@ public class JcPayActivity extends Activity implements View.OnClickListener {
 	}
 	private void doBillPay(BalanceSingleBill bill){
 		billId = bill.getId();
-        int amout = (int) (bill.getPayMoney() * 100);
+        int amout = (int) Math.round(bill.getPayMoney() * 100);
         BoxPayOrderInfo order = new BoxPayOrderInfo();
         order.setSourceId(bill.getId());
         order.setSourceType(3);
@@ -389,7 +390,7 @@ public class JcPayActivity extends Activity implements View.OnClickListener {
             if (businessOrderInfo.getActualMoney() != null && businessOrderInfo.getActualMoney() > 0) { // 已支付的
                 actualPrice_editText.setText(businessOrderInfo.getActualMoney() * 1.0 / 100 + "");
                 actualPrice_editText.setEnabled(false); // 已支付的设置为不可修改
-                payPrice_editText.setText(businessOrderInfo.getUnpaidMoney() * 1.0 / 100 + ""); // 需要支付未支付金额，可修改
+                payPrice_editText.setText(businessOrderInfo.getUnpaidMoney() != null ? businessOrderInfo.getUnpaidMoney() * 1.0 / 100 + "" : ""); // 需要支付未支付金额，可修改
             } else { // 没有支付记录
                 actualPrice_editText.setText(businessOrderInfo.getOrderMoney() * 1.0 / 100 + "");
                 payPrice_editText.setText(businessOrderInfo.getOrderMoney() * 1.0 / 100 + "");
@@ -437,6 +438,9 @@ public class JcPayActivity extends Activity implements View.OnClickListener {
                 case msgSaveSingleBillOk:
                 	BalanceSingleBill bill = (BalanceSingleBill) msg.obj;
                 	doBillPay(bill);
+                    break;
+                case msgSaveSingleBillFail:
+                    HlpUtils.showToast(getApplicationContext(), (String) msg.obj);
                     break;
                 
                 default:
@@ -734,6 +738,7 @@ public class JcPayActivity extends Activity implements View.OnClickListener {
 			            });
 			} catch (ConfigErrorException e) {
 			    e.printStackTrace();
+			    Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_LONG).show();
 			}
         }
     }
