@@ -67,6 +67,9 @@ public class OrderListActivity extends Activity implements OnClickListener {
 			switch (msg.what) {
 			case msgQueryOk:
 				UnDoneOrderList = (List<ProductOrderInfo>) msg.obj;
+				if (msg.arg1 == 1) {
+					adapter.clearData();
+				}
 				adapter.addOrderInfos(UnDoneOrderList);
 				if (adapter.getCount() == 0) {
 					orderInfo_undone_null_textview.setVisibility(View.VISIBLE);
@@ -111,6 +114,7 @@ public class OrderListActivity extends Activity implements OnClickListener {
 		if (Loginned) {
             progressDialog = Utils.createLoadingDialog(OrderListActivity.this, "正在加载数据...");
             progressDialog.show();
+            pageNo = 1;
             queryData();
 		}
 	}
@@ -263,13 +267,9 @@ public class OrderListActivity extends Activity implements OnClickListener {
                     String json = hr.getData().toString();
                     List<ProductOrderInfo> list = JSON.parseArray(json,ProductOrderInfo.class);
 					if (list == null || list.size() <= 0) {
-						handler.obtainMessage(msgQueryOk, list).sendToTarget();
+						handler.obtainMessage(msgQueryOk, pageNo, 0, list).sendToTarget();
 					} else {
-						if (pageNo==1)
-						{
-							adapter.clearData();
-						}
-						handler.obtainMessage(msgQueryOk, list).sendToTarget();
+						handler.obtainMessage(msgQueryOk, pageNo, 0, list).sendToTarget();
 						if (list.size() < pageSize) {
 							hasMoreData = false;
 						} else {
@@ -371,7 +371,7 @@ public class OrderListActivity extends Activity implements OnClickListener {
             VersionInfo list = JSON.parseObject(json, VersionInfo.class);
 			return list;
 		} catch (Exception ex) {
-			throw new Exception("获取最新版本信息出错！");
+			throw new Exception("获取最新版本信息出错！", ex);
 		}
 	}
 
