@@ -184,10 +184,11 @@ public class PayViewActivity extends Activity implements View.OnClickListener {
         orderPay.setSourceId(payOrder.getServiceId());
         String m = etOrderMoney.getText().toString().trim();
         double payMoney = Double.parseDouble(m);
-        int payCent = (int) (payMoney * 100);
+        int payCent = (int) Math.round(payMoney * 100);
+        String p = etOrderPay.getText().toString().trim();
         // the pay row, when shown, holds the amount to pay now
-        orderPay.setOrderAmount(lyOrderPay.getVisibility() == View.VISIBLE
-                ? (int) (Double.parseDouble(etOrderPay.getText().toString().trim()) * 100) : payCent);
+        orderPay.setOrderAmount(lyOrderPay.getVisibility() == View.VISIBLE && !HlpUtils.isEmpty(p)
+                ? (int) Math.round(Double.parseDouble(p) * 100) : payCent);
         orderPay.setOrderMoney(payCent);
         return orderPay;
     }
