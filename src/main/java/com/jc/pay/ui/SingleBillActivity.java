@@ -324,7 +324,7 @@ public class SingleBillActivity extends Activity implements View.OnClickListener
 			new AlertDialog.Builder(this)
 	                
 	                .setMessage("保存记一笔成功")
-	                .setCancelable(true)
+	                .setCancelable(false)
 	                .setPositiveButton("确定",
 	                        new DialogInterface.OnClickListener() {
 	                            @Override
