@@ -74,8 +74,9 @@ public class VinParseInfo {
 		RecogName = new String[VinParseResult.length];
 		VinInfo = new String[VinParseResult.length];
 		for (int i = 0; i < VinParseResult.length; i++) {
-			RecogName[i] = VinParseResult[i].split(":")[0];
-			VinInfo[i] = VinParseResult[i].split(":")[1];
+			String[] pair = VinParseResult[i].split(":", -1);
+			RecogName[i] = pair[0];
+			VinInfo[i] = pair.length > 1 ? pair[1] : "";
 		}
 	}
 }
