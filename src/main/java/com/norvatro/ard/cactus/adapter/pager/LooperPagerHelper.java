@@ -19,6 +19,7 @@ public class LooperPagerHelper extends LinkagePagerHelper {
 
     @Override
     public void onPageSelected(int position) {
+        adapter = (LoopPagerAdapter) pagerAdapter;
         final int tmp = adapter.getRealPosition(position);
         indicatorView.setCurrentIndex(tmp);
     }
