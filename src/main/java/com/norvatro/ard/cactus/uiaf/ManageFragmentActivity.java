@@ -15,8 +15,11 @@ public class ManageFragmentActivity extends BaseActivity {
     private final Map<Class<?>, Fragment> fragments = new LinkedHashMap<>();
 
     public Fragment showFragment(Fragment fragment, int containerId) {
-        fragments.put(fragment.getClass(), fragment);
+        Fragment previous = fragments.put(fragment.getClass(), fragment);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (previous != null && previous != fragment && previous.isAdded()) {
+            transaction.remove(previous);
+        }
         for (Fragment other : fragments.values()) {
             if (other != fragment && other.isAdded()) {
                 transaction.hide(other);
