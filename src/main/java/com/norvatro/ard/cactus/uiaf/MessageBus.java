@@ -63,10 +63,12 @@ public class MessageBus {
             lock.lock();
             try {
                 for (MessageListener listener : listeners) {
-                    listener.onMessage(msg.what, msg.getData(), msg.obj, msg);
+                    try {
+                        listener.onMessage(msg.what, msg.getData(), msg.obj, msg);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             } finally {
                 lock.unlock();
             }
