@@ -44,7 +44,7 @@ public class PermissionsActivity extends BaseActivity {
                 denied.add(permissions[i]);
             }
         }
-        if (!denied.isEmpty()) {
+        if (!denied.isEmpty() || permissions.length == 0) {
             onPermissionsDenied(denied.toArray(new String[0]));
         } else {
             onPermissionsGranted(granted.toArray(new String[0]));
