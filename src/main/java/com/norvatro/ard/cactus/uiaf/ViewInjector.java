@@ -97,7 +97,7 @@ public class ViewInjector {
                 if (tempMethod.length > 1) {
                     met = cache.getMethod(adapterCls, tempMethod[0], int.class);
                     met.setAccessible(true);
-                    met.invoke(adapter, tempMethod[1]);
+                    met.invoke(adapter, Integer.parseInt(tempMethod[1]));
                 } else {
                     met = cache.getMethod(adapterCls, method, argCls);
                 }
