@@ -43,6 +43,7 @@ public class CashboxManager implements ICashbox {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new ConfigErrorException("Cashbox service call failed: " + e.getMessage());
         }
     }
 
@@ -66,6 +67,7 @@ public class CashboxManager implements ICashbox {
         } catch (RemoteException e) {
             e.printStackTrace();
             CashboxProxy.getInstance(mContext).destory();
+            throw new ConfigErrorException("Cashbox service call failed: " + e.getMessage());
         }
     }
 
@@ -89,6 +91,7 @@ public class CashboxManager implements ICashbox {
 
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new ConfigErrorException("Cashbox service call failed: " + e.getMessage());
         }
     }
 
@@ -119,6 +122,7 @@ public class CashboxManager implements ICashbox {
         } catch (RemoteException e) {
             e.printStackTrace();
             CashboxProxy.getInstance(mContext).destory();
+            throw new ConfigErrorException("Cashbox service call failed: " + e.getMessage());
         }
     }
 
@@ -154,7 +158,7 @@ public class CashboxManager implements ICashbox {
 
         } catch (RemoteException e) {
             e.printStackTrace();
-
+            throw new ConfigErrorException("Cashbox service call failed: " + e.getMessage());
         }
     }
 
@@ -211,6 +215,7 @@ public class CashboxManager implements ICashbox {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -221,6 +226,7 @@ public class CashboxManager implements ICashbox {
             mBoxManagerService.rebootPos();
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -230,6 +236,7 @@ public class CashboxManager implements ICashbox {
             mBoxManagerService.shutdown();
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
