@@ -18,6 +18,8 @@ import com.torderel.cashbox.minisdk.model.TradingNo;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CashboxProxy implements ICashbox {
 
@@ -26,6 +28,7 @@ public class CashboxProxy implements ICashbox {
     private ICashbox mCashboxManager;
     private ICashboxService mCashboxService;
     private static CashboxProxy sInstance;
+    private static final List<GetCashboxProxyCallback> sPendingCallbacks = new ArrayList<>();
 
 
     private CashboxProxy(Context context, CashboxManager cashboxManager) {
@@ -61,20 +64,47 @@ public class CashboxProxy implements ICashbox {
         if (sInstance == null) {
             synchronized (CashboxProxy.class) {
                 if (sInstance == null) {
+                    sPendingCallbacks.add(callback);
+                    if (sPendingCallbacks.size() > 1) {
+                        return;
+                    }
                     ICashboxService iCashboxService = CashboxServiceFactory.getCashboxService(context);
-                    iCashboxService.getCashboxManager(new GetCashboxManagerCallback() {
-                        @Override
-                        public void getCashboxManagerSuccess(CashboxManager cashboxManager) {
-                            sInstance = new CashboxProxy(context, cashboxManager);
-                            callback.getCashboxProxySuccess(sInstance);
-                        }
+                    try {
+                        iCashboxService.getCashboxManager(new GetCashboxManagerCallback() {
+                            @Override
+                            public void getCashboxManagerSuccess(CashboxManager cashboxManager) {
+                                CashboxProxy proxy;
+                                List<GetCashboxProxyCallback> callbacks;
+                                synchronized (CashboxProxy.class) {
+                                    proxy = new CashboxProxy(context, cashboxManager);
+                                    sInstance = proxy;
+                                    callbacks = new ArrayList<>(sPendingCallbacks);
+                                    sPendingCallbacks.clear();
+                                }
+                                for (GetCashboxProxyCallback c : callbacks) {
+                                    c.getCashboxProxySuccess(proxy);
+                                }
+                            }
 
-                        @Override
-                        public void getCashoboxManagerFail() {
-                            sInstance = null;
-                            callback.getCashboxProxyFail();
-                        }
-                    });
+                            @Override
+                            public void getCashoboxManagerFail() {
+                                List<GetCashboxProxyCallback> callbacks;
+                                synchronized (CashboxProxy.class) {
+                                    sInstance = null;
+                                    callbacks = new ArrayList<>(sPendingCallbacks);
+                                    sPendingCallbacks.clear();
+                                }
+                                for (GetCashboxProxyCallback c : callbacks) {
+                                    c.getCashboxProxyFail();
+                                }
+                            }
+                        });
+                    } catch (RuntimeException e) {
+                        sPendingCallbacks.clear();
+                        throw e;
+                    }
+                } else {
+                    callback.getCashboxProxySuccess(sInstance);
                 }
             }
         } else {
@@ -182,6 +212,7 @@ public class CashboxProxy implements ICashbox {
                 mCashboxManager.fetchM1CardInfo(blockNum, serialNum,pwType,pw, callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         } else {
             Log.e(TAG, "fetch CardInfo error !!!");
@@ -195,6 +226,7 @@ public class CashboxProxy implements ICashbox {
                 mCashboxManager.rebootPos();
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         } else {
             Log.e(TAG, "rebootPos error !!!");
@@ -208,6 +240,7 @@ public class CashboxProxy implements ICashbox {
                 mCashboxManager.shutdown();
             } catch (RemoteException e) {
                 e.printStackTrace();
+                throw e;
             }
         } else {
             Log.e(TAG, "shutdown error !!!");
