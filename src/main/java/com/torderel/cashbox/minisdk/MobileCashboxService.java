@@ -23,7 +23,7 @@ class MobileCashboxService implements ICashboxService{
     private final static String TAG = "MobileCashboxService";
 
     private Context mContext;
-    private static MobileCashboxService sInstance;
+    private static volatile MobileCashboxService sInstance;
     private Intent serviceIntent = new Intent();
     private CashboxManager mCashboxManager;
     private static final long BIND_SERVICE_TIMEOUT = 2;
