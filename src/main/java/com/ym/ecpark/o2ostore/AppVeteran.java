@@ -208,7 +208,7 @@ public class AppVeteran extends Application {
             config.setCachePath(storePath + "/KvCache/");// 手动指定存储根目录
         } catch (Exception e) {
             try {
-                config.setCachePath(getDir("/KvCache/", Context.MODE_PRIVATE).getPath());// 指定存储根目录为私有目录（当手动指定不成功后）
+                config.setCachePath(getDir("KvCache", Context.MODE_PRIVATE).getPath());// 指定存储根目录为私有目录（当手动指定不成功后）
             } catch (Exception ignored) {
             }
         }
