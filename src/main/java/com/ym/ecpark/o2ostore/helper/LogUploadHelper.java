@@ -18,6 +18,7 @@ import quataza.QuataZa;
 import app.net.http.HttpTask;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.Serializable;
 import java.nio.channels.FileChannel;
@@ -38,6 +39,7 @@ public class LogUploadHelper {
     private File infoFile;
     private String filePrefix = "CGJ";
     private FileMetaRequest uploadRequest;
+    private boolean chunkFailed = false;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     public static class UploadProgress extends ApiResponse {
@@ -219,9 +221,11 @@ public class LogUploadHelper {
     }
 
     private void uploadChunks(String fileId) {
+        RandomAccessFile raf = null;
         try {
             long fileSize = zipFile.length();
-            FileChannel channel = new RandomAccessFile(zipFile, "rw").getChannel();
+            raf = new RandomAccessFile(zipFile, "rw");
+            FileChannel channel = raf.getChannel();
             byte[] buffer = new byte[10240];  // 10k chunk
 
             MultipartUploadRequest multipartUploadRequest = new MultipartUploadRequest();
@@ -240,13 +244,25 @@ public class LogUploadHelper {
 
                 // wait for the upload callback before sending the next chunk
                 synchronized (instance) {
+                    chunkFailed = false;
                     RequestDispatcher.getInstance().dispatch(multipartUploadRequest, this);
                     instance.wait();
+                    if (chunkFailed) {
+                        throw new IOException("chunk upload failed");
+                    }
                     position = nextPosition;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -260,6 +276,7 @@ public class LogUploadHelper {
                 currentZipEntry = newZipEntry();
                 currentZipEntry.setFileId(fileId);
                 zipInfoList.getZipList().add(currentZipEntry);
+                zipInfoList.incFnTag();
 
                 uploadChunks(fileId);
 
@@ -291,6 +308,7 @@ public class LogUploadHelper {
     @Keep
     private void onUploadECB(HttpTask task) {
         synchronized (instance) {
+            chunkFailed = true;
             instance.notify();
         }
     }
