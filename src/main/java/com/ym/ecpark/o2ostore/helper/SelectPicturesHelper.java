@@ -36,18 +36,21 @@ public class SelectPicturesHelper {
         cameraUri = ImageUtil.createImageUri(activity, "com.ym.ecpark.o2ostore.fileProvider");
         ImageUtil.takePhoto(activity, fragment, cameraUri);
         DialogManager.dismiss(dialog);
+        releaseHost();
     }
 
     @Keep
     private void onDialogShowSelectPhoto(SelectPhotoDialog dialog) {
         ImageUtil.pickImage(activity, fragment);
         DialogManager.dismiss(dialog);
+        releaseHost();
     }
 
     @Keep
     private void onDialogShowFileChoose(SelectPhotoDialog dialog) {
         ImageUtil.pickFile(activity, fragment);
         DialogManager.dismiss(dialog);
+        releaseHost();
     }
 
     @Keep
@@ -57,6 +60,13 @@ public class SelectPicturesHelper {
             filePathCallback.onReceiveValue(null);
             filePathCallback = null;
         }
+        releaseHost();
+    }
+
+    private void releaseHost() {
+        activity = null;
+        fragment = null;
+        selectPhotoDialog = null;
     }
 
     private void showDialog(Activity context) {
@@ -79,6 +89,7 @@ public class SelectPicturesHelper {
 
     public void attach(Activity activity, ValueCallback filePathCallback) {
         this.activity = activity;
+        this.fragment = null;
         this.filePathCallback = filePathCallback;
         showDialog(activity);
     }
