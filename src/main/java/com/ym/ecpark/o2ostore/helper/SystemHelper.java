@@ -91,14 +91,12 @@ public class SystemHelper {
 
             //获得当前的位置信息
             Location location = locationManager.getLastKnownLocation(provider);
-            // With no cached fix no listener is registered either, so the coordinates keep their
-            // previous values until the next call.
-            if (null == location) {
-                return;
+            // With no cached fix the coordinates keep their previous values until the listener
+            // receives a fix.
+            if (null != location) {
+                latitude = location.getLatitude();
+                longitude = location.getLongitude();
             }
-
-            latitude = location.getLatitude();
-            longitude = location.getLongitude();
 
             //绑定监听，监听器有4个参数，参数1为提供者，参数2为监听时间，参数3为监听位置变化的offset
             locationManager.requestLocationUpdates(provider, 10000, 100, new LocationListener() {
