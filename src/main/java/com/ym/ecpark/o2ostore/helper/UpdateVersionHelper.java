@@ -260,33 +260,11 @@ public class UpdateVersionHelper {
             if (vEntity == null || isDownloading || isShowingDialog) {
                 return;
             }
-            //后台的软件版本 转换成 后端format后的版本
-            String latestVersion = vEntity.getVersion().replace(".", "");
             boolean isNeedUpdate = false;
             boolean isNeedAlert = true;
             int maxAlertTimes = vEntity.getAlertMaxTimes();
-            if (latestVersion.length() == currentVersion.length()) {
-                if (Integer.parseInt(latestVersion) > Integer.parseInt(currentVersion)) {
-                    isNeedUpdate = true;
-                }
-            } else if (latestVersion.length() > currentVersion.length()) {
-                String realnewestVersion = latestVersion.substring(0, currentVersion.length());
-                if (Integer.parseInt(realnewestVersion) > Integer.parseInt(currentVersion)) {
-                    isNeedUpdate = true;
-                }
-                if (!isNeedUpdate) {
-                    if (Integer.parseInt(realnewestVersion) == Integer.parseInt(currentVersion)) {
-                        int lastestTail = Integer.parseInt(latestVersion.substring(currentVersion.length()));
-                        if (lastestTail > 0) {
-                            isNeedUpdate = true;
-                        }
-                    }
-                }
-            } else {
-                currentVersion = currentVersion.substring(0, latestVersion.length());
-                if (Integer.parseInt(latestVersion) > Integer.parseInt(currentVersion)) {
-                    isNeedUpdate = true;
-                }
+            if (compareVersion(vEntity.getVersion(), originalVersion) > 0) {
+                isNeedUpdate = true;
             }
             CacheManager cacheManager = AppVeteran.getCacheManager();
 
@@ -342,6 +320,19 @@ public class UpdateVersionHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
     }
 
 }
