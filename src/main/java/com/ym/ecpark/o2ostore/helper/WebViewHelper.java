@@ -177,7 +177,7 @@ public class WebViewHelper {
                     fileChooserParams.getAcceptTypes().length > 0) {
                 acceptType = fileChooserParams.getAcceptTypes()[0];
             }
-            boolean vidCapture = acceptType.contains("video");
+            boolean vidCapture = acceptType != null && acceptType.contains("video");
             if (vidCapture) {
                 WebViewHelper.this.filePathCallback = filePathCallback;
                 openVideoCamera();
@@ -255,7 +255,7 @@ public class WebViewHelper {
             settings.setUserAgentString(settings.getUserAgentString()+ua);
         }
         //https 混合模式  加载 http的图片
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             // Compatibility mode lets HTTPS pages load some HTTP content such as images.
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -342,8 +342,12 @@ public class WebViewHelper {
                 boolean flag = false;
                 QuataZa.debug("==> WebContainer loading url = " + url);
                 if (url.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    webView.getContext().startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        webView.getContext().startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     flag = true;
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     // 支付宝客户端
@@ -379,9 +383,8 @@ public class WebViewHelper {
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        // The pending file callback is cancelled only when the result is not OK and no data came
-        // back.
-        if(resultCode != Activity.RESULT_OK && data == null){
+        // The pending file callback is cancelled when the result is not OK or no data came back.
+        if(resultCode != Activity.RESULT_OK || data == null){
             this.cancelFileChooser();
             return;
         }
