@@ -120,7 +120,8 @@ public class JsCallBack {
             event.setTopic(WebFragment.shareKey);
             event.setTag("callJs");
             event.setPayload(JsonUtil.toJson(loginMessage));
-            mFragment.runAction(() -> eventBus.post(event));
+            if (null != mFragment)
+                mFragment.runAction(() -> eventBus.post(event));
         } else if (ACTION_TYPE_SCAN_PLATE.equals(message.getActionType())) { //打开扫车牌号
             MessageBus.getInstance().getHandler().post(() -> {
                 Intent intent = new Intent(AppVeteran.getContext(), ScanPlateActivity.class);
