@@ -20,7 +20,7 @@ public class JGPushReceiver extends JPushMessageReceiver {
         if (pushMessage != null) {
             PushMessage.CustomContent content = pushMessage.getCustom_content();
             if (content != null) {
-                String urlstr = content.getUrl().replace("\\", "");
+                String urlstr = content.getUrl() == null ? null : content.getUrl().replace("\\", "");
                 content.setUrl(urlstr);
                 PushManager.getInstance().handleCustomMessage(pushMessage);
             }
