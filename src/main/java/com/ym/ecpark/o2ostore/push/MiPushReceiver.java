@@ -74,7 +74,12 @@ public class MiPushReceiver extends PushMessageReceiver {
 		Bundle bundle = new Bundle();
 		bundle.putString("intent_key_url", extMap.get("intent_uri"));
 		intent.putExtras(bundle);
-		ActivityStack.getInstance().getCurrentActivity().startActivity(intent);
+		if (ActivityStack.getInstance().getCurrentActivity() != null) {
+			ActivityStack.getInstance().getCurrentActivity().startActivity(intent);
+		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			AppVeteran.getContext().startActivity(intent);
+		}
 
 		QuataZa.i("MiPushReceiver onNotificationMessageClicked miPushMessage = " + miPushMessage);
 	}
