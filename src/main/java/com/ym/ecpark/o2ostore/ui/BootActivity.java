@@ -40,6 +40,7 @@ public class BootActivity extends PermissionsActivity {
     public boolean guideFinished = false;
     private ViewPager guidePager = null;
     private boolean firstStart = true;
+    private final Runnable firstStartCheck = this::checkFirstStart;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class BootActivity extends PermissionsActivity {
 
     @Override
     public void onPermissionsGranted() {
-        HandlerManager.getInstance().getMainHandler().postDelayed(this::checkFirstStart, SPLASH_DELAY_MS);
+        HandlerManager.getInstance().getMainHandler().postDelayed(firstStartCheck, SPLASH_DELAY_MS);
     }
 
     private void checkFirstStart() {
@@ -87,6 +88,7 @@ public class BootActivity extends PermissionsActivity {
             UserInfo userInfo = JsonUtils.fromJson(UserInfo.class, responseData.getResult());
             AppVeteran.getPreferenceStore().put(UserInfo.class.getName(), userInfo);
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
     }
 
@@ -98,6 +100,13 @@ public class BootActivity extends PermissionsActivity {
     @Override
     public void onPermissionsDenied(String... deniedPermissions) {
         Toast.makeText(this, "用户拒绝了权限申请,会影响正常使用!!!", Toast.LENGTH_LONG).show();
+        HandlerManager.getInstance().getMainHandler().postDelayed(firstStartCheck, SPLASH_DELAY_MS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        HandlerManager.getInstance().getMainHandler().removeCallbacks(firstStartCheck);
+        super.onDestroy();
     }
 
     private void goToLogin() {
