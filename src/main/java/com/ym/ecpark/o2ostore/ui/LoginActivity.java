@@ -77,6 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 passwordEdit.setText(loginInfo.getPassword());
                 loginInfo.setPassword(Encryptor.encrypt(loginInfo.getPassword()));
                 RequestManager.getInstance().submit(loginInfo, this);
+                loggingIn = true;
             }
         }
 
