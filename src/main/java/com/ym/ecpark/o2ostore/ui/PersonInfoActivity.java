@@ -151,6 +151,9 @@ public class PersonInfoActivity extends PermissionsActivity implements View.OnCl
             return;
         }
         UserInfo user = (UserInfo) AppVeteran.getStore().get(UserInfo.class.getName());
+        if (user == null) {
+            return;
+        }
         UploadFileRequest.Headers headers = new UploadFileRequest.Headers();
         headers.setUserId(user.getUserId());
         UploadFileRequest request = new UploadFileRequest(file, headImage.getWidth(), headImage.getHeight(), headers);
