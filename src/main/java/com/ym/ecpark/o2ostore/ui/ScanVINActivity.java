@@ -68,6 +68,7 @@ public class ScanVINActivity extends PermissionsActivity implements Camera.Previ
      * that is dropped.
      */
     private FrameRecognizer frameRecognizer = null;//识别线程
+    private boolean serviceBound = false;
     /**
      * Two-element buffer passed to recogBinder with each successful result; here its entries are
      * only logged.
@@ -239,6 +240,9 @@ public class ScanVINActivity extends PermissionsActivity implements Camera.Previ
             a_2.a(this);
             Intent intent = new Intent(this, RecogService.class);
             bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+            serviceBound = true;
+        } else if (frameRecognizer != null) {
+            frameRecognizer.startRecognize();
         }
     }
 
@@ -247,6 +251,7 @@ public class ScanVINActivity extends PermissionsActivity implements Camera.Previ
         // Pending frames are cleared after pausing so none is recognized once the preview has
         // stopped.
         CameraManager.stopPreview();
+        CameraManager.releaseCamera();
         if (frameRecognizer != null) {  // 停止识别线程，释放资源
             frameRecognizer.pause();
             frameRecognizer.release();
@@ -320,14 +325,14 @@ public class ScanVINActivity extends PermissionsActivity implements Camera.Previ
     @Override
     protected void onDestroy() {
         // Vibration is cancelled, the camera released, and the pipe closed; the service is unbound
-        // only if a binder was received.
+        // only if it was bound.
         super.onDestroy();
         if (vibrator != null) vibrator.cancel();
         CameraManager.releaseCamera();
         if (frameRecognizer != null) {
             frameRecognizer.stopRecognize();
         }
-        if (recogBinder != null) {
+        if (serviceBound) {
             unbindService(serviceConnection);    //解除绑定
         }
     }
