@@ -53,10 +53,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private void onBindSuccessCallBack(HttpTask task) {
         ApiResponse apiResponse = (ApiResponse) task.getResult();
         String errorMsg = apiResponse.getMessage();
-        if(StringUtils.isEmpty(errorMsg)) {
+        if(StringUtils.isEmpty(errorMsg) && apiResponse.getCode() != 200) {
             errorMsg = "绑定手机号码失败!";
         }
-        Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
+        if(!StringUtils.isEmpty(errorMsg)) {
+            Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
+        }
         if(apiResponse.getCode() == 200) {
             String mobile = phoneInput.getText().toString();
             UserInfo userInfo = (UserInfo) AppVeteran.getKvStore().getSerializable(UserInfo.class.getName());
@@ -158,6 +160,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         UserInfo userInfo = (UserInfo) AppVeteran.getKvStore().getSerializable(UserInfo.class.getName());
         phoneInput.setText(userInfo.getUserMobile());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(countdownTask != null) {
+            MessageBus.getInstance().getHandler().removeCallbacks(countdownTask);
+        }
+        super.onDestroy();
     }
 
     /**
