@@ -47,6 +47,7 @@ public class BootActivity extends PermissionsActivity {
     private ViewPager guidePager = null;
     private boolean firstStart = true;
     public boolean userDragging = false;
+    private Runnable loginCheckTask = null;
 
     /**
      * 登录界面
@@ -66,7 +67,7 @@ public class BootActivity extends PermissionsActivity {
     private void checkLoginAfterDelay() {
         StatService.setAuthorizedState(this, true);
         //延迟检测
-        MessageBus.getInstance().getHandler().postDelayed(() -> {
+        loginCheckTask = () -> {
             CacheManager cacheManager = AppVeteran.getKvStore();
             String firstStartKv = cacheManager.getString("firstStart");
             if(StringUtils.isNotEmpty(firstStartKv)){
@@ -84,7 +85,8 @@ public class BootActivity extends PermissionsActivity {
                     goToLogin();
                 }
             }
-        }, 1500);
+        };
+        MessageBus.getInstance().getHandler().postDelayed(loginCheckTask, 1500);
     }
 
     @Override
@@ -254,5 +256,13 @@ public class BootActivity extends PermissionsActivity {
     @Override
     public void onPermissionsDenied(String... permissions) {
         checkLoginAfterDelay();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginCheckTask != null) {
+            MessageBus.getInstance().getHandler().removeCallbacks(loginCheckTask);
+        }
+        super.onDestroy();
     }
 }
