@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         this.loggingIn = false;
         if (response.getCode() == 200) {
             UserInfo result = JsonUtil.fromJson(UserInfo.class, response.getData());
-            loginRequest.setPassword(this.passwordEdit.getText().toString());
+            loginRequest.setPassword(rememberPasswordCheck.isChecked() ? this.passwordEdit.getText().toString() : null);
             if (StringUtils.isNotEmpty(result.getEnAccount())) {
                 try {
                     result.setEnAccount(URLEncoder.encode(result.getEnAccount(), "UTF-8"));
@@ -199,11 +199,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (loginRequest != null) {
             accountEdit.setText(this.loginRequest.getAccount());
 
-            if (StringUtils.isNotEmpty(loginRequest.getPassword())) {
+            if (isRemember && StringUtils.isNotEmpty(loginRequest.getPassword())) {
                 passwordEdit.setText(this.loginRequest.getPassword());
                 if (userInfo == null) {
                     loginRequest.setPassword(Md5Util.md5(loginRequest.getPassword()));
                     RequestDispatcher.getInstance().submit(this.loginRequest, this);
+                    loggingIn = true;
                 }
             }
             //记住密码
