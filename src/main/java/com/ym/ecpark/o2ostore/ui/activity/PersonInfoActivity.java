@@ -28,7 +28,6 @@ import com.ym.ecpark.o2ostore.helper.TitleBarHelper;
 import com.ym.ecpark.o2ostore.request.AvatarUploadRequest;
 import com.ym.ecpark.o2ostore.util.ImageUtil;
 import com.ym.ecpark.o2ostore.util.UriPathResolver;
-import com.norvatro.ard.cactus.uiaf.MessageBus;
 import com.norvatro.ard.cactus.uiaf.PermissionsActivity;
 import com.norvatro.ard.cactus.uiaf.ViewInjector;
 
@@ -81,7 +80,6 @@ public class PersonInfoActivity extends PermissionsActivity implements View.OnCl
     @Override
     public void onPermissionsDenied(String... permissions) {
         Toast.makeText(this, "用户拒绝了权限申请,会影响正常使用!!!", Toast.LENGTH_LONG).show();
-        MessageBus.getInstance().getHandler().postDelayed(() -> pickAvatar(), 1000);
     }
 
     @Override
