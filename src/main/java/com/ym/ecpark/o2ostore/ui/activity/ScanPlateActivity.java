@@ -93,7 +93,8 @@ public class ScanPlateActivity extends PermissionsActivity implements Camera.Pre
      * disables btOk instead of showing or hiding it, and onResume shows the stored frame instead
      * of restarting the preview. Only btRescan sets it back to false.
      */
-    private boolean recognized = false;
+    private volatile boolean recognized = false;
+    private boolean serviceBound = false;
 
     /**
      * Runs recognition away from the camera callback. Its finish override takes at most one
@@ -146,7 +147,7 @@ public class ScanPlateActivity extends PermissionsActivity implements Camera.Pre
         config = new PlateConfig();
 
         Intent intent = new Intent(ScanPlateActivity.this, RecogService.class);
-        ScanPlateActivity.this.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = ScanPlateActivity.this.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void initViews() {
@@ -283,7 +284,7 @@ public class ScanPlateActivity extends PermissionsActivity implements Camera.Pre
      * so the size, crop and rotation settings from onServiceConnected apply to every frame.
      */
     private void recogPicture(byte[] picBytes) {
-        if (recogBinder == null) return;
+        if (recogBinder == null || recognized) return;
 
         plateParam.picByte = picBytes;
         String[] plateNos = recogBinder.doRecogDetail(plateParam);
@@ -449,10 +450,13 @@ public class ScanPlateActivity extends PermissionsActivity implements Camera.Pre
     protected void onDestroy() {
         super.onDestroy();
         // The task is stopped first. recogBinder is non-null only after a zero init code, so the
-        // SDK is released and the service unbound only in that case.
+        // SDK is released only in that case; the service is unbound whenever it was bound.
         if (recogTask != null) recogTask.stopEngine();
         if (recogBinder != null) {
             recogBinder.UninitPlateIDSDK(); //释放
+        }
+        if (serviceBound) {
+            serviceBound = false;
             ScanPlateActivity.this.unbindService(serviceConnection); //释放
         }
         if (vibrator != null) {
