@@ -64,6 +64,7 @@ public class ScanVINActivity extends PermissionsActivity implements SurfaceHolde
      * Passed to recogService.b on each successful read and logged next to the code.
      */
     private int[] carWindowRect = new int[2];
+    private boolean serviceBound = false;
 
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -300,11 +301,11 @@ public class ScanVINActivity extends PermissionsActivity implements SurfaceHolde
         if (vibrator != null) {
             vibrator.cancel();
         }
-        // The camera is closed before the task stops. The service is unbound only if it had
-        // connected.
+        // The camera is closed before the task stops. The service is unbound if binding was
+        // requested.
         CameraHelper.closeCamera();
         if (recogTask != null) recogTask.stopEngine();
-        if (recogService != null) ScanVINActivity.this.unbindService(serviceConnection);
+        if (serviceBound) ScanVINActivity.this.unbindService(serviceConnection);
     }
 
     /**
@@ -330,7 +331,9 @@ public class ScanVINActivity extends PermissionsActivity implements SurfaceHolde
         if (recogService == null) {
             com.kernal.smartvisionocr.c.a_2.b(this);
             Intent intent = new Intent(ScanVINActivity.this, RecogService.class);
-            ScanVINActivity.this.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = ScanVINActivity.this.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        } else if (recogTask != null) {
+            recogTask.startEngine();
         }
     }
 
@@ -340,7 +343,7 @@ public class ScanVINActivity extends PermissionsActivity implements SurfaceHolde
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        CameraHelper.stopPreview();
+        CameraHelper.closeCamera();
         if (recogTask != null) {
             recogTask.pauseEngine();
             recogTask.clearQueue();
