@@ -134,6 +134,7 @@ public class ImageUtil {
                 if (height > 4096) height = 2048;
                 Rect rect = new Rect(0, 0, width, height);
                 bitmap = decoder.decodeRegion(rect, options);
+                decoder.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -221,8 +222,11 @@ public class ImageUtil {
             }
         }catch (Exception e){
             e.printStackTrace();
-            // If only a fragment was given, activity is null when this toast is shown.
-            Toast.makeText(activity, "拍照异常!!!", Toast.LENGTH_SHORT).show();
+            // If only a fragment was given, the fragment's activity is used for this toast.
+            Context toastContext = activity != null ? activity : fragment.getActivity();
+            if (toastContext != null) {
+                Toast.makeText(toastContext, "拍照异常!!!", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
