@@ -37,7 +37,9 @@ public class UriPathResolver {
         } catch (IllegalArgumentException e) {
             // the provider has no file column
         }
-        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + uri.getLastPathSegment());
+        String name = String.valueOf(uri.getLastPathSegment());
+        name = name.substring(name.lastIndexOf('/') + 1);
+        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + name);
         try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
             int n;
