@@ -40,6 +40,9 @@ public class WxShareHelper {
     // IWXAPI 是第三方app和微信通信的openapi接口 用于Native端分享功能
     private IWXAPI api;
 
+    private BroadcastReceiver refreshReceiver;
+    private Context receiverContext;
+
     /**
      * Unregisters, detaches and clears the api; does nothing when it is already null, so repeated
      * calls are harmless.
@@ -49,6 +52,11 @@ public class WxShareHelper {
             api.unregisterApp();
             api.detach();
             api = null;
+            if (refreshReceiver != null) {
+                receiverContext.unregisterReceiver(refreshReceiver);
+                refreshReceiver = null;
+                receiverContext = null;
+            }
         }
     }
 
@@ -93,6 +101,8 @@ public class WxShareHelper {
                     api.registerApp("YOUR_WX_APP_ID");
                 }
             };
+            refreshReceiver = refresh;
+            receiverContext = appContext;
             IntentFilter filter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
             if (Build.VERSION.SDK_INT >= 33) { // WeChat's broadcast comes from outside: an exported receiver
                 appContext.registerReceiver(refresh, filter, Context.RECEIVER_EXPORTED);
