@@ -26,7 +26,7 @@ public class FileUtil {
 			boolean exists = candidate.exists() ;
 			if (!exists) {
 				File parent = candidate.getParentFile() ;
-				exists = parent.exists() || parent.mkdirs() ;
+				exists = parent == null || parent.exists() || parent.mkdirs() ;
 				if (exists) exists = candidate.createNewFile() ;
 			}
 			if (exists) file = candidate ;
@@ -185,6 +185,7 @@ public class FileUtil {
 		byte[] raw = null ;
 		MappedByteBuffer buffer = null ;
 		try {
+			if (!file.exists()) return null ;
 			fileAccess = new RandomAccessFile(file , "rw") ;
 			FileChannel fc = fileAccess.getChannel() ;
 			fileLock = fc.tryLock(position , length , shared) ;
@@ -251,7 +252,7 @@ public class FileUtil {
 			return false ;
 		}
 		File parent = file.getParentFile() ;
-		if (!parent.exists()) {
+		if (parent != null && !parent.exists()) {
 			parent.mkdirs() ;
 		}
 		FileLock lock = null ;
