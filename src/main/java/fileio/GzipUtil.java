@@ -29,7 +29,7 @@ public class GzipUtil {
 				}
 				gunzipData = out_s.toByteArray() ;
 			}
-		} catch (Throwable throwable) {
+		} catch (Exception throwable) {
 			throwable.printStackTrace() ;
 			gunzipData = null ;
 		}
