@@ -11,8 +11,12 @@ import java.util.zip.ZipOutputStream;
 public class ZipUtil {
 
 	private static void addToZip (File srcFile , ZipOutputStream zip , byte[] buffer) throws Exception {
+		addToZip(srcFile , zip , buffer , "") ;
+	}
+
+	private static void addToZip (File srcFile , ZipOutputStream zip , byte[] buffer , String prefix) throws Exception {
 		if (srcFile.isFile()) {
-			zip.putNextEntry(new ZipEntry(srcFile.getName())) ;
+			zip.putNextEntry(new ZipEntry(prefix + srcFile.getName())) ;
 			int count ;
 			try (FileInputStream in = new FileInputStream(srcFile)) {
 				while ((count = in.read(buffer)) != -1) {
@@ -23,7 +27,7 @@ public class ZipUtil {
 		} else {
 			File[] listFiles = srcFile.listFiles() ;
 			for (File file : listFiles) {
-				addToZip(file , zip , buffer) ;
+				addToZip(file , zip , buffer , file.isDirectory() ? prefix + file.getName() + "/" : prefix) ;
 			}
 		}
 	}
