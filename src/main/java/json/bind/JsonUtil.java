@@ -61,7 +61,7 @@ public final class JsonUtil {
 
             // indexOf gives -1 for a missing bracket, which compares as smallest; the ternaries
             // make a missing [ fall back to the { position.
-            if (positions[0] < positions[1]) {
+            if (positions[0] < positions[1] || positions[1] == -1) {
                 token.position = positions[0] != -1 ? positions[0] : positions[1];
                 token.bracket = positions[0] != -1 ? "[" : "{";
             } else if (positions[0] > positions[1]) {
@@ -123,6 +123,10 @@ public final class JsonUtil {
                 if (value == null)
                     continue;
 
+                if (!isSimpleType(field.getType())) {
+                    continue;
+                }
+
                 // A length above 1 means an entry already follows the opening brace, so a
                 // separator goes first.
                 if (builder.length() > 1) {
@@ -133,10 +137,6 @@ public final class JsonUtil {
 
                 if (StringUtils.isNotEmpty(nameAlias)) {
                     name = nameAlias;
-                }
-
-                if (!isSimpleType(field.getType())) {
-                    continue;
                 }
 
                 builder.append("\"");
