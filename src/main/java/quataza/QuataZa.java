@@ -82,10 +82,9 @@ public final class QuataZa {
 				if (tempDir != null) {
 					try {
 						targetFile = ZipUtil.zipFile(mainPath , compressPath + fn) ;
+						FileUtil.deleteChild(mainPath , logInfo.getFileName()) ;
 					} catch (Exception e) {
 						e.printStackTrace() ;
-					} finally {
-						FileUtil.deleteChild(mainPath , logInfo.getFileName()) ;
 					}
 				}
 			}
@@ -162,6 +161,10 @@ public final class QuataZa {
 		QuataZa.compressPath = compressPath ;
 
 		byte[] fdata = FileUtil.readPathLocked(mainPath + "info.dat") ;
+		if (fdata == null) {
+			fdata = FileUtil.readPathLocked(slavePath + "info.dat") ;
+			if (fdata != null) FileUtil.renameFile(slavePath + "info.dat" , mainPath + "info.dat") ;
+		}
 		if (fdata == null) QuataZa.logInfo = createInfo(mainPath , "info.dat") ;
 		else QuataZa.logInfo = JsonUtil.fromJson(LogInfo.class , new String(fdata)) ;
 	}
@@ -188,9 +191,9 @@ public final class QuataZa {
 			}
 		} else {
 			if ("e".equals(level)) {
-				System.err.println(prefix + "QuataZa " + msg) ;
+				System.err.println(prefix + tag + msg) ;
 			} else {
-				System.out.println(prefix + "QuataZa " + msg) ;
+				System.out.println(prefix + tag + msg) ;
 			}
 		}
 	}
