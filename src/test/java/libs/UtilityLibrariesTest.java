@@ -81,6 +81,18 @@ public class UtilityLibrariesTest {
     }
 
     @Test
+    public void zipKeepsSameNamedFilesOfSubfolders() throws Exception {
+        File src = tmp.newFolder("logs");
+        new File(src, "old").mkdir();
+        Files.write(new File(src, "a.md").toPath(), "one".getBytes());
+        Files.write(new File(src, "old/a.md").toPath(), "two".getBytes());
+        File zip = ZipUtil.zipFile(src.getPath(), tmp.getRoot().getPath() + "/out.zip");
+        try (ZipFile z = new ZipFile(zip)) {
+            assertArrayEquals("two".getBytes(), z.getInputStream(z.getEntry("old/a.md")).readAllBytes());
+        }
+    }
+
+    @Test
     public void fullQueueDropsOldestOrRefuses() {
         BoundedQueue<Integer> queue = new BoundedQueue<>();
         queue.setCapacity(2);
