@@ -18,6 +18,9 @@ import com.ym.ecpark.o2ostore.request.VersionRequest;
 import com.ym.ecpark.o2ostore.ui.activity.LoginActivity;
 import com.ym.ecpark.o2ostore.ui.activity.MainActivity;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
@@ -75,6 +79,26 @@ public class RequestDispatcherTest {
         StoreTestSupport.waitFor(() -> missing.error != null);
         assertNull(missing.success);
         assertNull(missing.error.getResult());
+    }
+
+    @Test
+    public void downloadWithoutContentLengthIsSavedWhole() throws Exception {
+        byte[] body = new byte[50000];
+        Arrays.fill(body, (byte) 'x');
+        server.handle("/chunked/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.apk");
+        HttpTask task = new HttpTask();
+        task.setUrl(server.getBaseUrl() + "/chunked/update.apk");
+        task.setSavePath(saved.getPath());
+        RequestDispatcher.getInstance().enqueue(task);
+        StoreTestSupport.waitFor(() -> task.getResult() != null);
+        assertTrue(task.isSuccess());
+        assertEquals(body.length, saved.length());
     }
 
     @Test
