@@ -123,6 +123,7 @@ public class UploadFileThread<Item> extends HandlerThread {
                         }
                     }
                 } else {
+                    EntityUtils.consume(response.getEntity());
                     calBack(filepath, "fail", handle, "发送失败：服务器出现未知异常，请稍后再试");
                 }
             } catch (UnsupportedEncodingException | ClientProtocolException e) {
