@@ -168,6 +168,15 @@ public class ChatTest {
 	}
 
 	@Test
+	public void pollerStopsWhenTheServiceIsDestroyed() throws Exception {
+		ServiceController<QueryNewQandAService> poller = Robolectric.buildService(QueryNewQandAService.class).create()
+				.startCommand(0, 1);
+		Thread backThread = ReflectionHelpers.getField(poller.get(), "backThread");
+		poller.destroy();
+		waitFor(() -> !backThread.isAlive());
+	}
+
+	@Test
 	public void historyAndTextReply() throws Exception {
 		ChatActivity chat = openChat("ru3001");
 		assertTrue(shows(chat, "你好，周六可以洗车吗？"));
