@@ -271,6 +271,9 @@ public class OrderManagerFrament extends Fragment {
 	}
 
 	public void orderCommit() {
+		if (order == null) {
+			return;
+		}
 		finishItems = new ArrayList<OrderItem>();
 		orderIdlist = new ArrayList<String>();
 		for (int i = 0; i < items.size(); i++) {
@@ -316,6 +319,13 @@ public class OrderManagerFrament extends Fragment {
 				}
 			}).start();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	// /适配器
@@ -372,6 +382,8 @@ public class OrderManagerFrament extends Fragment {
 			}
 
 			holder.item_name_tv.setText(ol.get(position).getName());
+			holder.cb.setOnCheckedChangeListener(null);
+			contentView.setOnClickListener(null);
 			String status = "";
 			if (ol.get(position).getStatus() == -1) {
 				status = "已失效";
