@@ -55,6 +55,7 @@ public class CarBrandActivity extends Activity {
 	public static final int msgCadeGetBrandOK=4014;
 	public static final int msgCadeGetBrandSeriesOK=405;
 	public static final int msgCadeGetModelOK=414;
+	public static final int msgCadeGetFailed=416;
 	List<CarBrandInfo> brandSeriesList;
 	List<CarBrandInfo> modelList;
 	
@@ -112,7 +113,7 @@ public class CarBrandActivity extends Activity {
 						handler.sendEmptyMessage(msgCadeGetBrandOK);
 					}
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(msgCadeGetFailed);
 				}
 			}
 		}).start();
@@ -137,7 +138,7 @@ public class CarBrandActivity extends Activity {
 					brandSeriesList=JSONArray.parseArray(JSON.toJSONString(hr.getData()), CarBrandInfo.class);
 					handler.sendEmptyMessage(msgCadeGetBrandSeriesOK);
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(msgCadeGetFailed);
 				}
 			}
 		}).start();
@@ -163,7 +164,7 @@ public class CarBrandActivity extends Activity {
 					modelList=JSONArray.parseArray(JSON.toJSONString(hr.getData()), CarBrandInfo.class);
 					handler.sendEmptyMessage(msgCadeGetModelOK);
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(msgCadeGetFailed);
 				}
 			}
 		}).start();
@@ -377,6 +378,10 @@ public class CarBrandActivity extends Activity {
 	                case msgCadeGetModelOK:
 	                	initModelLv();
 	                	progressDialog.dismiss();
+	                    break;
+	                case msgCadeGetFailed:
+	                	progressDialog.dismiss();
+	                	Utils.showToast(CarBrandActivity.this, "获取数据失败");
 	                    break;
 	               
 	            }
