@@ -36,6 +36,7 @@ public class ReceiveCarQueryActivity extends Activity {
 	LinearLayout info_linearLayout, info_linearLayout1, noinfo_linearlayou;
 	EditText conditions_edittext;
 	List<UserCarInfo> userCarInfos;
+	int querySeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +110,7 @@ public class ReceiveCarQueryActivity extends Activity {
 
 	// 根据条件查询用户车辆信息列表
 	private void findUserCarInfoByCarPlateNo(final String myCarPlateNo) {
+		final int seq = ++querySeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -128,10 +130,10 @@ public class ReceiveCarQueryActivity extends Activity {
 
 						String jsonText = JSON.toJSONString(httpResult
 								.getData());
-						userCarInfos = JSONArray.parseArray(jsonText,
+						List<UserCarInfo> result = JSONArray.parseArray(jsonText,
 								UserCarInfo.class);
 
-						handler.obtainMessage(msgQueryOk).sendToTarget();
+						handler.obtainMessage(msgQueryOk, seq, 0, result).sendToTarget();
 					} else {
 						handler.obtainMessage(msgQueryerror,
 								httpResult.getMsg()).sendToTarget();
@@ -214,6 +216,10 @@ public class ReceiveCarQueryActivity extends Activity {
 				netbuilder.create().show();
 				break;
 			case msgQueryOk:
+				if (msg.arg1 != querySeq) {
+					break;
+				}
+				userCarInfos = (List<UserCarInfo>) msg.obj;
 				displaySetting();
 				break;
 			case msgQueryerror:
