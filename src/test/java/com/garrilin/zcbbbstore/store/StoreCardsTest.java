@@ -225,4 +225,15 @@ public class StoreCardsTest {
 			assertTrue(new String(saved.readAllBytes(), StandardCharsets.UTF_8).contains(trace));
 		}
 	}
+
+	@Test
+	public void posPaymentAsksForTheWholeOrderPrice() {
+		Intent in = new Intent().putExtra("html", "粤A12345 精致洗车").putExtra("price", 29);
+		PayActivity a = Robolectric.buildActivity(PayActivity.class, in).setup().get();
+		PackageInfo landi = new PackageInfo();
+		landi.packageName = PayActivity.JcPayPackageName;
+		shadowOf(a.getPackageManager()).installPackage(landi);
+		a.findViewById(R.id.wechatScannedPay_textView).performClick();
+		assertEquals("000000000029", shadowOf(a).getNextStartedActivity().getStringExtra("amount"));
+	}
 }
