@@ -11,13 +11,16 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.StoreTestSupport;
 import com.garrilin.zcbbbstore.model.CarBrandInfo;
+import com.garrilin.zcbbbstore.model.ProductOrderItem;
 import com.garrilin.zcbbbstore.model.UserCarInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jc.pay.model.ProductOrderInfo;
@@ -25,6 +28,7 @@ import com.ym.ecpark.o2ostore.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +106,32 @@ public class StoreOrdersTest {
 		ListView finished = ((PullToRefreshListView) l.findViewById(R.id.orderFinish_listview)).getRefreshableView();
 		StoreTestSupport.waitFor(() -> finished.getAdapter() != null && finished.getCount() == 2);
 		assertEquals("粤A12345", openedPlate(l, finished));
+	}
+
+	@Test
+	public void memberCardPickedAgainAfterCashSettlesByTheCard() throws Exception {
+		ProductOrderItem wash = new ProductOrderItem();
+		wash.setProductInfoName("精致洗车");
+		wash.setPrice(30.0);
+		wash.setQuantity(1);
+		ProductOrderInfo o = new ProductOrderInfo();
+		o.setMemberId("m3001");
+		o.setCarPlateNo("粤A12345");
+		o.setItems(Collections.singletonList(wash));
+		ApplicationTool app = ApplicationTool.getInstance();
+		o = JSON.parseObject(JSON.toJSONString(app.bl.GetResultObject(o, "2010").getData()), ProductOrderInfo.class);
+
+		SettlementActivity s = open(SettlementActivity.class, new Intent().putExtra("productOrderInfo", o));
+		StoreTestSupport.waitFor(() -> group(s, R.id.radiogroup).getChildCount() == 1);
+		CheckBox card = (CheckBox) s.findViewById(R.id.prepaidMode_checkbox);
+		card.performClick();
+		s.findViewById(R.id.cashMode_textview).performClick();
+		card.performClick();
+		s.findViewById(R.id.config_button).performClick();
+		confirm();
+		StoreTestSupport.waitFor(s::isFinishing);
+		Object paid = app.bl.GetResultMap(Collections.singletonMap("id", (Object) o.getId()), "2013").getData();
+		assertEquals("uc7002", JSON.parseObject(JSON.toJSONString(paid), ProductOrderInfo.class).getUserCardInfoId());
 	}
 
 	/** Taps the list's first order (row 1, under the list's header row) and opens the order it starts. */
