@@ -61,6 +61,9 @@ public class BusinessOrderListActivity extends Activity implements View.OnClickL
             switch (msg.what) {
             case msgQueryOk:
                 UnDoneOrderList = (List<BusinessOrderInfo>) msg.obj;
+                if (msg.arg1 == 1) {
+                    adapter.clearData();
+                }
                 adapter.addOrderInfos(UnDoneOrderList);
                 if (adapter.getCount() == 0) {
                     orderInfo_undone_null_textview.setVisibility(View.VISIBLE);
@@ -196,6 +199,7 @@ public class BusinessOrderListActivity extends Activity implements View.OnClickL
 
             progressDialog = Utils.createLoadingDialog(this, "正在加载数据...");
             progressDialog.show();
+            pageNo = 1;
             queryData();
 
         }
@@ -425,10 +429,7 @@ public class BusinessOrderListActivity extends Activity implements View.OnClickL
                     String s = hr.getData().toString();// 是数组
                     List<BusinessOrderInfo> list = JSON.parseArray(s, BusinessOrderInfo.class);
                     if (list != null && list.size() > 0) {
-                        if (BusinessOrderListActivity.this.pageNo == 1) {
-                            adapter.clearData();
-                        }
-                        handler.obtainMessage(msgQueryOk, list).sendToTarget();
+                        handler.obtainMessage(msgQueryOk, BusinessOrderListActivity.this.pageNo, 0, list).sendToTarget();
                         if (list.size() < pageSize) {
                             hasMoreData = false;
                         } else {
@@ -436,10 +437,7 @@ public class BusinessOrderListActivity extends Activity implements View.OnClickL
                         }
 
                     } else {
-                        if (BusinessOrderListActivity.this.pageNo == 1) {
-                            adapter.clearData();
-                        }
-                        handler.obtainMessage(msgQueryOk, list).sendToTarget();
+                        handler.obtainMessage(msgQueryOk, BusinessOrderListActivity.this.pageNo, 0, list).sendToTarget();
                     }
 
                 } else if (hr != null && hr.getRet() == 0) {
