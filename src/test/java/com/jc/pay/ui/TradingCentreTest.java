@@ -143,6 +143,14 @@ public class TradingCentreTest {
 	}
 
 	@Test
+	public void payAmountWithCentsIsChargedInFull() throws Exception {
+		CashboxHost.customerPays(true);
+		JcPayActivity pay = payByCard(tapRow(open(OrderListActivity.class, null), "PO202612020002"), "0.29");
+		confirm("更新订单支付状态成功");
+		assertEquals("29", ((PaidResult) shadowOf(pay).getResultIntent().getSerializableExtra("paidResult")).getAmount());
+	}
+
+	@Test
 	public void singleBillWithNewCategoryIsPaidAndMemoSaved() throws Exception {
 		CashboxHost.customerPays(true);
 		SingleBillActivity bill = open(SingleBillActivity.class, null);
