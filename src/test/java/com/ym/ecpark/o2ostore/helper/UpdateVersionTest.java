@@ -1,6 +1,7 @@
 package com.ym.ecpark.o2ostore.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import com.garrilin.zcbbbstore.StoreTestSupport;
 import com.ym.ecpark.o2ostore.AppTestSupport;
 import com.ym.ecpark.o2ostore.R;
+import com.ym.ecpark.o2ostore.bean.VersionInfo;
 import com.ym.ecpark.o2ostore.dialog.UpdateDialog;
 import com.ym.ecpark.o2ostore.ui.activity.LoginActivity;
 
@@ -20,6 +22,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+
+import json.bind.JsonUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,5 +93,16 @@ public class UpdateVersionTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.tvEasyDialogCancel).getVisibility());
         assertEquals("必须升级", ((android.widget.TextView) dialog.findViewById(R.id.tvEasyDialogContent)).getText().toString());
         updateAndInstall(dialog);
+    }
+
+    @Test
+    public void olderServerVersionWithOneDigitMinorOffersNoUpdate() {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        UpdateVersionHelper helper = UpdateVersionHelper.getHelper();
+        String installed = helper.getOriginalVersion();
+        helper.setOriginalVersion("1.10.0");
+        helper.update(JsonUtil.fromJson(VersionInfo.class, "{\"version\":\"1.9.0\",\"description\":\"旧版\"}"));
+        helper.setOriginalVersion(installed);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 }
