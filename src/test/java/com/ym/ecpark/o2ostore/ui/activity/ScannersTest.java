@@ -146,6 +146,18 @@ public class ScannersTest {
     }
 
     @Test
+    public void vinScanningGoesOnAfterTheSurfaceComesBack() throws Exception {
+        ScanVINActivity screen = Robolectric.buildActivity(ScanVINActivity.class, new Intent()).setup().get();
+        SurfaceView view = screen.findViewById(R.id.cameraSurfaceView);
+        surfaceUp(view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
+        surfaceUp(view);
+        shadowOf(CameraHelper.getCamera()).invokePreviewCallback(new byte[CameraHelper.getScreenWidth() * CameraHelper.getScreenHeight() * 3 / 2]);
+        await(() -> logged("developer code refused: YOUR_DEV_CODE"));
+    }
+
+    @Test
     public void vinRules() {
         assertTrue(StringUtils.isValidVin("LSVAU2180N2183294"));
         assertFalse(StringUtils.isValidVin("LSVAU2180N218329"));
