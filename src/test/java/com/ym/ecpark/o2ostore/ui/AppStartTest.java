@@ -17,6 +17,7 @@ import com.ym.ecpark.o2ostore.R;
 import com.ym.ecpark.o2ostore.bean.UserInfo;
 import com.ym.ecpark.o2ostore.dialog.PrivacyPolicyDialog;
 import com.ym.ecpark.o2ostore.js.JsCallBack;
+import com.ym.ecpark.o2ostore.request.LoginRequest;
 import com.ym.ecpark.o2ostore.ui.activity.BootActivity;
 import com.ym.ecpark.o2ostore.ui.activity.LoginActivity;
 import com.ym.ecpark.o2ostore.ui.activity.MainActivity;
@@ -78,6 +79,12 @@ public class AppStartTest {
         UserInfo user = AppVeteran.getKvStore().getSerializable(UserInfo.class.getName());
         assertEquals("张敏", user.getUserName());
         assertNotNull(user.getToken());
+    }
+
+    @Test
+    public void passwordIsNotStoredWhenNotRemembered() throws Exception {
+        AppTestSupport.signIn();
+        assertNull(((LoginRequest) AppVeteran.getKvStore().getSerializable(LoginRequest.class.getName())).getPassword());
     }
 
     @Test
