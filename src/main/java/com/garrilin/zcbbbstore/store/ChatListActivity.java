@@ -48,6 +48,7 @@ public class ChatListActivity extends Activity {
 	boolean hasMore = true;
 	Dialog progressDialog_getData;
 	private ImageLoader imageLoader;
+	private RequestQueue mQueue;
 	PullToRefreshListView qaUserLv;
 	List<QandARegUser> qaUserList;
 	BAdapater adapter;
@@ -126,7 +127,7 @@ public class ChatListActivity extends Activity {
 
 	void initLv() {
 		progressDialog_getData = Utils.createLoadingDialog(ChatListActivity.this, "正在拼命加载数据...");
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		mQueue = Volley.newRequestQueue(this);
 		LruImageCache lruImageCache = LruImageCache.instance();
 		imageLoader = new ImageLoader(mQueue, lruImageCache);
 		qaUserLv = (PullToRefreshListView) findViewById(R.id.lv_chat_list);
@@ -343,6 +344,7 @@ public class ChatListActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		progressDialog_getData.dismiss();
+		mQueue.stop();
 		ApplicationTool.getInstance().activitis.remove(ChatListActivity.this);
 	}
 
