@@ -255,7 +255,7 @@ public class ChatTest {
 				return false;
 			}
 		});
-		assertEquals(1, chat.qalist.get(chat.qalist.size() - 1).getUploadFlag());
+		waitFor(() -> chat.qalist.get(chat.qalist.size() - 1).getUploadFlag() == 1);
 	}
 
 	@Test
