@@ -490,11 +490,11 @@ public class MainNewActivity extends FragmentActivity implements
         int i = -1;
         LinearLayout tilterBar = (LinearLayout) findViewById(R.id.lyMainNew_Titlebar);
         int isBar = tilterBar.getVisibility();
-        if (isBar == 0){
+        if (isBar == View.VISIBLE){
             i = 1;
-        }else if (isBar == 4){
+        }else if (isBar == View.INVISIBLE){
             i = 0;
-        }else if(isBar == 8){
+        }else if(isBar == View.GONE){
             i = -1;
         }
         return i;
@@ -514,9 +514,9 @@ public class MainNewActivity extends FragmentActivity implements
             }
         });
         int isBar = lean ? View.VISIBLE : View.GONE;
-        if (isBar == 0){
+        if (isBar == View.VISIBLE){
             i = 0;
-        }else if (isBar == 4){
+        }else if (isBar == View.INVISIBLE){
             i = 4;
         }
         return i;
