@@ -79,7 +79,6 @@ public class LruImageCacheNew implements ImageLoader.ImageCache {
                 /**
                  * 将bitmap存到缓存目录中
                  */
-                Bitmap temp = bitmap;
                 FileOutputStream b = null;
                 File file = new File(cacheDir + key);
                 if (file.exists()) {
@@ -90,7 +89,7 @@ public class LruImageCacheNew implements ImageLoader.ImageCache {
                         file.getParentFile().mkdirs();
                     }
                     b = new FileOutputStream(file, false);
-                    temp.compress(Bitmap.CompressFormat.PNG, 100, b);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
                     b.flush();
                     b.close();
                 } catch (Exception e) {
