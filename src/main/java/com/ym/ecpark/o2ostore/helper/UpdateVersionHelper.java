@@ -45,7 +45,6 @@ public class UpdateVersionHelper {
      */
     private static UpdateVersionHelper sHelper;
     private Context mContext;
-    private String currentVersion = "10";
     private volatile String originalVersion = "1.0";
     public String APK_NAME = "update.apk";
     public String STORAGE_PATH;
@@ -214,7 +213,6 @@ public class UpdateVersionHelper {
         try {
             PackageInfo pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
             originalVersion = pi.versionName;
-            currentVersion = pi.versionName.replace(".", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,7 +242,6 @@ public class UpdateVersionHelper {
     public void setOriginalVersion(String version) {
         if (StringUtils.isNotEmpty(version)) {
             originalVersion = version;
-            currentVersion = version.replace(".", "");
         }
     }
 
