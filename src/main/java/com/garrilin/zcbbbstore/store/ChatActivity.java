@@ -647,9 +647,9 @@ public class ChatActivity extends Activity {
 					holder.voice.setVisibility(View.GONE);
 					holder.location_view.setVisibility(View.GONE);
 					holder.voice_progressBar.setVisibility(View.GONE);
-					String path = (String) qai.getSourcePath();
+					String path = qai.getSourcePath();
 					Uri mUri = Uri
-							.fromFile(new File((String) qai.getSourcePath()));
+							.fromFile(new File(qai.getSourcePath()));
 					holder.Phote_imageView.setImageBitmap(decodeBitmap(path,
 							200, 120));
 
@@ -2131,7 +2131,7 @@ public class ChatActivity extends Activity {
 					});
 					builder.show();
 				} else {
-					final String[] chooseItems = (String[]) chooseMapList
+					final String[] chooseItems = chooseMapList
 							.keySet().toArray(new String[] {});
 					builder.setIcon(android.R.drawable.ic_dialog_info);
 					builder.setTitle("请选择");

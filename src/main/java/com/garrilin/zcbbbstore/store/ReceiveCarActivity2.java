@@ -760,7 +760,7 @@ public class ReceiveCarActivity2 extends Activity {
 				final CheckBox c = (CheckBox) v
 						.findViewById(com.kernal.smartvision.R.id.checkbox);
 				c.setText(cardItem.getName());
-				c.setTag((UserCardInfoItem) cardItem);
+				c.setTag(cardItem);
 				if (cardItem.getRemainQuantity() <= 0) {
 					c.setVisibility(View.GONE);
 				} else {

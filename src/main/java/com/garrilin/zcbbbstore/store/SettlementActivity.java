@@ -221,7 +221,7 @@ public class SettlementActivity extends Activity {
 		private void addItems(ProductOrderInfo info){
 			LinearLayout consumptionItems_linearlayout = (LinearLayout) findViewById(R.id.consumptionItems_linearlayout);
 			for (int i = 0; i < info.getItems().size(); i++) {
-				ProductOrderItem item = (ProductOrderItem) info.getItems().get(i);
+				ProductOrderItem item = info.getItems().get(i);
 				View itemView  = LayoutInflater.from(this).inflate(R.layout.activity_settlement_items, null);
 				TextView itemName_textview = (TextView)itemView.findViewById(R.id.itemName_textview);
 				TextView price_textview = (TextView)itemView.findViewById(R.id.price_textview);

@@ -126,7 +126,7 @@ public class StoreRechargeCardInfoActivity extends Activity {
 				line2.setVisibility(View.GONE);
 			}
 		});
-		line2=(View) findViewById(R.id.line2);
+		line2=findViewById(R.id.line2);
 		additem_button=(Button) findViewById(R.id.additem_button);//增加item的按钮
 		confirm_button=(Button) findViewById(R.id.confirm_button);
 		back_button=(Button) findViewById(R.id.back_button);

@@ -113,7 +113,7 @@ public class UploadFileThread<Item> extends HandlerThread {
                         HttpResult hr = ApplicationTool.getInstance().bl
                                 .GetResultObject(handle.getCurrentItem(), "60");
                         if (hr != null) {
-                            if (((HttpResult) hr).getRet() == 1) {
+                            if (hr.getRet() == 1) {
                                 calBack(filepath, "sucess", handle, "");
                             } else {
                                 calBack(filepath, "fail", handle, "发送失败：" + hr.getMsg());
