@@ -33,7 +33,7 @@ final class O2oDebugApi {
 
     static void register(StandInServer server, O2oApi api) {
         O2oDebugApi d = new O2oDebugApi();
-        JSONObject seed = (JSONObject) api.version.clone();
+        JSONObject seed = api.version.clone();
         server.handle("/standin/o2o/version", ex -> {
             String text = new String(StandInServer.readBody(ex), StandardCharsets.UTF_8);
             api.version.clear();

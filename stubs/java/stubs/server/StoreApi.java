@@ -106,7 +106,7 @@ final class StoreApi {
         }
         String sid = newSession(app, u.getString("loginId"));
         ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sid + "; Path=/" + app);
-        JSONObject info = (JSONObject) u.clone();
+        JSONObject info = u.clone();
         info.remove("telephone");
         StandInServer.json(ex, ok("登录成功", info));
     }

@@ -191,7 +191,7 @@ final class StoreCardsApi {
         }
         if (!hasCar) {
             JSONObject car = d.getJSONObject("userCarInfo") == null ? new JSONObject(true)
-                    : (JSONObject) d.getJSONObject("userCarInfo").clone();
+                    : d.getJSONObject("userCarInfo").clone();
             car.put("recId", newId());
             car.put("memberId", m.getString("dataId"));
             car.put("myCarPlateNo", plate);
@@ -280,7 +280,7 @@ final class StoreCardsApi {
                 item.put("remainQuantity", item.getIntValue("remainQuantity") - use.getIntValue("usedQuantity"));
             }
         }
-        JSONObject record = (JSONObject) d.clone();
+        JSONObject record = d.clone();
         record.put("storeId", store(u));
         record.put("useDate", System.currentTimeMillis());
         cardUses.add(record);
@@ -342,7 +342,7 @@ final class StoreCardsApi {
         if (d.getString("amount") == null || d.getString("traceNo") == null) {
             return StoreApi.result(2, "支付结果不完整", null);
         }
-        JSONObject r = (JSONObject) d.clone();
+        JSONObject r = d.clone();
         r.put("storeId", store(u));
         r.put("savedTime", System.currentTimeMillis());
         paidResults.add(r);

@@ -140,7 +140,7 @@ final class StoreChatApi {
         for (JSONObject m : messages) {
             if (m.getIntValue("infoType") == 0 && !m.getBooleanValue("seed")
                     && m.getString("storeId").equals(u.getString("storeId")) && seen.add(m.getLong("id"))) {
-                JSONObject out = (JSONObject) m.clone();
+                JSONObject out = m.clone();
                 out.remove("seed");
                 return StoreApi.ok("", out);
             }

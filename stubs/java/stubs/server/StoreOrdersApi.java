@@ -97,7 +97,7 @@ final class StoreOrdersApi {
 
     /** A car with its member's name and phone, as the car lists show it. */
     private JSONObject carView(JSONObject car) {
-        JSONObject c = (JSONObject) car.clone();
+        JSONObject c = car.clone();
         JSONObject m = member(car.getString("memberId"));
         if (m != null) {
             c.put("memberName", m.getString("userName"));
@@ -141,7 +141,7 @@ final class StoreOrdersApi {
     private synchronized JSONArray reservations(String plate) {
         JSONArray r = new JSONArray();
         for (Object o : seed.getJSONArray("reservations")) {
-            JSONObject res = (JSONObject) ((JSONObject) o).clone();
+            JSONObject res = ((JSONObject) o).clone();
             if (res.getString("carPlateNo").equals(plate)) {
                 res.put("theDate", new SimpleDateFormat("yyyyMMdd").format(new Date()));
                 r.add(res);
@@ -303,7 +303,7 @@ final class StoreOrdersApi {
         if (o == null) {
             return StoreApi.result(2, "订单密码错误，未找到订单", null);
         }
-        JSONObject r = (JSONObject) o.clone();
+        JSONObject r = o.clone();
         r.remove("orderPassword");
         if (!r.containsKey("orderDate")) {
             r.put("orderDate", System.currentTimeMillis());

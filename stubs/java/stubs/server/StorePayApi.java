@@ -160,7 +160,7 @@ final class StorePayApi {
         p.put("sign", String.format("%032x", new BigInteger(1, md5)));
         p.put("storeId", storeId);
         payOrders.put(p.getString("transactionId"), p);
-        JSONObject r = (JSONObject) p.clone();
+        JSONObject r = p.clone();
         r.remove("storeId");
         return StoreApi.ok("", r);
     }
@@ -221,7 +221,7 @@ final class StorePayApi {
                         && o.getIntValue("status") == d.getIntValue("status")
                         && o.getIntValue("suspendedStatus") == d.getIntValue("suspendedStatus")
                         && o.getIntValue("paidStatus") != 1) {
-                    rows.add((JSONObject) o.clone());
+                    rows.add(o.clone());
                 }
             }
         }
@@ -247,7 +247,7 @@ final class StorePayApi {
             for (JSONObject o : businessOrders) {
                 if (o.getString("storeId").equals(user.getString("storeId"))
                         && o.getIntValue("orderStatus") == d.getIntValue("orderStatus")) {
-                    rows.add((JSONObject) o.clone());
+                    rows.add(o.clone());
                 }
             }
         }
@@ -262,7 +262,7 @@ final class StorePayApi {
             for (JSONObject s : subjects) {
                 if (s.getString("storeId").equals(user.getString("storeId"))
                         && s.getIntValue("billType") == d.getIntValue("billType")) {
-                    rows.add((JSONObject) s.clone());
+                    rows.add(s.clone());
                 }
             }
         }
