@@ -58,8 +58,10 @@ public class Config {
 
 	private void init() {
 		SpData sp = new SpData(mContext);
-		apiServer = sp.getStringValue(keyApiServer, url);
-		webServer = sp.getStringValue(keyWebServer, url);
+		apiPort = sp.getIntValue(keyApiPort, port);
+		webPort = sp.getIntValue(keyWebPort, port);
+		apiServer = sp.getStringValue(keyApiServer, url) + ":" + apiPort;
+		webServer = sp.getStringValue(keyWebServer, url) + ":" + webPort;
 
 		server = "http://" + apiServer + "/czbbb/czbbb.action";
 		orderServer = "http://" + apiServer + "/order/czbbb.action";

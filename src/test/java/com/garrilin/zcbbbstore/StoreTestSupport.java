@@ -19,8 +19,7 @@ public final class StoreTestSupport {
 	public static StandInServer pointAtStandIn() throws Exception {
 		keepProcessOnUncaught();
 		StandInServer s = StandInServer.start(0);
-		String host = "127.0.0.1:" + s.getPort();
-		Config.getInstance(RuntimeEnvironment.getApplication()).setIp(host, s.getPort(), host, s.getPort());
+		Config.getInstance(RuntimeEnvironment.getApplication()).setIp("127.0.0.1", s.getPort(), "127.0.0.1", s.getPort());
 		return s;
 	}
 

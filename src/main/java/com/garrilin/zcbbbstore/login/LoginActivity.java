@@ -108,7 +108,7 @@ public class LoginActivity extends Activity implements OnClickListener{
             } else {
                 ip = mode;
             }
-            cfg.setIp(mode, port, mode, port);
+            cfg.setIp(ip, port, ip, port);
         }
     }
 

@@ -79,7 +79,7 @@ public class LoginActivityTest {
 	@Test
 	public void hiddenServerFieldPointsCallsAtEnteredAddress() throws Exception {
 		Config cfg = Config.getInstance(ApplicationTool.getInstance());
-		cfg.setIp("127.0.0.1:1", 1, "127.0.0.1:1", 1);
+		cfg.setIp("127.0.0.1", 1, "127.0.0.1", 1);
 		LoginActivity a = login("store01", "123456");
 		for (int i = 0; i < 11; i++)
 			a.findViewById(R.id.logo_textView).performClick();
@@ -89,5 +89,12 @@ public class LoginActivityTest {
 		a.findViewById(R.id.btn_login).performClick();
 		assertEquals(MAIN, started(a).getComponent().getClassName());
 		assertEquals(server.getBaseUrl() + "/czbbb/czbbb.action", cfg.server);
+	}
+
+	@Test
+	public void emptyServerFieldUsesTheDefaultServerAndPort() {
+		Config cfg = Config.getInstance(ApplicationTool.getInstance());
+		cfg.setIp(Config.apiServerZhengshi, Config.apiPortZhengshi, Config.webServerZhengshi, Config.webPortZhengshi);
+		assertEquals("http://" + Config.url + ":" + Config.port + "/czbbb/czbbb.action", cfg.server);
 	}
 }
