@@ -164,7 +164,9 @@ public class BusinessOrderListActivity extends Activity implements View.OnClickL
                 h.carNo_textView.setText("无车牌信息");
             }
             h.state_textView.setVisibility(View.VISIBLE);
-            if (oi.getOrderStatus() == 0) {
+            if (oi.getOrderStatus() == null) {
+                h.state_textView.setVisibility(View.GONE);
+            } else if (oi.getOrderStatus() == 0) {
                 h.state_textView.setText("    待付款");
             } else if (oi.getOrderStatus() == 1) {
                 h.state_textView.setText("    已完成");

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -186,6 +187,14 @@ public class TradingCentreTest {
 		lv.performItemClick(null, 1, 1); // position 1: the first row below the refresh header
 		BusinessOrderInfo paying = (BusinessOrderInfo) next(list).getSerializableExtra("businessOrderInfo");
 		assertEquals("BO202612020002", paying.getOrderSn());
+	}
+
+	@Test
+	public void businessOrderWithoutStatusShowsNoState() throws Exception {
+		ListView lv = open(BusinessOrderListActivity.class, null).findViewById(R.id.orderInfo_undone_listView);
+		rows(lv);
+		((BusinessOrderInfo) lv.getAdapter().getItem(0)).setOrderStatus(null);
+		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.state_textView).getVisibility());
 	}
 
 	@Test
