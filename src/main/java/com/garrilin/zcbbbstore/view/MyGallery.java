@@ -37,6 +37,8 @@ public class MyGallery extends LinearLayout {
 
     public void setItemSelected(int position) {
         this.selectedId = position;
-        adapter.getView(position, null, null);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setSelected(i == position);
+        }
     }
 }
