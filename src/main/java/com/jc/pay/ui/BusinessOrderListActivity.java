@@ -260,7 +260,7 @@ public class BusinessOrderListActivity extends Activity implements View.OnClickL
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int pos = position - 1;
+                int pos = position - orderInfo_undone_listView.getHeaderViewsCount();
                 if (pos > -1 && pos < adapter.getCount()) {
                     BusinessOrderInfo oi = adapter.getItem(pos);
                     if (oi.getOrderStatus() !=null && oi.getOrderStatus() == 0) {
@@ -277,7 +277,7 @@ public class BusinessOrderListActivity extends Activity implements View.OnClickL
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                int pos = position - 1;
+                int pos = position - orderInfo_undone_listView.getHeaderViewsCount();
                 if (pos > -1 && pos < adapter.getCount()) {
                     BusinessOrderInfo oi = adapter.getItem(pos);
                     if (oi.getOrderStatus() != null && oi.getOrderStatus() == 0) {

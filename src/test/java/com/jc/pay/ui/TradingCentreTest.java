@@ -184,7 +184,7 @@ public class TradingCentreTest {
 		StoreTestSupport.waitFor(() -> "BO202611200004".equals(rows0(lv)));
 		list.findViewById(R.id.doing_textView).performClick();
 		StoreTestSupport.waitFor(() -> "BO202612020002".equals(rows0(lv)));
-		lv.performItemClick(null, 1, 1); // position 1: the first row below the refresh header
+		lv.performItemClick(null, 0, 0); // the first row
 		BusinessOrderInfo paying = (BusinessOrderInfo) next(list).getSerializableExtra("businessOrderInfo");
 		assertEquals("BO202612020002", paying.getOrderSn());
 	}
