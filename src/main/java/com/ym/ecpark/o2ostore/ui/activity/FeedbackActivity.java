@@ -471,6 +471,11 @@ public class FeedbackActivity extends PermissionsActivity implements View.OnClic
      * callback that brings the pending count to zero.
      */
     private void uploadPictures() {
+        // A new submit counts and collects only its own uploads, not those of a failed one.
+        synchronized (FeedbackActivity.class) {
+            pendingUploadCount = 0;
+            uploadedPicturePaths = null;
+        }
         if (picturePaths == null || picturePaths.isEmpty()) {
             submitFeedback();
             return;

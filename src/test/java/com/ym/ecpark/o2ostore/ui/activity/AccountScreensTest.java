@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.net.http.RequestDispatcher;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ym.ecpark.o2ostore.AppTestSupport;
@@ -36,6 +38,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
 
 /** The account screens of the person-center tab against the stand-in server (one seeded account each). */
 @RunWith(RobolectricTestRunner.class)
@@ -200,6 +205,30 @@ public class AccountScreensTest {
         assertTrue(started(WebActivity.class).getStringExtra("intent_key_url").startsWith("https://"));
         tap(feedback, R.id.common_iv_title_back);
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void feedbackIsSentWhenSubmittedAgainAfterOneUploadFailed() throws Exception {
+        login("staff01", "123456");
+        AtomicInteger uploads = new AtomicInteger();
+        StandInServer.get().handle("/flaky/", ex -> StandInServer.send(ex, 200, "application/json",
+                "{\"code\":" + (ex.getRequestURI().getPath().endsWith("/upload") && uploads.getAndIncrement() == 0 ? 500 : 200)
+                        + ",\"data\":{\"path\":\"p\"}}"));
+        RequestDispatcher.getInstance().getConfig().onFailure(base + "/flaky");
+        try {
+            FeedbackActivity feedback = open(FeedbackActivity.class, null);
+            ((CheckBox) feedback.findViewById(R.id.ckb_feed_back_1)).setChecked(true);
+            fill(feedback, R.id.edt_feed_back_desc, "扫码后页面一直在加载");
+            pickPicture(feedback, R.id.imv_feed_back_pic_slot_1);
+            pickPicture(feedback, R.id.imv_feed_back_pic_slot_2);
+            tap(feedback, R.id.btn_feed_back_submit);
+            waitFor(() -> uploads.get() == 2);
+            shadowOf(getMainLooper()).idle();
+            tap(feedback, R.id.btn_feed_back_submit);
+            waitFor(() -> feedback.findViewById(R.id.lly_feed_back_layout_result).getVisibility() == View.VISIBLE);
+        } finally {
+            AppTestSupport.pointAtStandIn();
+        }
     }
 
     /** Signs in through the login screen; screens started before are dropped so it waits for its own answer. */
