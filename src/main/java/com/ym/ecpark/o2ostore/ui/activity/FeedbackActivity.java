@@ -467,8 +467,8 @@ public class FeedbackActivity extends PermissionsActivity implements View.OnClic
     }
 
     /**
-     * With no pictures the feedback is sent at once; otherwise it is sent only from the upload
-     * callback that brings the pending count to zero.
+     * With no pictures, or none that can be read, the feedback is sent at once; otherwise it is
+     * sent only from the upload callback that brings the pending count to zero.
      */
     private void uploadPictures() {
         // A new submit counts and collects only its own uploads, not those of a failed one.
@@ -504,6 +504,9 @@ public class FeedbackActivity extends PermissionsActivity implements View.OnClic
             synchronized (FeedbackActivity.class) {
                 pendingUploadCount++;
             }
+        }
+        if (pendingUploadCount == 0) {
+            submitFeedback();
         }
     }
 

@@ -231,6 +231,22 @@ public class AccountScreensTest {
         }
     }
 
+    @Test
+    public void feedbackIsSentWhenThePicturesFileIsGone() throws Exception {
+        login("staff01", "123456");
+        FeedbackActivity feedback = open(FeedbackActivity.class, null);
+        ((CheckBox) feedback.findViewById(R.id.ckb_feed_back_1)).setChecked(true);
+        String comments = "扫码后页面一直在加载 " + System.nanoTime();
+        fill(feedback, R.id.edt_feed_back_desc, comments);
+        pickPicture(feedback, R.id.imv_feed_back_pic_slot_1);
+        for (File f : app.getCacheDir().listFiles()) {
+            f.delete();
+        }
+        tap(feedback, R.id.btn_feed_back_submit);
+        waitFor(() -> feedback.findViewById(R.id.lly_feed_back_layout_result).getVisibility() == View.VISIBLE);
+        assertTrue(get("/feedback/records").contains(comments));
+    }
+
     /** Signs in through the login screen; screens started before are dropped so it waits for its own answer. */
     private void login(String account, String password) throws Exception {
         shadowOf(app).clearNextStartedActivities();
