@@ -482,7 +482,8 @@ public class FeedbackActivity extends PermissionsActivity implements View.OnClic
         }
 
         for (String path : picturePaths) {
-            // Files that cannot be read are skipped and add nothing to the pending count.
+            // Files that cannot be read, or not decoded as a picture, are skipped and add nothing
+            // to the pending count.
             byte[] bytes = FileUtil.readBytesFromPath(path);
             if (bytes == null) {
                 continue;
@@ -491,6 +492,9 @@ public class FeedbackActivity extends PermissionsActivity implements View.OnClic
             // is at most 5 MB (5 * 1024 * 1024 bytes).
             if (bytes.length > 512) {
                 bytes = ImageUtil.compressBytes(bytes, 40);
+                if (bytes == null) {
+                    continue;
+                }
                 while (bytes.length > 5 * 1024 * 1024) {
                     bytes = ImageUtil.compressBytes(bytes, 40);
                 }
