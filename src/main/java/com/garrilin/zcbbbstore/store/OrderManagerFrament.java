@@ -49,6 +49,8 @@ public class OrderManagerFrament extends Fragment {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (!isAdded())
+				return;
 
 			switch (msg.what) {
 			case msgCodeGETOREDROK:

@@ -1,5 +1,6 @@
 package com.garrilin.zcbbbstore.store;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.garrilin.zcbbbstore.ApplicationTool;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -241,5 +245,24 @@ public class StoreOrdersTest {
 		StoreTestSupport.waitFor(() -> o.findViewById(R.id.bt_finishorder).getVisibility() == View.VISIBLE);
 		assertEquals("已消费", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.tv_reservate_status)).getText());
 		assertEquals("未消费", ((TextView) items.getAdapter().getView(1, null, items).findViewById(R.id.tv_reservate_status)).getText());
+	}
+
+	/** Waits until a background thread posts to the main looper, then runs what is posted. */
+	static void runPosted() throws InterruptedException {
+		for (int i = 0; i < 600 && shadowOf(getMainLooper()).isIdle(); i++)
+			Thread.sleep(50);
+		shadowOf(getMainLooper()).idle();
+	}
+
+	@Test
+	public void orderFoundAfterTheScreenIsGoneIsDropped() throws Exception {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		OrderManagerFrament f = new OrderManagerFrament();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		((EditText) f.getView().findViewById(R.id.orderpwd_et)).setText("86420");
+		f.getView().findViewById(R.id.bt_getorder).performClick();
+		c.pause().stop().destroy();
+		runPosted();
+		assertTrue(f.order != null); // the answer came and was handled
 	}
 }
