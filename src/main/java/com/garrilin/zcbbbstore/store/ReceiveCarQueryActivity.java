@@ -202,6 +202,8 @@ public class ReceiveCarQueryActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case msgConsumptionIOerror:
+				if (isFinishing())
+					break;
 				final AlertDialog.Builder netbuilder = new AlertDialog.Builder(
 						ReceiveCarQueryActivity.this);
 				netbuilder.setTitle("您的网络有点不稳定哦！请稍后再试试吧！");
@@ -223,6 +225,8 @@ public class ReceiveCarQueryActivity extends Activity {
 				displaySetting();
 				break;
 			case msgQueryerror:
+				if (isFinishing())
+					break;
 				final AlertDialog.Builder builder = new AlertDialog.Builder(
 						ReceiveCarQueryActivity.this);
 				builder.setTitle("获取信息失败！" + msg.obj.toString());

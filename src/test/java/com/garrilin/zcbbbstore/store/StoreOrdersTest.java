@@ -2,6 +2,7 @@ package com.garrilin.zcbbbstore.store;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,5 +265,15 @@ public class StoreOrdersTest {
 		c.pause().stop().destroy();
 		runPosted();
 		assertTrue(f.order != null); // the answer came and was handled
+	}
+
+	@Test
+	public void queryFailingAfterTheScreenClosedShowsNoDialog() throws Exception {
+		ReceiveCarQueryActivity q = open(ReceiveCarQueryActivity.class, null);
+		com.garrilin.zcbbbstore.Config.getInstance(q).setIp("127.0.0.1", 1, "127.0.0.1", 1); // the network is down
+		((EditText) q.findViewById(R.id.conditions_edittext)).setText("粤a1");
+		q.finish();
+		runPosted();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
