@@ -168,6 +168,8 @@ public class StoreCardInfoItemsInfoActivity extends Activity {
 						"获取获取商家会员卡详情失败");
 				break;
 			case msgConsumptionIOerror:
+				if (isFinishing())
+					break;
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						StoreCardInfoItemsInfoActivity.this);
 				builder.setTitle("您的网络有点不稳定哦！请稍后再试试吧！");
