@@ -220,6 +220,7 @@ public class StoreCardInfoItemsInfoActivity extends Activity {
 					handler.obtainMessage(msgConsumptionIOerror).sendToTarget();
 					e.printStackTrace();
 				} catch (Exception e) {
+					handler.obtainMessage(msgQueryError).sendToTarget();
 					e.printStackTrace();
 				}
 			}

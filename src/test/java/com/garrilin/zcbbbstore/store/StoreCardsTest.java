@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.garrilin.zcbbbstore.ApplicationTool;
 import com.garrilin.zcbbbstore.StoreTestSupport;
 import com.garrilin.zcbbbstore.model.PaidResult;
+import com.garrilin.zcbbbstore.model.StoreCardInfo;
 import com.garrilin.zcbbbstore.model.UserCardInfo;
 import com.ym.ecpark.o2ostore.R;
 
@@ -235,5 +236,18 @@ public class StoreCardsTest {
 		shadowOf(a.getPackageManager()).installPackage(landi);
 		a.findViewById(R.id.wechatScannedPay_textView).performClick();
 		assertEquals("000000000029", shadowOf(a).getNextStartedActivity().getStringExtra("amount"));
+	}
+
+	@Test
+	public void cardItemsThatCannotBeLoadedAreReported() throws Exception {
+		StoreCardInfo c = new StoreCardInfo();
+		c.setId(1);
+		c.setCardType(0);
+		c.setTimeLimit(0);
+		c.setSoldPrice(300.0);
+		c.setMemoInfo("");
+		com.garrilin.zcbbbstore.Config.getInstance(app).setIp("127.0.0.1", 1, "127.0.0.1", 1); // the network is down
+		Robolectric.buildActivity(StoreCardInfoItemsInfoActivity.class, new Intent().putExtra("storeCardInfo", c)).setup();
+		waitFor(() -> "获取获取商家会员卡详情失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
