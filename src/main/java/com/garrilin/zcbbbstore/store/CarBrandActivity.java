@@ -111,6 +111,8 @@ public class CarBrandActivity extends Activity {
 					if(hr.getData()!=null){
 						carBrandList=JSONArray.parseArray(JSON.toJSONString(hr.getData()), CarBrandInfo.class);
 						handler.sendEmptyMessage(msgCadeGetBrandOK);
+					}else{
+						handler.sendEmptyMessage(msgCadeGetFailed);
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(msgCadeGetFailed);

@@ -204,6 +204,14 @@ public class StoreOrdersTest {
 	}
 
 	@Test
+	public void brandListNotAnsweredDismissesTheLoadingAndSaysSo() throws Exception {
+		ApplicationTool.getInstance().httpClient.getCookieStore().clear(); // the session is gone and no saved login renews it
+		CarBrandActivity b = open(CarBrandActivity.class, null);
+		StoreTestSupport.waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!b.progressDialog.isShowing());
+	}
+
+	@Test
 	public void certificatePhotoUploadsAndShows() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CarQueryInfoActivity q = open(CarQueryInfoActivity.class, null);
