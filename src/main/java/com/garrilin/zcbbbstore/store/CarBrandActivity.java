@@ -126,6 +126,7 @@ public class CarBrandActivity extends Activity {
 		layerIndex++;
 		findViewById(R.id.ll_carBrand).setVisibility(View.GONE);
 		lv_brandSeries.setVisibility(View.VISIBLE);
+		lv_brandSeries.setAdapter(null);
 		if (progressDialog == null) {
 			progressDialog = Utils.createLoadingDialog(this, "正在获取数据...");
 		}
@@ -138,7 +139,7 @@ public class CarBrandActivity extends Activity {
 					data.put("parentId", parentId);
 					HttpResult hr = ApplicationTool.getInstance().bl.GetResultMap(data, "91");
 					brandSeriesList=JSONArray.parseArray(JSON.toJSONString(hr.getData()), CarBrandInfo.class);
-					handler.sendEmptyMessage(msgCadeGetBrandSeriesOK);
+					handler.sendEmptyMessage(brandSeriesList!=null?msgCadeGetBrandSeriesOK:msgCadeGetFailed);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(msgCadeGetFailed);
 				}

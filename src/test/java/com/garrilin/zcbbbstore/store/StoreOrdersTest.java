@@ -212,6 +212,21 @@ public class StoreOrdersTest {
 	}
 
 	@Test
+	public void seriesNotAnsweredForAnotherBrandSaysSoAndShowsNoOldSeries() throws Exception {
+		CarBrandActivity b = open(CarBrandActivity.class, null);
+		ListView brands = (ListView) b.findViewById(R.id.lv_cartbrand);
+		StoreTestSupport.waitFor(() -> brands.getAdapter() != null);
+		brands.performItemClick(null, indexOf(brands, "大众"), 0);
+		ListView series = (ListView) b.findViewById(R.id.lv_cartbrand_series);
+		StoreTestSupport.waitFor(() -> series.getAdapter() != null);
+		b.onBackPressed();
+		ApplicationTool.getInstance().httpClient.getCookieStore().clear();
+		brands.performItemClick(null, indexOf(brands, "丰田"), 0);
+		StoreTestSupport.waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, series.getAdapter());
+	}
+
+	@Test
 	public void certificatePhotoUploadsAndShows() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CarQueryInfoActivity q = open(CarQueryInfoActivity.class, null);
