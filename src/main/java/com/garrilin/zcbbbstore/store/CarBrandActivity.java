@@ -153,6 +153,8 @@ public class CarBrandActivity extends Activity {
 		findViewById(R.id.ll_carBrand).setVisibility(View.GONE);
 		lv_brandSeries.setVisibility(View.GONE);
 		findViewById(R.id.ll_carModel).setVisibility(View.VISIBLE);
+		llv_model1.setAdapter(null);
+		llv_modelSub.setAdapter(null);
 		if (progressDialog == null) {
 			progressDialog = Utils.createLoadingDialog(this, "正在获取数据...");
 		}
@@ -165,7 +167,7 @@ public class CarBrandActivity extends Activity {
 					data.put("parentId", parentId);
 					HttpResult hr = ApplicationTool.getInstance().bl.GetResultMap(data, "92");
 					modelList=JSONArray.parseArray(JSON.toJSONString(hr.getData()), CarBrandInfo.class);
-					handler.sendEmptyMessage(msgCadeGetModelOK);
+					handler.sendEmptyMessage(modelList!=null?msgCadeGetModelOK:msgCadeGetFailed);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(msgCadeGetFailed);
 				}

@@ -227,6 +227,24 @@ public class StoreOrdersTest {
 	}
 
 	@Test
+	public void modelsNotAnsweredForAnotherSeriesSaysSoAndShowsNoOldModels() throws Exception {
+		CarBrandActivity b = open(CarBrandActivity.class, null);
+		ListView brands = (ListView) b.findViewById(R.id.lv_cartbrand);
+		StoreTestSupport.waitFor(() -> brands.getAdapter() != null);
+		brands.performItemClick(null, indexOf(brands, "大众"), 0);
+		ListView series = (ListView) b.findViewById(R.id.lv_cartbrand_series);
+		StoreTestSupport.waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() == 2);
+		series.performItemClick(null, 0, 0);
+		ListView models = (ListView) b.findViewById(R.id.llv_carmodelSub);
+		StoreTestSupport.waitFor(() -> models.getAdapter() != null);
+		b.onBackPressed();
+		ApplicationTool.getInstance().httpClient.getCookieStore().clear();
+		series.performItemClick(null, 1, 0);
+		StoreTestSupport.waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, models.getAdapter());
+	}
+
+	@Test
 	public void certificatePhotoUploadsAndShows() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CarQueryInfoActivity q = open(CarQueryInfoActivity.class, null);
