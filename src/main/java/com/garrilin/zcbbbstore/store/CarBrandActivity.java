@@ -411,6 +411,8 @@ public class CarBrandActivity extends Activity {
 				lv_brandSeries.setVisibility(View.VISIBLE);
 				layerIndex--;
 				btTitle.setTitleValue(carModelname[0].split(",")[0]);
+				carModelname[1]=carModelname[2]=null;
+				carModelIdandName[1]=carModelIdandName[2]=null;
 			}else{
 			super.onBackPressed();
 			}

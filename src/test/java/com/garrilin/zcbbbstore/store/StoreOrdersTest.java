@@ -245,6 +245,26 @@ public class StoreOrdersTest {
 	}
 
 	@Test
+	public void skipAfterGoingBackToBrandsReturnsNoSeriesOfTheOldBrand() throws Exception {
+		CarBrandActivity b = open(CarBrandActivity.class, null);
+		ListView brands = (ListView) b.findViewById(R.id.lv_cartbrand);
+		StoreTestSupport.waitFor(() -> brands.getAdapter() != null);
+		brands.performItemClick(null, indexOf(brands, "大众"), 0);
+		ListView series = (ListView) b.findViewById(R.id.lv_cartbrand_series);
+		StoreTestSupport.waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() == 2);
+		series.performItemClick(null, 0, 0);
+		ListView models = (ListView) b.findViewById(R.id.llv_carmodelSub);
+		StoreTestSupport.waitFor(() -> models.getAdapter() != null);
+		b.onBackPressed();
+		b.onBackPressed();
+		brands.performItemClick(null, indexOf(brands, "丰田"), 0);
+		StoreTestSupport.waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() == 1);
+		b.findViewById(R.id.skip_textView).performClick();
+		String[] model = shadowOf(b).getResultIntent().getStringArrayExtra("model");
+		assertEquals("5 null 丰田", model[0] + " " + model[1] + " " + model[4]);
+	}
+
+	@Test
 	public void certificatePhotoUploadsAndShows() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CarQueryInfoActivity q = open(CarQueryInfoActivity.class, null);
