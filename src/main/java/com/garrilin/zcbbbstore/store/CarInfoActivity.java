@@ -3,6 +3,7 @@ package com.garrilin.zcbbbstore.store;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -168,7 +169,8 @@ public class CarInfoActivity extends Activity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						CarBrandInfo info = (CarBrandInfo) model_listview.getAdapter().getItem(position);
-						getMdelListById(info.getId());
+						setResult(RESULT_OK, new Intent().putExtra("modelId", (int) info.getId()).putExtra("modelName", info.getName()));
+						finish();
 					}
 				});
 				break;

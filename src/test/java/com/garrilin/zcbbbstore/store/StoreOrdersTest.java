@@ -265,6 +265,22 @@ public class StoreOrdersTest {
 	}
 
 	@Test
+	public void carInfoModelTapPicksTheModel() throws Exception {
+		CarInfoActivity c = open(CarInfoActivity.class, null);
+		ListView brands = (ListView) c.findViewById(R.id.carBrand_listview);
+		StoreTestSupport.waitFor(() -> brands.getAdapter() != null);
+		brands.performItemClick(null, indexOf(brands, "大众"), 0);
+		ListView series = (ListView) c.findViewById(R.id.brandSeries_listview);
+		StoreTestSupport.waitFor(() -> series.getAdapter() != null);
+		series.performItemClick(null, 0, 0);
+		ListView models = (ListView) c.findViewById(R.id.model_listview);
+		StoreTestSupport.waitFor(() -> models.getAdapter() != null);
+		models.performItemClick(null, 0, 0);
+		assertTrue(c.isFinishing());
+		assertEquals(4012015, shadowOf(c).getResultIntent().getIntExtra("modelId", 0));
+	}
+
+	@Test
 	public void certificatePhotoUploadsAndShows() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CarQueryInfoActivity q = open(CarQueryInfoActivity.class, null);
