@@ -73,7 +73,7 @@ public class CarInfoActivity extends Activity {
 			public void run() {
 				try{
 					hr = ApplicationTool.getInstance().bl.GetResult("90");
-					handler.sendEmptyMessage(msgCadeGetBrandOK);
+					handler.sendEmptyMessage(hr.getData()!=null?msgCadeGetBrandOK:msgCadeGetFailed);
 				}catch(Exception e){
 					handler.sendEmptyMessage(msgCadeGetFailed);
 				}
@@ -96,7 +96,7 @@ public class CarInfoActivity extends Activity {
 					Map<String, Object> data = new HashMap<String, Object>();
 					data.put("parentId", parentId);
 					hr = ApplicationTool.getInstance().bl.GetResultMap(data,"91");
-					handler.sendEmptyMessage(msgCadeGetBrandSeriesOK);
+					handler.sendEmptyMessage(hr.getData()!=null?msgCadeGetBrandSeriesOK:msgCadeGetFailed);
 				}catch(Exception e){
 					handler.sendEmptyMessage(msgCadeGetFailed);
 				}
@@ -119,7 +119,7 @@ public class CarInfoActivity extends Activity {
 					Map<String, Object> data = new HashMap<String, Object>();
 					data.put("parentId", parentId);
 					hr = ApplicationTool.getInstance().bl.GetResultMap(data,"92");
-					handler.sendEmptyMessage(msgCadeGetModelOK);
+					handler.sendEmptyMessage(hr.getData()!=null?msgCadeGetModelOK:msgCadeGetFailed);
 				}catch(Exception e){
 					handler.sendEmptyMessage(msgCadeGetFailed);
 				}
