@@ -211,14 +211,26 @@ public class StoreOrdersTest {
 		assertTrue(!b.progressDialog.isShowing());
 	}
 
-	@Test
-	public void seriesNotAnsweredForAnotherBrandSaysSoAndShowsNoOldSeries() throws Exception {
+	/** Opens the car brand screen and picks 大众 and its first series, whose models then show. */
+	static CarBrandActivity modelsOfFirstVolkswagenSeries() throws InterruptedException {
 		CarBrandActivity b = open(CarBrandActivity.class, null);
 		ListView brands = (ListView) b.findViewById(R.id.lv_cartbrand);
 		StoreTestSupport.waitFor(() -> brands.getAdapter() != null);
 		brands.performItemClick(null, indexOf(brands, "大众"), 0);
 		ListView series = (ListView) b.findViewById(R.id.lv_cartbrand_series);
-		StoreTestSupport.waitFor(() -> series.getAdapter() != null);
+		StoreTestSupport.waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() == 2);
+		series.performItemClick(null, 0, 0);
+		ListView models = (ListView) b.findViewById(R.id.llv_carmodelSub);
+		StoreTestSupport.waitFor(() -> models.getAdapter() != null);
+		return b;
+	}
+
+	@Test
+	public void seriesNotAnsweredForAnotherBrandSaysSoAndShowsNoOldSeries() throws Exception {
+		CarBrandActivity b = modelsOfFirstVolkswagenSeries();
+		ListView brands = (ListView) b.findViewById(R.id.lv_cartbrand);
+		ListView series = (ListView) b.findViewById(R.id.lv_cartbrand_series);
+		b.onBackPressed();
 		b.onBackPressed();
 		ApplicationTool.getInstance().httpClient.getCookieStore().clear();
 		brands.performItemClick(null, indexOf(brands, "丰田"), 0);
@@ -228,15 +240,9 @@ public class StoreOrdersTest {
 
 	@Test
 	public void modelsNotAnsweredForAnotherSeriesSaysSoAndShowsNoOldModels() throws Exception {
-		CarBrandActivity b = open(CarBrandActivity.class, null);
-		ListView brands = (ListView) b.findViewById(R.id.lv_cartbrand);
-		StoreTestSupport.waitFor(() -> brands.getAdapter() != null);
-		brands.performItemClick(null, indexOf(brands, "大众"), 0);
+		CarBrandActivity b = modelsOfFirstVolkswagenSeries();
 		ListView series = (ListView) b.findViewById(R.id.lv_cartbrand_series);
-		StoreTestSupport.waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() == 2);
-		series.performItemClick(null, 0, 0);
 		ListView models = (ListView) b.findViewById(R.id.llv_carmodelSub);
-		StoreTestSupport.waitFor(() -> models.getAdapter() != null);
 		b.onBackPressed();
 		ApplicationTool.getInstance().httpClient.getCookieStore().clear();
 		series.performItemClick(null, 1, 0);
@@ -246,15 +252,9 @@ public class StoreOrdersTest {
 
 	@Test
 	public void skipAfterGoingBackToBrandsReturnsNoSeriesOfTheOldBrand() throws Exception {
-		CarBrandActivity b = open(CarBrandActivity.class, null);
+		CarBrandActivity b = modelsOfFirstVolkswagenSeries();
 		ListView brands = (ListView) b.findViewById(R.id.lv_cartbrand);
-		StoreTestSupport.waitFor(() -> brands.getAdapter() != null);
-		brands.performItemClick(null, indexOf(brands, "大众"), 0);
 		ListView series = (ListView) b.findViewById(R.id.lv_cartbrand_series);
-		StoreTestSupport.waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() == 2);
-		series.performItemClick(null, 0, 0);
-		ListView models = (ListView) b.findViewById(R.id.llv_carmodelSub);
-		StoreTestSupport.waitFor(() -> models.getAdapter() != null);
 		b.onBackPressed();
 		b.onBackPressed();
 		brands.performItemClick(null, indexOf(brands, "丰田"), 0);
