@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
 
 import app.hover.entity.ImageRequest;
 
@@ -123,6 +124,11 @@ public class FeedbackActivity extends PermissionsActivity implements View.OnClic
      * triggers submitFeedback.
      */
     private int pendingUploadCount = 0;
+
+    /**
+     * Asks for the picture permissions again after a denial; removed at destroy.
+     */
+    private final Runnable permissionRetryTask = this::checkPermissionAndPickPicture;
 
     @Keep
     private void onFeedBackSCB(HttpTask sr) {
@@ -298,8 +304,13 @@ public class FeedbackActivity extends PermissionsActivity implements View.OnClic
     public void onPermissionsDenied(String... permissions) {
         Toast.makeText(this, "用户拒绝了权限申请,会影响正常使用!!!", Toast.LENGTH_LONG).show();
         // After a denial the request is retried one second later, so the permission prompt returns
-        // until it is granted.
-        MessageBus.getInstance().getHandler().postDelayed(() -> checkPermissionAndPickPicture(), 1000);
+        // until it is granted; a permission denied for good can't be asked again, so that ends it.
+        for (String permission : permissions) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                return;
+            }
+        }
+        MessageBus.getInstance().getHandler().postDelayed(permissionRetryTask, 1000);
     }
 
     @Override
@@ -536,6 +547,7 @@ public class FeedbackActivity extends PermissionsActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MessageBus.getInstance().getHandler().removeCallbacks(permissionRetryTask);
         // Closes a dialog still on screen so it does not outlive the activity.
         DialogHelper.dismiss(loadingDialog);
     }

@@ -4,7 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static com.garrilin.zcbbbstore.StoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -46,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,6 +250,36 @@ public class AccountScreensTest {
         tap(feedback, R.id.btn_feed_back_submit);
         waitFor(() -> feedback.findViewById(R.id.lly_feed_back_layout_result).getVisibility() == View.VISIBLE);
         assertTrue(get("/feedback/records").contains(comments));
+    }
+
+    @Test
+    public void deniedPicturePermissionsAreAskedAgainOnlyWhileTheyCanBeAndTheScreenIsOpen() {
+        String[] needed = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(needed);
+        ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity feedback = screen.get();
+        tap(feedback, R.id.imv_feed_back_pic_slot_1);
+        ShadowActivity.PermissionsRequest asked = deny(feedback);
+        assertSame(asked, shadowOf(feedback).getLastRequestedPermission());
+        for (String permission : needed) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        tap(feedback, R.id.imv_feed_back_pic_slot_1);
+        asked = deny(feedback);
+        ShadowActivity.PermissionsRequest askedAgain = shadowOf(feedback).getLastRequestedPermission();
+        assertNotSame(asked, askedAgain);
+        feedback.onRequestPermissionsResult(askedAgain.requestCode, askedAgain.requestedPermissions, new int[] {-1, -1});
+        screen.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(askedAgain, shadowOf(feedback).getLastRequestedPermission());
+    }
+
+    /** Refuses the screen's last permission request and lets two seconds pass; returns the refused request. */
+    private static ShadowActivity.PermissionsRequest deny(Activity a) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1, -1});
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return asked;
     }
 
     /** Signs in through the login screen; screens started before are dropped so it waits for its own answer. */
